@@ -1,0 +1,11 @@
+package com.eldelia.jiujiuyishu.commonality;
+
+/**
+ * Status codes, where STATUS_OUT marks a collect entry being removed.
+ */
+public class Common {
+	public static final int STATUS_INIT = 1;
+	public static final int STATUS_IN = 3;
+	public static final int STATUS_MOVE = 4;
+	public static final int STATUS_OUT = 2;
+}

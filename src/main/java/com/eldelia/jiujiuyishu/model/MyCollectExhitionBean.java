@@ -1,0 +1,74 @@
+package com.eldelia.jiujiuyishu.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable page of collected exhibitions. It holds ExhibitionModle items, the same type
+ * ExhibitionBean uses.
+ */
+public class MyCollectExhitionBean implements Serializable{
+    /**
+     * This serialVersionUID has the same value as the ones in CommentBean and the other MyCollect
+     * beans.
+     */
+    private static final long serialVersionUID = 5754658064407286398L;
+    public String code;
+    public String type;
+    public int hasnextpage;
+    public String thispagenumber;
+
+    public List<ExhibitionModle> articles;
+
+    /**
+     * This is the only constructor, and it leaves type and thispagenumber null and hasnextpage at
+     * 0.
+     */
+    public MyCollectExhitionBean(String code, List<ExhibitionModle> data) {
+        this.code = code;
+        this.articles = data;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public List<ExhibitionModle> getArticles() {
+        return articles;
+    }
+
+    /**
+     * The parameter is named comments, but it replaces the articles list.
+     */
+    public void setArticles(List<ExhibitionModle> comments) {
+        this.articles = comments;
+    }
+
+    public int getHasnextpage() {
+        return hasnextpage;
+    }
+
+    public void setHasnextpage(int hasnextpage) {
+        this.hasnextpage = hasnextpage;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getThispagenumber() {
+        return thispagenumber;
+    }
+
+    public void setThispagenumber(String thispagenumber) {
+        this.thispagenumber = thispagenumber;
+    }
+}
