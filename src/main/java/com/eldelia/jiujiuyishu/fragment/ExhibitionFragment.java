@@ -230,12 +230,12 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		//根据下拉的方向是区分是下拉刷新还是上拉加载更多
-		if(listview.isHeaderShown()){
+		if(listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 			// A pull from the top does not fetch data; the thread only posts a message that ends
 			// the refresh animation.
 			new Thread(myThread).start();
 		}
-		else if(listview.isFooterShown()){	
+		else if(listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){	
 			listview.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
 			listview.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 			listview.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉加载更多");

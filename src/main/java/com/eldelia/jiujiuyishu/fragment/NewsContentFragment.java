@@ -212,12 +212,12 @@ public class NewsContentFragment extends Fragment implements
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		if (listview.isHeaderShown()) {
+		if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// 下拉
 			DebugLogUtil.d("xxm", "下");
 			//开启线程更新
 			new Thread(myThread).start();
-		}else if (listview.isFooterShown()) {
+		}else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			// 上拉
 			DebugLogUtil.d("xxm", "上");
 			

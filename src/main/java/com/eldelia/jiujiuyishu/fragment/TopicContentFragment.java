@@ -176,10 +176,10 @@ public class TopicContentFragment extends Fragment implements Response.ErrorList
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
             // Pull-down does not reload data; it only closes the header.
-            if (listview.isHeaderShown()) {
+            if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 DebugLogUtil.d("xxm", "下");
                 listview.onRefreshComplete();
-            } else if (listview.isFooterShown()) {
+            } else if (listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 DebugLogUtil.d("xxm", "上");
                 loagMore();
                 // Volley delivers responses later on the main thread, so this position is captured

@@ -1,0 +1,15 @@
+package com.eldelia.jiujiuyishu.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 图片浏览用的ViewPager
+ */
+public class MyViewPager extends ViewPager {
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,174 @@
+// Stand-in for ShareSDK's OnekeyShare share panel: nothing is sent anywhere.
+// show() opens a plain dialog with one row per platform (QZone, SinaWeibo) and one per custom logo.
+// Tapping a platform runs the ShareContentCustomizeCallback for it and closes the dialog as shared;
+// tapping a custom logo calls its OnClickListener (the dialog stays until finish()).
+package cn.sharesdk.onekeyshare;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
+import java.util.ArrayList;
+
+public class OnekeyShare {
+
+	private static final String[] PLATFORMS = { QZone.NAME, SinaWeibo.NAME };
+
+	private int notificationIcon;
+	private String notificationTitle;
+	private String title;
+	private String titleUrl;
+	private String text;
+	private String imageUrl;
+	private String imagePath;
+	private String url;
+	private String filePath;
+	private String comment;
+	private String site;
+	private String siteUrl;
+	private String venueDescription;
+	private boolean silent;
+	private String platform;
+	private boolean dialogMode;
+	private ShareContentCustomizeCallback customizeCallback;
+
+	// 自定义图标（如收藏）
+	private final ArrayList<Bitmap> logos = new ArrayList<Bitmap>();
+	private final ArrayList<String> labels = new ArrayList<String>();
+	private final ArrayList<View.OnClickListener> logoListeners = new ArrayList<View.OnClickListener>();
+
+	private AlertDialog dialog;
+
+	public void setNotification(int icon, String title) {
+		notificationIcon = icon;
+		notificationTitle = title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public void setSite(String site) {
+		this.site = site;
+	}
+
+	public void setSiteUrl(String siteUrl) {
+		this.siteUrl = siteUrl;
+	}
+
+	public void setVenueDescription(String venueDescription) {
+		this.venueDescription = venueDescription;
+	}
+
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
+	}
+
+	public void setDialogMode() {
+		dialogMode = true;
+	}
+
+	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
+		customizeCallback = callback;
+	}
+
+	public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+		logos.add(logo);
+		labels.add(label);
+		logoListeners.add(listener);
+	}
+
+	public void show(final Context context) {
+		ArrayList<String> rows = new ArrayList<String>();
+		for (String name : PLATFORMS) {
+			rows.add(name);
+		}
+		rows.addAll(labels);
+		ListView list = new ListView(context);
+		list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, rows) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				int logo = position - PLATFORMS.length;
+				BitmapDrawable icon = null;
+				if (logo >= 0 && logos.get(logo) != null) {
+					icon = new BitmapDrawable(context.getResources(), logos.get(logo));
+				}
+				row.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+				return row;
+			}
+		});
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < PLATFORMS.length) {
+					// 分享到平台：按平台定制内容后关闭
+					Platform plat = ShareSDK.getPlatform(context, PLATFORMS[position]);
+					Platform.ShareParams params = new Platform.ShareParams();
+					params.setText(text);
+					if (customizeCallback != null) {
+						customizeCallback.onShare(plat, params);
+					}
+					finish();
+				} else {
+					View.OnClickListener listener = logoListeners.get(position - PLATFORMS.length);
+					if (listener != null) {
+						listener.onClick(view);
+					}
+				}
+			}
+		});
+		dialog = new AlertDialog.Builder(context).setView(list).create();
+		dialog.show();
+	}
+
+	public void finish() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}
