@@ -77,6 +77,7 @@ public class ArtServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		new MainApi(this);
+		new ActionApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
@@ -210,6 +211,48 @@ public class ArtServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The item that a request's type and id name: news, topic, image, exhibit, comment,
+	 * exhibit_scene, or a photo of a topic (topicimg) or a work of an exhibition (exhibit_works).
+	 */
+	public JsonObject item(String type, String id) {
+		switch (type) {
+		case "news":
+			return find("news", id);
+		case "topic":
+			return find("topics", id);
+		case "image":
+			return find("images", id);
+		case "exhibit":
+			return find("exhibitions", id);
+		case "comment":
+			return find("comments", id);
+		case "exhibit_scene":
+			return find("scenes", id);
+		case "topicimg":
+			return nested("topics", "photos", id);
+		case "exhibit_works":
+			return nested("exhibitions", "works", id);
+		}
+		return null;
+	}
+
+	private JsonObject nested(String list, String inner, String id) {
+		for (JsonElement parent : list(list)) {
+			for (JsonElement item : parent.getAsJsonObject().getAsJsonArray(inner)) {
+				if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+					return item.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 1 when the user has collected the item of that type and id, else 0. */
+	public int collected(String uid, String type, String id) {
+		return list("collects").contains(new com.google.gson.JsonPrimitive(uid + "|" + type + "|" + id)) ? 1 : 0;
 	}
 
 	/** A status reply: {"code":200,"reason":...} or another code. */

@@ -3,11 +3,15 @@ package com.eldelia.jiujiuyishu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.eldelia.jiujiuyishu.activity.LoadingActivity;
+import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -43,6 +47,24 @@ public abstract class AppTestBase {
 			throw new AssertionError("no activity was started");
 		}
 		return start(intent);
+	}
+
+	/** Opens the app from its loading screen, as on a later run, and returns the main screen. */
+	public static Activity mainScreen() throws Exception {
+		SharedPreferencesUtil.setBoolean(RuntimeEnvironment.getApplication(), "jiujiuyishu", "isfirst", false);
+		start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next();
+	}
+
+	/** Stores the data file's user 1 in the preferences, as a login does. */
+	public static void logIn() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtil.setString(app, "jiujiuyishu", "id", "1");
+		SharedPreferencesUtil.setString(app, "jiujiuyishu", "name", "小艺");
+		SharedPreferencesUtil.setString(app, "jiujiuyishu", "email", "demo@artportal.example");
+		SharedPreferencesUtil.setString(app, "jiujiuyishu", "photo", "http://www.artportal.example/img/user-1.jpg");
+		SharedPreferencesUtil.setString(app, "jiujiuyishu", "signature", "热爱艺术");
 	}
 
 	/** The texts of the views that are shown under that view, one per line. */

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
-import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,6 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void laterRunsGoStraightToTheMainScreen() throws Exception {
-		SharedPreferencesUtil.setBoolean(RuntimeEnvironment.getApplication(), "jiujiuyishu", "isfirst", false);
-		assertTrue(launch() instanceof MainActivity);
+		assertTrue(mainScreen() instanceof MainActivity);
 	}
 }
