@@ -1,6 +1,8 @@
 // Stand-in for the Baidu map SDK's marker description: the builder setters store their values.
 package com.baidu.mapapi.map;
 
+import android.os.Bundle;
+
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
@@ -9,6 +11,7 @@ public class MarkerOptions extends OverlayOptions {
 	BitmapDescriptor icon;
 	int zIndex;
 	String title;
+	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -27,6 +30,11 @@ public class MarkerOptions extends OverlayOptions {
 
 	public MarkerOptions title(String title) {
 		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions extraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
 		return this;
 	}
 }

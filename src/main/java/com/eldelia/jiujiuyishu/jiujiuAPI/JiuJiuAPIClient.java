@@ -1,5 +1,7 @@
 package com.eldelia.jiujiuyishu.jiujiuAPI;
 
+import android.net.Uri;
+
 import com.eldelia.jiujiuyishu.util.DebugLogUtil;
 
 import java.util.Iterator;
@@ -343,7 +345,7 @@ public class JiuJiuAPIClient {
 		for (Iterator it = c.iterator(); it.hasNext();) {
 			String key = (String) it.next();
 			String value = intentmap.get(key);
-			intent += "&" + key + "=" + value;
+			intent += "&" + key + "=" + Uri.encode(value);
 		}
 		String url = "";
 		if(tag == 0){
