@@ -54,6 +54,8 @@ public class ArtServer {
 	private static ArtServer server;
 
 	public final JsonObject data;
+	/** The answers of the start, whose helpers the other answers use. */
+	public final MainApi main;
 	/** Photos the app uploaded, by their path. */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
@@ -76,7 +78,7 @@ public class ArtServer {
 	ArtServer(File dataFile) throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		new MainApi(this);
+		main = new MainApi(this);
 		new ActionApi(this);
 		new MapApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");

@@ -22,12 +22,10 @@ public class MapApi {
 	static final List<String> ORDERS = Arrays.asList("默认排序", "按距离", "按评论", "仅显示已开幕", "仅显示未开幕");
 
 	private final ArtServer server;
-	private final MainApi main;
 
 	MapApi(ArtServer server) {
 		this.server = server;
 		// for its exhibition(e, uid); its constructor routes its own answers again, to the same work
-		main = new MainApi(server);
 		server.route("news:nearexhibit", this::nearby);
 		server.route("news:cityexhibit", this::city);
 	}
@@ -66,7 +64,7 @@ public class MapApi {
 			if (!filter.test(e) || order == 4 && !opened || order == 5 && opened) {
 				continue;
 			}
-			JsonObject near = main.exhibition(e, req.get("uid"));
+			JsonObject near = server.main.exhibition(e, req.get("uid"));
 			near.addProperty("distance", String.valueOf(Math.round(distance(req, e))));
 			items.add(near);
 		}
