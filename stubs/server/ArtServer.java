@@ -78,6 +78,7 @@ public class ArtServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		new MainApi(this);
 		new ActionApi(this);
+		new CommentApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {

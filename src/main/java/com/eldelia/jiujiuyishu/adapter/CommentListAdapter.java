@@ -198,13 +198,11 @@ public class CommentListAdapter extends BaseAdapter {
 		commentiten.commentJiabao.setTag(commentiten.commentMenu);
 		commentiten.commentJiabao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// This assigns to the shared holder field, so commentiten.commentMenu ends up
-				// holding the last toggled menu.
-				commentiten.commentMenu = (LinearLayout) arg0.getTag();
-				if (commentiten.commentMenu.getVisibility() == View.VISIBLE)
-					commentiten.commentMenu.setVisibility(View.GONE);
+				LinearLayout commentMenu = (LinearLayout) arg0.getTag();
+				if (commentMenu.getVisibility() == View.VISIBLE)
+					commentMenu.setVisibility(View.GONE);
 				else {
-					commentiten.commentMenu.setVisibility(View.VISIBLE);
+					commentMenu.setVisibility(View.VISIBLE);
 				}
 			}
 		});
