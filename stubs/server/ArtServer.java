@@ -81,6 +81,7 @@ public class ArtServer {
 		main = new MainApi(this);
 		new ActionApi(this);
 		new MapApi(this);
+		new CommentApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
