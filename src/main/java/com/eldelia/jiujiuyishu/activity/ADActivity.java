@@ -132,9 +132,6 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == loadingads.size()) {
-					openBtn.setVisibility(View.VISIBLE);
-				}
 
 			}
 
@@ -145,7 +142,9 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 
 			@Override
 			public void onPageSelected(int arg0) {
-
+				if (arg0 == loadingads.size() - 1) {
+					openBtn.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 

@@ -151,8 +151,7 @@ public class SetingActivity extends Activity implements OnClickListener,
 		clearTextView
 				.setText(getGetFileSize(
 						context,
-						"/data/data/" + context.getPackageName()
-								+ "/cache/volley"));// 初始化缓存;
+						context.getCacheDir() + "/volley"));// 初始化缓存;
 
 		patternCheckBoxIspass.setOnChangeListener(this);
 
@@ -173,8 +172,7 @@ public class SetingActivity extends Activity implements OnClickListener,
 		case R.id.activity_setting_clear:// 清除缓存;
 			// This path must match the one sized in getGetFileSize so the label and the deletion
 			// refer to the same folder.
-			deleteFilesByDirectory(context, "/data/data/"
-					+ context.getPackageName() + "/cache/volley");
+			deleteFilesByDirectory(context, context.getCacheDir() + "/volley");
 
 			break;
 		case R.id.activity_setting_feedback:// 意见反馈
@@ -381,8 +379,7 @@ public class SetingActivity extends Activity implements OnClickListener,
 		try {
 			// The directory argument is ignored; the cache path is rebuilt here, so both callers
 			// must keep using this same volley folder.
-			String sPath = "/data/data/" + context.getPackageName()
-					+ "/cache/volley";
+			String sPath = context.getCacheDir() + "/volley";
 			File file = new File(sPath);
 			if (file.isDirectory()) {
 				filesize = fileSizeUtil.getFileSize(file);

@@ -1,23 +1,35 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import server.ArtServer;
 
 /** The launch: the guide on the first run, the main screen straight away on later runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +58,41 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void laterRunsGoStraightToTheMainScreen() throws Exception {
 		assertTrue(mainScreen() instanceof MainActivity);
+	}
+
+	@Test
+	public void withoutANetworkItSaysSoAndGoesNowhere() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络不可用，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedChannelRequestOffersARetryWhoseOkAsksAgain() throws Exception {
+		final String key = "www:subchannels.list";
+		final ArtServer.Api channels = server.api(key);
+		// the next channel request fails with a server error; the one after is answered again
+		server.route(key, req -> {
+			server.route(key, channels);
+			throw new IllegalStateException("服务器忙");
+		});
+		try {
+			SharedPreferencesUtil.setBoolean(RuntimeEnvironment.getApplication(), "jiujiuyishu", "isfirst", false);
+			start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("请求数据失败，是否重新请求？", shadowOf(retry).getMessage().toString());
+			retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			assertTrue(next() instanceof MainActivity);
+		} finally {
+			server.route(key, channels);
+		}
 	}
 }
