@@ -82,6 +82,7 @@ public class ArtServer {
 		new ActionApi(this);
 		new MapApi(this);
 		new CommentApi(this);
+		new SettingsApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
@@ -101,6 +102,11 @@ public class ArtServer {
 	 */
 	public void route(String key, Api api) {
 		apis.put(key, api);
+	}
+
+	/** The answer registered under that key, or null (so that a test can put it back). */
+	public Api api(String key) {
+		return apis.get(key);
 	}
 
 	private void answer(HttpExchange exchange) throws Exception {
