@@ -508,7 +508,8 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", uid)); // 用户id
 			params.add(new BasicNameValuePair("signature", signature)); // 个性签名
-			params.add(new BasicNameValuePair("userphoto", userphoto));
+			if (!userphoto.equals("")) // 只改签名时没有照片，不发照片部分
+				params.add(new BasicNameValuePair("userphoto", userphoto));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(url);
