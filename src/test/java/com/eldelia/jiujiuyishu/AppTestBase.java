@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.activity.LoadingActivity;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
+import com.eldelia.jiujiuyishu.util.VolleyUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +34,20 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = ArtServer.start();
+	}
+
+	/**
+	 * Each test gets a new Volley queue and image loader: the loader kept from an earlier test may
+	 * still wait for a hand-over that Robolectric dropped with that test's looper, and would then
+	 * deliver no image again.
+	 */
+	@Before
+	public void newVolleyQueue() {
+		VolleyUtil old = ReflectionHelpers.getStaticField(VolleyUtil.class, "instance");
+		if (old != null) {
+			old.getmRequestQueue().stop();
+		}
+		ReflectionHelpers.setStaticField(VolleyUtil.class, "instance", null);
 	}
 
 	/** Starts the activity that the intent names, as the system would, through onResume. */

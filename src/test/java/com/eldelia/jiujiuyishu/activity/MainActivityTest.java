@@ -13,12 +13,9 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
-import com.eldelia.jiujiuyishu.util.VolleyUtil;
 
-import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main screen: the tabs from the channels, the left and the right menu, back to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
 	private Activity main;
-
-	/**
-	 * Robolectric empties the main looper after each test, which can drop the 100 ms hand-over that
-	 * Volley's ImageLoader (shared by the whole run) has queued; the loader then waits for it for
-	 * good and shows no more photos. Forget such a lost hand-over before each test.
-	 */
-	@Before
-	public void forgetALostImageHandOver() throws Exception {
-		Field handOver = ImageLoader.class.getDeclaredField("mRunnable");
-		handOver.setAccessible(true);
-		handOver.set(VolleyUtil.getInstance(RuntimeEnvironment.getApplication()).getmImageLoader(), null);
-	}
 
 	/** Taps the view of that id, then runs what the tap queued. */
 	private void tap(int id) {

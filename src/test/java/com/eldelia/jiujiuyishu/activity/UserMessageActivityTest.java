@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
-import com.eldelia.jiujiuyishu.util.VolleyUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -134,8 +133,6 @@ public class UserMessageActivityTest extends AppTestBase {
 
 	@Test
 	public void anAvatarFromTheGalleryIsUploadedAndShowsHereAndInTheMenu() throws Exception {
-		// a new image loader: the one kept from an earlier test may wait for a batch its looper dropped
-		ReflectionHelpers.setStaticField(VolleyUtil.class, "instance", null);
 		JsonObject user = loggedIn();
 		Activity[] screens = fromTheMenu();
 		Activity main = screens[0], profile = screens[1];
