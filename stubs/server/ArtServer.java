@@ -78,6 +78,7 @@ public class ArtServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		new MainApi(this);
 		new ActionApi(this);
+		new NewsApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
@@ -97,6 +98,11 @@ public class ArtServer {
 	 */
 	public void route(String key, Api api) {
 		apis.put(key, api);
+	}
+
+	/** The answer registered under that key, or null (for answers that pass a request on). */
+	public Api api(String key) {
+		return apis.get(key);
 	}
 
 	private void answer(HttpExchange exchange) throws Exception {

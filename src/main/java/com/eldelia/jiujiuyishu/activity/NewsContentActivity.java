@@ -431,7 +431,7 @@ public class NewsContentActivity extends Activity implements
 
 								if (userNmae == null || userNmae.equals("")
 										|| userID == null || userID.equals("")) {
-									MyDialog.showToast(context, "请先登录");
+									toLoding();
 
 								} else {
 									// Whether to send "add" or "del" is decided from isshoucang,

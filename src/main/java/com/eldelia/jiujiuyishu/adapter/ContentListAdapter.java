@@ -53,7 +53,7 @@ public class ContentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// There is one row per text paragraph. A paragraph at index i also shows photos[i] above
+		// There is one row per text paragraph. A paragraph at index i also shows photos[i] below
 		// it when that photo exists. Extra photos beyond content.length are never shown.
 		return this.content.length;
 	}
