@@ -84,6 +84,7 @@ public class ArtServer {
 		new CommentApi(this);
 		new SettingsApi(this);
 		new UserApi(this);
+		new NewsApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
@@ -105,7 +106,7 @@ public class ArtServer {
 		apis.put(key, api);
 	}
 
-	/** The answer registered under that key, or null (so that a test can put it back). */
+	/** The answer registered under that key, or null (for answers that pass a request on). */
 	public Api api(String key) {
 		return apis.get(key);
 	}
