@@ -56,7 +56,10 @@ public class MainApi {
 		return items;
 	}
 
-	/** name=news&action=list&id&page&stamp: page 0 first; the news lists count what is newer than stamp. */
+	/**
+	 * name=news&action=list&id&page&stamp(&uid): page 0 first; the news lists count what is newer
+	 * than stamp; images carry their comment count and whether the uid collected them.
+	 */
 	private Object subchannelList(ArtServer.Req req) {
 		JsonObject sub = subchannel(req.get("id"));
 		if (sub == null) {
@@ -64,8 +67,20 @@ public class MainApi {
 		}
 		String list = sub.get("list").getAsString();
 		JsonArray items = inChannel(list, req.get("id"));
+		if (list.equals("images")) {
+			JsonArray images = new JsonArray();
+			for (JsonElement item : items) {
+				JsonObject image = item.getAsJsonObject().deepCopy();
+				String id = image.get("id").getAsString();
+				image.addProperty("commentcount", String.valueOf(comments("image", id)));
+				image.addProperty("collections", server.collected(req.get("uid"), "image", id));
+				images.add(image);
+			}
+			items = images;
+		}
 		JsonObject reply = ArtServer.page(items, req.get("page"), 0, PAGE_SIZE);
-		reply.addProperty("type", list);
+		// the rows pass it on as the kind of their items: a topic list's rows open "topic"
+		reply.addProperty("type", list.equals("topics") ? "topic" : list);
 		if (list.equals("news")) {
 			long stamp = req.get("stamp").matches("\\d+") ? Long.parseLong(req.get("stamp")) : 0;
 			int newer = 0;

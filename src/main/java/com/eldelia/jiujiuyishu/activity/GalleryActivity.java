@@ -345,8 +345,6 @@ public class GalleryActivity extends FragmentActivity implements
                     // visible page.
                     id = articles.get(position).getId();
                     sharebar.setPraisedSelect(false);
-                    isshoucang = false;
-                    sharebar.setCollectSelect(false);
                 } else {
                     int number = position + 1;
                     ImageNumShow.setText(number + "/" + topicphotos.size());
@@ -368,8 +366,6 @@ public class GalleryActivity extends FragmentActivity implements
                     }
                     id = topicphotos.get(position).getId();
                     sharebar.setPraisedSelect(false);
-                    isshoucang = false;
-                    sharebar.setCollectSelect(false);
                 }
             }
 

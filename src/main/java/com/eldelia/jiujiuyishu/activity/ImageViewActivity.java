@@ -75,9 +75,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 		context=this;
 		ShareSDK.initSDK(context);
 		uid=SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", "");
-		// userName is read from the same "id" key as uid, so both hold the same value and the
-		// login checks below pass or fail together.
-		userName=SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", "");
+		userName=SharedPreferencesUtil.getString(context, "jiujiuyishu", "name", "");
 		lodingIntent=new Intent(this,LandingActivity.class);
 		commentIntent=new Intent(this,CommentActivity.class);
 		
@@ -126,7 +124,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 					// failed praise request the button keeps showing "already praised" until the
 					// activity is recreated.
 					zanClick=true;
-					setPraisemap("praised", "add", id, "topic");
+					setPraisemap("praised", "add", id, type);
 					getContent(PraisedMap, 2);
 				}else {
 					MyDialog.showToast(context, "已经赞过了");
@@ -157,7 +155,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 		sharebar.setShareImageView(context, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Util.showShare(context, false, null, imgurl, "99艺术网", "", "");
+				Util.showShareImage(context, false, null, imgurl, "99艺术网", false, null, null, null);
 			}
 		});
 		sharebar.setCollectImageView(context, new View.OnClickListener() {

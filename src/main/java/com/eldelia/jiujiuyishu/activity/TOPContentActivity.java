@@ -320,15 +320,15 @@ public class TOPContentActivity extends Activity implements
 			Type type = new TypeToken<TopicContentBean>() {
 			}.getType();
 			topBean = gson.fromJson(response.toString(), type);
-			topHandView = new TopContentHandView(context, topBean);
 
 			// When photos is null the header, adapter and collect state are left untouched,
-			// although topBean and topHandView have already been replaced.
+			// although topBean has already been replaced.
 			if (topBean.photos != null) {
 				// The adapter is static and onCreate resets it to null, so the header view is
-				// added only on the first detail load of each activity instance. Reloads from
-				// onRestart swap in a new adapter without adding a second header.
+				// made and added only on the first detail load of each activity instance. Reloads
+				// from onRestart swap in a new adapter and keep that header.
 				if(topPhotoAdapter ==null){
+					topHandView = new TopContentHandView(context, topBean);
 					listview.addHeaderView(topHandView);
 					topPhotoAdapter =  new TopContentImageLoaderAdapter(context, topBean.getPhotos(),userID,userName);
 				}else{

@@ -82,8 +82,9 @@ public class TopicContentFragment extends Fragment implements Response.ErrorList
         context = getActivity().getApplicationContext();
         channels = StaicData.channelBean.getChannel();
         subchannels = channels.get(2).getSubchannel();
-        // Requests the first page, "0", as soon as the view is built, with no cached data
-        // involved.
+        // Requests the first page, "0", as soon as the view is built. A view rebuilt after a tab
+        // switch drops the kept adapter, so page 0 is not appended to it again.
+        topAdapter = null;
         getJsonRequest(subchannels.get(num).getSubChannelId(), "0");
         listview.setMode(PullToRefreshBase.Mode.BOTH);
         // Only the pull-up (footer) labels are changed; the pull-down header keeps its default

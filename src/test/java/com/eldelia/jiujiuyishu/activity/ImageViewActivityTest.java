@@ -1,0 +1,58 @@
+package com.eldelia.jiujiuyishu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.eldelia.jiujiuyishu.AppTestBase;
+import com.eldelia.jiujiuyishu.R;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The image viewer, opened from a comment on an image in "my comments". */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewActivityTest extends AppTestBase {
+	@Test
+	public void takesPraiseCollectCommentAndShareForTheImage() throws Exception {
+		logIn();
+		server.list("collects").remove(new JsonPrimitive("1|image|5010"));
+		int praised = server.find("images", "5010").get("praised").getAsInt();
+		// the extras that a row of "my comments" gives
+		Bundle bundle = new Bundle();
+		bundle.putString("id", "5010");
+		bundle.putString("type", "image");
+		bundle.putString("title", "长城");
+		bundle.putString("imgurl", "http://www.artportal.example/img/image-5010-big.jpg");
+		Activity viewer = start(new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class).putExtras(bundle));
+
+		viewer.findViewById(R.id.share_zan_imageView).performClick();
+		until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(praised + 1, server.find("images", "5010").get("praised").getAsInt());
+
+		viewer.findViewById(R.id.share_shoucang_imageView).performClick();
+		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(viewer.findViewById(R.id.share_shoucang_imageView).isSelected());
+		assertEquals(1, server.collected("1", "image", "5010"));
+
+		viewer.findViewById(R.id.share_pinglun_imageView).performClick();
+		Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals("小艺", comment.getStringExtra("username"));
+		assertEquals("image", comment.getStringExtra("type"));
+
+		viewer.findViewById(R.id.share_fenxiang_imageView).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
