@@ -85,6 +85,7 @@ public class ArtServer {
 		new SettingsApi(this);
 		new UserApi(this);
 		new NewsApi(this);
+		new PictureApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
