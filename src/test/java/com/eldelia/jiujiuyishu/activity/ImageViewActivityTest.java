@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The image viewer, opened from a comment on an image in "my comments". */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,11 @@ public class ImageViewActivityTest extends AppTestBase {
 		bundle.putString("title", "长城");
 		bundle.putString("imgurl", "http://www.artportal.example/img/image-5010-big.jpg");
 		Activity viewer = start(new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class).putExtras(bundle));
+		ImageView image = (ImageView) viewer.findViewById(R.id.activity_imageview_image);
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley's ImageLoader answers after 100 ms
+			return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64;
+		});
 
 		viewer.findViewById(R.id.share_zan_imageView).performClick();
 		until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
