@@ -57,6 +57,8 @@ public class ArtServer {
 	/** Photos the app uploaded, by their path. */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	/** The answers of the start, whose helpers (exhibition, comments) the other answers share. */
+	final MainApi main;
 	private final HttpServer http;
 	private int lastId = 10000;
 
@@ -76,8 +78,9 @@ public class ArtServer {
 	ArtServer(File dataFile) throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
 				StandardCharsets.UTF_8)).getAsJsonObject();
-		new MainApi(this);
+		main = new MainApi(this);
 		new ActionApi(this);
+		new MineApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {

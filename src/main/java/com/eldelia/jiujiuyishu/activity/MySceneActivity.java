@@ -186,6 +186,7 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 			}
 
 		}
+		isLoadMore = false;
 		MyDialog.dismissProgressDialog();
 	}
 
@@ -207,7 +208,6 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 		MySceneContentmap.put("uid", uid);
 		MySceneContentmap.put("page", String.valueOf(page));
 		getContent();
-		isLoadMore = false;
 	}
 
 	@Override

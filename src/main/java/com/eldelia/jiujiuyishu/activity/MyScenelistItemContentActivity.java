@@ -425,10 +425,8 @@ public class MyScenelistItemContentActivity extends Activity implements Response
         switch (which) {
 
             case R.id.commentMenu_del:
-                // delid is a static field, so its value is whatever was set on it before this menu
-                // item was chosen.
-                getDel(delid);
-                DebugLogUtil.d("xxm", "删除ID" + delid);
+                getDel(itemBean.getComments().get(position).getId());
+                DebugLogUtil.d("xxm", "删除ID" + itemBean.getComments().get(position).getId());
                 break;
             case R.id.commentMenu_comment:
                 if (userID != null && !userID.equals("") && userNmae != null

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.huewu.pla.lib.MultiColumnListView;
+import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.ExhibitionAdapter;
 import com.eldelia.jiujiuyishu.adapter.ImageLoaderAdapter;
@@ -100,8 +101,8 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		titlebar=(TitleBar) findViewById(R.id.activity_search_titlebar);
 		titlebar.setTitleText(this, "搜索");
 		bundle=this.getIntent().getExtras();
-		// The tab id is read from the "serachtag" extra under exactly that key. The screen still
-		// opens on the news tab and its hot keywords.
+		// The tab id is read from the "serachtag" extra under exactly that key; the screen opens on
+		// that tab and its hot keywords.
 		searchtag=bundle.getInt("serachtag");
 		titlebar.setConcealRightText(context);
         // A value of "off" selects the orange back icon and grey backgrounds. Any other value,
@@ -127,8 +128,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			});
         }
 		initUI();
-        tabNews.setSelected(true);
-        setKuaisomap("searchkey","list",searchtagKey);
+        selectTag(searchtag);
 	}
 	public void initUI(){
 		searchAoutText=(AutoCompleteTextView) findViewById(R.id.search_TextView);
@@ -212,6 +212,22 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				
+			}
+		});
+		// The image results' grid asks for the next page the same way.
+		imagelistview.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
+				if(scrollState==0&&imagelistview.getLastVisiblePosition()==imagelistview.getCount()-1){
+					loagMore();
+				}
+			}
+
+			@Override
+			public void onScroll(PLA_AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
 			}
 		});
 		// Clearing the field shows the keyword labels again and hides both the result list and the
@@ -524,7 +540,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		             Toast(SearchimageBean.getTotalcount());
 					}
 		    if(imageAdapter==null){
-		    	 imageAdapter=new ImageLoaderAdapter(this, SearchimageBean.getArticles(),  0);
+		    	 imageAdapter=new ImageLoaderAdapter(this, SearchimageBean.getArticles(),  1);
 		    	 imagelistview.setVisibility(View.VISIBLE);
 		         keyWordsView.setVisibility(View.GONE);
 		         keyResult.setVisibility(View.GONE);

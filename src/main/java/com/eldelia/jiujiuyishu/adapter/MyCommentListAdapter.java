@@ -183,7 +183,7 @@ public class MyCommentListAdapter extends BaseAdapter{
 					Intent toimageIntent=new Intent(context,ImageViewActivity.class);
 					 Bundle bundle=new Bundle();
 				     bundle.putString("id", comments.get(position).getRid());
-				     bundle.putString("type", "image");
+				     bundle.putString("type", "exhibit_works");
 				     bundle.putString("title",comments.get(position).getTitle());
 				     bundle.putString("imgurl", comments.get(position).getImgurl());
 				     toimageIntent.putExtras(bundle);
@@ -193,7 +193,7 @@ public class MyCommentListAdapter extends BaseAdapter{
 					Intent toimageIntent=new Intent(context,ImageViewActivity.class);
 					 Bundle bundle=new Bundle();
 				     bundle.putString("id", comments.get(position).getRid());
-				     bundle.putString("type", "image");
+				     bundle.putString("type", "exhibit_scene");
 				     bundle.putString("title",comments.get(position).getTitle());
 				     bundle.putString("imgurl", comments.get(position).getImgurl());
 				     toimageIntent.putExtras(bundle);

@@ -1,0 +1,63 @@
+package com.eldelia.jiujiuyishu.activity;
+
+import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.assertOpened;
+import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldelia.jiujiuyishu.AppTestBase;
+import com.eldelia.jiujiuyishu.R;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My comments: the user's comments, newest first; the title opens the item, the text its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommentActivityTest extends AppTestBase {
+	@Test
+	public void myCommentsOpenTheirItemByTypeOrItsComments() throws Exception {
+		int mine = 0;
+		for (JsonElement c : server.list("comments")) {
+			mine += c.getAsJsonObject().get("uid").getAsString().equals("1") ? 1 : 0;
+		}
+		logIn();
+		Activity main = mainScreen();
+		main.findViewById(R.id.mainactivity_userImage).performClick();
+		main.findViewById(R.id.main_user_comment_linearLayout).performClick();
+		Activity comments = next();
+		ListView list = (ListView) comments.findViewById(R.id.activity_myComment_list);
+		until(() -> list.getAdapter() != null);
+		assertEquals(Math.min(mine, 6), list.getAdapter().getCount());
+
+		// newest first: a comment on a scene photo before the older ones on a news article
+		int scene = list.getPositionForView(row(list, "现场人很多"));
+		assertTrue(scene < list.getPositionForView(row(list, "好展览，值得一看 3")));
+
+		assertEquals("原文:秋季艺术博览会开幕", title(row(list, "好展览，值得一看 3")).getText().toString());
+		title(row(list, "好展览，值得一看 3")).performClick();
+		assertOpened(NewsContentActivity.class, "1001");
+		row(list, "好展览，值得一看 3").findViewById(R.id.view_mycomment_user_mycomment_text).performClick();
+		Intent opened = assertOpened(ALLCommentActivity.class, "1001");
+		assertEquals("news", opened.getStringExtra("type"));
+		assertEquals("1", opened.getStringExtra("userid"));
+
+		// the scene photo opens in the image viewer, told that it is a scene photo
+		assertEquals("原文:现场 2", title(row(list, "现场人很多")).getText().toString());
+		title(row(list, "现场人很多")).performClick();
+		opened = assertOpened(ImageViewActivity.class, "9002");
+		assertEquals("exhibit_scene", opened.getStringExtra("type"));
+		assertEquals("http://www.artportal.example/img/scene-9002.jpg", opened.getStringExtra("imgurl"));
+	}
+
+	private static TextView title(View row) {
+		return (TextView) row.findViewById(R.id.view_mycomment_user_title);
+	}
+}
