@@ -86,6 +86,7 @@ public class ArtServer {
 		new UserApi(this);
 		new NewsApi(this);
 		new PictureApi(this);
+		new MineApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
