@@ -78,6 +78,7 @@ public class ArtServer {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		new MainApi(this);
 		new ActionApi(this);
+		new ExhibitApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {
@@ -178,7 +179,7 @@ public class ArtServer {
 			}
 			String head = part.substring(0, split);
 			String value = part.substring(split + 4, part.length() - 2);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
 			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
 			if (head.contains("filename=")) {
 				req.files.put(name, bytes);

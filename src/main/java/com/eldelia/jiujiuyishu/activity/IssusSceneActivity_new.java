@@ -74,7 +74,7 @@ public class IssusSceneActivity_new extends Activity {
 		if (id == null || id.equals("")) {
 			id = StaicData.ExhitionID;
 		}
-		// SceneActivity 传来的 userid 为空, 用登录保存的 id
+		// 没有传 userid 时用登录保存的 id
 		userID = bundle.getString("userid");
 		if (userID == null || userID.equals("")) {
 			userID = SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", "");

@@ -119,9 +119,9 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 					startActivity(lodingIntent);
 				} else {
 					// Reuses the bundle from the launching intent, so its original extras go along
-					// with the added keys; uid is never assigned here.
+					// with the added keys.
 					bundle.putString("id", id);
-					bundle.putString("userid", uid);
+					bundle.putString("userid", userID);
 					StaicData.ExhitionID = id;
 					bundle.putInt("tag", 0);
 					bundle.putString("title", titleText);
@@ -170,6 +170,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 
 	private void initData() {
 
+		page = 1;
 		Contentintentmap = new LinkedHashMap<String, String>();
 		Contentintentmap.put("eid", id);
 		Contentintentmap.put("page", "1");
@@ -187,16 +188,12 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 	}
 
 	public void NewLoadMore() {
-		// page keeps counting up even if the request fails; initData always asks for page 1 but
-		// leaves this counter as it is.
+		// page keeps counting up even if the request fails; initData asks for page 1 and resets it.
 		page++;
 		Contentintentmap = new LinkedHashMap<String, String>();
 		Contentintentmap.put("eid", id);
 		Contentintentmap.put("page", String.valueOf(page));
 		getContent(Contentintentmap, 0);
-		// isLoadMore is cleared right after the request is queued, before its response comes back,
-		// so onResponse sees it false.
-		isLoadMore = false;
 	}
 
 	@Override
@@ -231,6 +228,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 				} else {
 					imageAdapter.setData(imageBen.getImglist());
 					imageAdapter.notifyDataSetChanged();
+					isLoadMore = false;
 				}
 			}
 			listview.setAdapter(imageAdapter);

@@ -192,9 +192,9 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		moreLayout.setOnClickListener(new OnClickListener() {   //分享更多
 			@Override
 			public void onClick(View arg0) {
-				Util.showShare(getActivity(), false, null, articles
+				Util.showShareImage(getActivity(), false, null, articles
 						.get(position).getBigsrc(),
-						articles.get(position).getTitle(), " ", " ");
+						articles.get(position).getTitle(), false, null, null, null);
 
 			}
 		});
@@ -396,9 +396,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		// position is -1 and articles.get throws.
 		articles = StaicData.works;
 		userID = SharedPreferencesUtil.getString(context, "jiujiuyishu", "id","");
-		// Both values are read from the same "id" key, so userName always equals userID. The login
-		// checks therefore test the same value twice.
-		userName = SharedPreferencesUtil.getString(context, "jiujiuyishu","id", "");    //获得ID和名字
+		userName = SharedPreferencesUtil.getString(context, "jiujiuyishu","name", "");    //获得ID和名字
 		lodingIntent = new Intent(getActivity(), LandingActivity.class);
 		commentIntent = new Intent(getActivity(), CommentActivity.class);
 		commentlistIntent = new Intent(getActivity(), ALLCommentActivity.class);
