@@ -87,6 +87,7 @@ public class ArtServer {
 		new NewsApi(this);
 		new PictureApi(this);
 		new MineApi(this);
+		new ExhibitApi(this);
 		InetAddress address = InetAddress.getByName("www.artportal.example");
 		http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", exchange -> {

@@ -22,7 +22,6 @@ public class MineApi {
 		server.route("www:comment.mylist", this::myComments);
 		server.route("www:collect.list", this::collects);
 		server.route("news:myscenelist", this::myScenes);
-		server.route("news:sceneimginfo", this::scene);
 		server.route("news:userdelsceneimg", this::deleteScene);
 		server.route("news:myrichen", this::schedule);
 		server.route("www:searchkey.list", this::hotKeywords);
@@ -144,27 +143,6 @@ public class MineApi {
 		JsonArray items = new JsonArray();
 		groups.values().forEach(items::add);
 		return ArtServer.page(items, req.get("page"), 1, MainApi.PAGE_SIZE);
-	}
-
-	/** a=sceneimginfo&id: one scene photo, titled by its exhibition, with the photo's comments. */
-	private Object scene(ArtServer.Req req) {
-		JsonObject scene = server.find("scenes", req.get("id"));
-		if (scene == null) {
-			return ArtServer.status(404, "图片不存在");
-		}
-		JsonObject reply = scene.deepCopy(), e = server.find("exhibitions", scene.get("eid").getAsString());
-		reply.addProperty("code", "200");
-		reply.addProperty("title", e == null ? "" : e.get("title").getAsString());
-		JsonArray comments = new JsonArray();
-		for (JsonElement item : server.list("comments")) {
-			JsonObject c = item.getAsJsonObject();
-			if (c.get("type").getAsString().equals("exhibit_scene")
-					&& c.get("rid").getAsString().equals(req.get("id"))) {
-				comments.add(c);
-			}
-		}
-		reply.add("comments", comments);
-		return reply;
 	}
 
 	/** a=userdelsceneimg&id: deletes a scene photo and the comments on it. */
