@@ -120,7 +120,7 @@ public class ExhibitApi {
 		return items;
 	}
 
-	/** a=sceneimginfo&id: one scene photo with its comments (type exhibit_scene). */
+	/** a=sceneimginfo&id: one scene photo, titled by its exhibition, with its comments (type exhibit_scene). */
 	private Object scene(ArtServer.Req req) {
 		JsonObject s = server.find("scenes", req.get("id"));
 		if (s == null) {
@@ -134,6 +134,7 @@ public class ExhibitApi {
 			}
 		}
 		JsonObject reply = s.deepCopy();
+		reply.addProperty("title", server.find("exhibitions", s.get("eid").getAsString()).get("title").getAsString());
 		reply.add("comments", comments);
 		return reply;
 	}

@@ -89,8 +89,8 @@ public class MapActivityTest extends AppTestBase {
 		pick(map, R.id.mapactivity_sortLayout, 1);
 		assertEquals("7007 7004 7001", titles(map));
 		pick(map, R.id.mapactivity_distanceLayout, 4);
-		assertEquals("7007 7004 7001 7006 7005 7002 7008 7003", titles(map));
-		assertEquals(8, markers(map).getChildCount());
+		assertEquals("7007 7004 7001 7006 7005 7002 7012 7011 7008 7003", titles(map));
+		assertEquals(10, markers(map).getChildCount());
 	}
 
 	@Test
