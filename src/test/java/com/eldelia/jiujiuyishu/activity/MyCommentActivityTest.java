@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** My comments: the user's comments, newest first; the title opens the item, the text its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +28,11 @@ public class MyCommentActivityTest extends AppTestBase {
 	public void myCommentsOpenTheirItemByTypeOrItsComments() throws Exception {
 		int mine = 0;
 		for (JsonElement c : server.list("comments")) {
-			mine += c.getAsJsonObject().get("uid").getAsString().equals("1") ? 1 : 0;
+			mine += c.getAsJsonObject().get("uid").getAsString().equals("3") ? 1 : 0;
 		}
-		logIn();
+		// a user of the test's own: the other tests add comments in user 1's name
+		SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "jiujiuyishu", "id", "3");
+		SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "jiujiuyishu", "name", "画友");
 		Activity main = mainScreen();
 		main.findViewById(R.id.mainactivity_userImage).performClick();
 		main.findViewById(R.id.main_user_comment_linearLayout).performClick();
@@ -47,7 +51,7 @@ public class MyCommentActivityTest extends AppTestBase {
 		row(list, "好展览，值得一看 3").findViewById(R.id.view_mycomment_user_mycomment_text).performClick();
 		Intent opened = assertOpened(ALLCommentActivity.class, "1001");
 		assertEquals("news", opened.getStringExtra("type"));
-		assertEquals("1", opened.getStringExtra("userid"));
+		assertEquals("3", opened.getStringExtra("userid"));
 
 		// the scene photo opens in the image viewer, told that it is a scene photo
 		assertEquals("原文:现场 2", title(row(list, "现场人很多")).getText().toString());

@@ -105,7 +105,7 @@ public class SceneActivityTest extends AppTestBase {
 		ListView comments = (ListView) page.findViewById(R.id.imageItemListview);
 		until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(texts(comments).contains("小艺\n2026-11-16\n我在现场 7现场\n"));
+		assertTrue(texts(comments).contains("小艺\n2026-11-16\n我在北京秋季艺术大展现场\n"));
 		comments.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View mine = row(comments, "现场人很多");
