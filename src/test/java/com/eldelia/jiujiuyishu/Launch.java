@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eldelia.jiujiuyishu.activity.MainActivity;
@@ -47,7 +49,7 @@ public class Launch extends AppTestBase {
 		});
 		View screen = main.getWindow().getDecorView();
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:");
-		System.out.print(texts(screen));
+		System.out.print(onScreen(screen));
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -56,5 +58,20 @@ public class Launch extends AppTestBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== screenshot: " + png.getPath());
+	}
+
+	/** The texts of the views that show on the screen (not those of the pages beside it). */
+	private static String onScreen(View view) {
+		if (!view.getGlobalVisibleRect(new Rect())) {
+			return "";
+		}
+		if (view instanceof ViewGroup) {
+			StringBuilder out = new StringBuilder();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(onScreen(((ViewGroup) view).getChildAt(i)));
+			}
+			return out.toString();
+		}
+		return texts(view);
 	}
 }
