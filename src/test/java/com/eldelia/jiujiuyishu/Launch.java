@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: the app as a device runs it from its launcher entry, against the replacement server.
@@ -47,6 +49,11 @@ public class Launch extends AppTestBase {
 			ListView list = (ListView) main.findViewById(android.R.id.list);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
 		});
+		// a second for the covers and the banner, which load on Volley's threads
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 		View screen = main.getWindow().getDecorView();
 		System.out.println("== " + main.getClass().getSimpleName() + " shows:");
 		System.out.print(onScreen(screen));
