@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 public class Platform {
 
-	public static final String ACCOUNT_PROPERTY = "sharesdk.account.";
+	private static final String ACCOUNT_PROPERTY = "sharesdk.account.";
 	private static final int ACTION_AUTHORIZING = 1;
 
 	private final String name;

@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK's OnekeyShare share panel: nothing is sent anywhere.
 // show() opens a plain dialog with one row per platform (QZone, SinaWeibo) and one per custom logo.
 // Tapping a platform runs the ShareContentCustomizeCallback for it and closes the dialog as shared;
-// tapping a custom logo calls its OnClickListener (the dialog stays until finish()).
+// tapping a custom logo calls its OnClickListener (the dialog stays until finish()). Only the text
+// is kept (for the callback); the other setters keep nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -26,22 +27,7 @@ public class OnekeyShare {
 
 	private static final String[] PLATFORMS = { QZone.NAME, SinaWeibo.NAME };
 
-	private int notificationIcon;
-	private String notificationTitle;
-	private String title;
-	private String titleUrl;
 	private String text;
-	private String imageUrl;
-	private String imagePath;
-	private String url;
-	private String filePath;
-	private String comment;
-	private String site;
-	private String siteUrl;
-	private String venueDescription;
-	private boolean silent;
-	private String platform;
-	private boolean dialogMode;
 	private ShareContentCustomizeCallback customizeCallback;
 
 	// 自定义图标（如收藏）
@@ -52,16 +38,12 @@ public class OnekeyShare {
 	private AlertDialog dialog;
 
 	public void setNotification(int icon, String title) {
-		notificationIcon = icon;
-		notificationTitle = title;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -69,47 +51,36 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setVenueDescription(String venueDescription) {
-		this.venueDescription = venueDescription;
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void setDialogMode() {
-		dialogMode = true;
 	}
 
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's map controller: no tiles are drawn. Markers added with
 // addOverlay(MarkerOptions) are shown on the MapView as tappable icons placed by the Projection;
-// a tap calls the OnMarkerClickListener. The status starts centred on Beijing at zoom 12.
+// a tap calls the OnMarkerClickListener. The status starts centred on Beijing at zoom 12. The
+// user's own location is not drawn.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -18,8 +19,6 @@ public class BaiduMap {
 	private final Projection projection;
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private OnMarkerClickListener markerClickListener;
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -27,11 +26,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public MapStatus getMapStatus() {

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's marker description: the builder setters store their values.
+// Stand-in for the Baidu map SDK's marker description: the builder setters store what BaiduMap and
+// Marker use; the z-index is not kept (markers are drawn in the order added).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -9,7 +10,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	LatLng position;
 	BitmapDescriptor icon;
-	int zIndex;
 	String title;
 	Bundle extraInfo;
 
@@ -24,7 +24,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 

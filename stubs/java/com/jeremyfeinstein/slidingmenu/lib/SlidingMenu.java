@@ -18,7 +18,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int LEFT_RIGHT = 2;
 	public static final int SLIDING_CONTENT = 1;
 
-	private int mode;
 	private int behindOffset;
 	private View menu;
 	private View secondaryMenu;
@@ -27,8 +26,8 @@ public class SlidingMenu extends FrameLayout {
 		super(context);
 	}
 
+	// 左右两个菜单总是都可用
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setMenu(int layoutResId) {
