@@ -34,9 +34,9 @@ import java.util.zip.Deflater;
  * a photo that the app uploaded.
  */
 public class ArtServer {
-	/** One request: its host's kind, path and parameters (query, form or multipart parts). */
+	/** One request: its path and parameters (query, form or multipart parts). */
 	public static class Req {
-		public String host, path;
+		public String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
@@ -56,6 +56,8 @@ public class ArtServer {
 	public final JsonObject data;
 	/** The answers of the start, whose helpers the other answers use. */
 	public final MainApi main;
+	/** The users' answers, whose lookup the scene upload uses. */
+	public final UserApi users;
 	/** Photos the app uploaded, by their path. */
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
@@ -83,7 +85,7 @@ public class ArtServer {
 		new MapApi(this);
 		new CommentApi(this);
 		new SettingsApi(this);
-		new UserApi(this);
+		users = new UserApi(this);
 		new NewsApi(this);
 		new PictureApi(this);
 		new MineApi(this);
@@ -119,8 +121,6 @@ public class ArtServer {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		host = host == null ? "" : host.replaceAll(":\\d+$", "");
 		req.path = exchange.getRequestURI().getPath();
-		req.host = host.startsWith("news.") ? "news" : host.startsWith("club.")
-				|| host.startsWith("login.") ? "club" : "www";
 		parseForm(exchange.getRequestURI().getRawQuery(), req.params);
 		byte[] body = readAll(exchange.getRequestBody());
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -132,9 +132,9 @@ public class ArtServer {
 		String key;
 		if (req.path.endsWith(".png") || req.path.endsWith(".jpg")) {
 			key = "image";
-		} else if (req.host.equals("news")) {
+		} else if (host.startsWith("news.")) {
 			key = "news:" + req.get("a");
-		} else if (req.host.equals("club")) {
+		} else if (host.startsWith("club.") || host.startsWith("login.")) {
 			key = "club:" + req.get("mod");
 		} else {
 			key = "www:" + req.get("name") + "." + req.get("action");

@@ -144,12 +144,7 @@ public class ExhibitApi {
 	 * /upload/<id>.jpg and adds it to the exhibition's scene photos, in the user's name.
 	 */
 	private Object upload(ArtServer.Req req) throws Exception {
-		JsonObject user = null;
-		for (JsonElement item : server.list("users")) {
-			if (item.getAsJsonObject().get("uid").getAsString().equals(req.get("uid"))) {
-				user = item.getAsJsonObject();
-			}
-		}
+		JsonObject user = server.users.user("uid", req.get("uid"));
 		if (user == null) {
 			return ArtServer.status(401, "请先登录");
 		}

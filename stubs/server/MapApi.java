@@ -25,7 +25,6 @@ public class MapApi {
 
 	MapApi(ArtServer server) {
 		this.server = server;
-		// for its exhibition(e, uid); its constructor routes its own answers again, to the same work
 		server.route("news:nearexhibit", this::nearby);
 		server.route("news:cityexhibit", this::city);
 	}

@@ -26,7 +26,7 @@ public class UserApi {
 	}
 
 	/** The user whose field has that value, or null. */
-	private JsonObject user(String field, String value) {
+	JsonObject user(String field, String value) {
 		for (JsonElement item : server.list("users")) {
 			if (item.getAsJsonObject().get(field).getAsString().equals(value)) {
 				return item.getAsJsonObject();
