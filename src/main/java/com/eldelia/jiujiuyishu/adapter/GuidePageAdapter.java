@@ -11,11 +11,9 @@ import java.util.List;
  * 引导页的分页
  */
 public class GuidePageAdapter extends PagerAdapter {
-	private Context mContext;
 	private List<View> views;
 
 	public GuidePageAdapter(Context context, List<View> views) {
-		this.mContext = context;
 		this.views = views;
 	}
 

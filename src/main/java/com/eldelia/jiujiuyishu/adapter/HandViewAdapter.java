@@ -11,11 +11,9 @@ import java.util.List;
  * 头条焦点图的分页
  */
 public class HandViewAdapter extends PagerAdapter {
-	private Context mContext;
 	private List<View> advs;
 
 	public HandViewAdapter(Context context, List<View> advs) {
-		this.mContext = context;
 		this.advs = advs;
 	}
 
