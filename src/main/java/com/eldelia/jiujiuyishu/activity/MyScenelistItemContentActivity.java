@@ -94,7 +94,6 @@ public class MyScenelistItemContentActivity extends Activity implements Response
     private String reason;
     // 本文id
     private String id;
-    public static String delid;
     public String types = "exhibit_scene";
 
     // HeaderView

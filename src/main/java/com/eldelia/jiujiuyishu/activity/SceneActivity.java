@@ -44,7 +44,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 	private JsonObjectRequest jsonObjectRequest;
 	private LinkedHashMap<String, String> Contentintentmap = null;
 	private SceneImageLoaderAdapter imageAdapter;
-	private String titleText, uid, userNmae, userID, id, nightOff;
+	private String titleText, userNmae, userID, id, nightOff;
 	private Bundle bundle;
 	private List<SceneListItemModel> sceneList;
 	private int scrollPos, scrollTop;
