@@ -70,11 +70,7 @@ public class MainApi {
 		if (list.equals("images")) {
 			JsonArray images = new JsonArray();
 			for (JsonElement item : items) {
-				JsonObject image = item.getAsJsonObject().deepCopy();
-				String id = image.get("id").getAsString();
-				image.addProperty("commentcount", String.valueOf(comments("image", id)));
-				image.addProperty("collections", server.collected(req.get("uid"), "image", id));
-				images.add(image);
+				images.add(listedImage(item.getAsJsonObject(), req.get("uid")));
 			}
 			items = images;
 		}
@@ -129,6 +125,15 @@ public class MainApi {
 		item.addProperty("joincount", String.valueOf(count("joins", "|" + e.get("id").getAsString())));
 		item.addProperty("commentcount", String.valueOf(comments("exhibit", e.get("id").getAsString())));
 		return item;
+	}
+
+	/** An image with its comment count and whether the uid collected it. */
+	JsonObject listedImage(JsonObject item, String uid) {
+		JsonObject image = item.deepCopy();
+		String id = image.get("id").getAsString();
+		image.addProperty("commentcount", String.valueOf(comments("image", id)));
+		image.addProperty("collections", server.collected(uid, "image", id));
+		return image;
 	}
 
 	static com.google.gson.JsonPrimitive joinKey(String uid, JsonObject e) {

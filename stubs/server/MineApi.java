@@ -84,22 +84,12 @@ public class MineApi {
 		return reply;
 	}
 
-	/**
-	 * An item as the lists show it: an image with its comment count and collected flag, an
-	 * exhibition as MainApi gives it.
-	 */
+	/** An item as the lists show it: an image or an exhibition as MainApi gives it. */
 	private JsonObject listed(String type, JsonObject item, String uid) {
-		String id = item.get("id").getAsString();
 		if (type.equals("exhibit")) {
 			return server.main.exhibition(item, uid);
 		}
-		if (!type.equals("image")) {
-			return item;
-		}
-		JsonObject image = item.deepCopy();
-		image.addProperty("commentcount", String.valueOf(server.main.comments("image", id)));
-		image.addProperty("collections", server.collected(uid, "image", id));
-		return image;
+		return type.equals("image") ? server.main.listedImage(item, uid) : item;
 	}
 
 	/**
