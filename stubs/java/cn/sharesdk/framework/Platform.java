@@ -23,10 +23,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public PlatformDb getDb() {
 		return db;
 	}
@@ -57,16 +53,7 @@ public class Platform {
 		});
 	}
 
-	// 分享内容，由 ShareContentCustomizeCallback 按平台修改
+	// 分享内容，交给 ShareContentCustomizeCallback 按平台修改
 	public static class ShareParams {
-		private String text;
-
-		public String getText() {
-			return text;
-		}
-
-		public void setText(String text) {
-			this.text = text;
-		}
 	}
 }

@@ -1,8 +1,8 @@
 // Stand-in for ShareSDK's OnekeyShare share panel: nothing is sent anywhere.
 // show() opens a plain dialog with one row per platform (QZone, SinaWeibo) and one per custom logo.
 // Tapping a platform runs the ShareContentCustomizeCallback for it and closes the dialog as shared;
-// tapping a custom logo calls its OnClickListener (the dialog stays until finish()). Only the text
-// is kept (for the callback); the other setters keep nothing.
+// tapping a custom logo calls its OnClickListener (the dialog stays until finish()). The content
+// setters keep nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -27,7 +27,6 @@ public class OnekeyShare {
 
 	private static final String[] PLATFORMS = { QZone.NAME, SinaWeibo.NAME };
 
-	private String text;
 	private ShareContentCustomizeCallback customizeCallback;
 
 	// 自定义图标（如收藏）
@@ -47,7 +46,6 @@ public class OnekeyShare {
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setImageUrl(String imageUrl) {
@@ -119,10 +117,8 @@ public class OnekeyShare {
 				if (position < PLATFORMS.length) {
 					// 分享到平台：按平台定制内容后关闭
 					Platform plat = ShareSDK.getPlatform(context, PLATFORMS[position]);
-					Platform.ShareParams params = new Platform.ShareParams();
-					params.setText(text);
 					if (customizeCallback != null) {
-						customizeCallback.onShare(plat, params);
+						customizeCallback.onShare(plat, new Platform.ShareParams());
 					}
 					finish();
 				} else {

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK's info window: a view shown at a map position; a tap on the view
-// calls the listener.
+// Stand-in for the Baidu map SDK's info window: a view shown at a map position.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -15,16 +14,8 @@ public class InfoWindow {
 	final View view;
 	final LatLng position;
 
-	public InfoWindow(View view, LatLng position, final OnInfoWindowClickListener listener) {
+	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
 		this.view = view;
 		this.position = position;
-		if (listener != null) {
-			view.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onInfoWindowClick();
-				}
-			});
-		}
 	}
 }

@@ -1,20 +1,16 @@
 // Stand-in for the Baidu map SDK's marker: one marker shown on the MapView stand-in.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker {
 
 	private final LatLng position;
 	private final String title;
-	private final Bundle extraInfo;
 
 	Marker(MarkerOptions options) {
 		position = options.position;
 		title = options.title;
-		extraInfo = options.extraInfo;
 	}
 
 	public LatLng getPosition() {
@@ -23,9 +19,5 @@ public class Marker {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public Bundle getExtraInfo() {
-		return extraInfo;
 	}
 }

@@ -2,8 +2,6 @@
 // Marker use; the z-index is not kept (markers are drawn in the order added).
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
@@ -11,7 +9,6 @@ public class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
 	String title;
-	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -29,11 +26,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	public MarkerOptions title(String title) {
 		this.title = title;
-		return this;
-	}
-
-	public MarkerOptions extraInfo(Bundle extraInfo) {
-		this.extraInfo = extraInfo;
 		return this;
 	}
 }

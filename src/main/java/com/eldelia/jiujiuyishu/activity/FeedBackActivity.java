@@ -76,13 +76,8 @@ public class FeedBackActivity extends Activity {
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String content = feedbackEdit.getText().toString();
-				if (content.trim().equals("")) {
-					MyDialog.showToast(context, "请输入反馈内容");
-				} else {
-					MyDialog.showProgressDialog(context);
-					sendFeedback(content);
-				}
+				MyDialog.showProgressDialog(context);
+				sendFeedback(feedbackEdit.getText().toString());
 			}
 		});
 	}

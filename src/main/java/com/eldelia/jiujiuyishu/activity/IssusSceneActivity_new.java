@@ -62,7 +62,6 @@ public class IssusSceneActivity_new extends Activity {
 	private String nightOff;
 	private File tempFile;// 拍照的照片
 	private File photoFile;// 要上传的照片
-	private boolean isPosting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +91,7 @@ public class IssusSceneActivity_new extends Activity {
 		photoImage = (ImageView) findViewById(R.id.activity_issus_scene_image);
 		issusButton = (Button) findViewById(R.id.activity_issus_scene_btn);
 		TitleBar titlebar = (TitleBar) findViewById(R.id.activity_issus_scene_titleBar);
-		titlebar.setTitleText(this, title == null ? "发布现场" : title);
+		titlebar.setTitleText(this, title);
 		titlebar.setConcealRightText(context);
 		if (nightOff.equals("off")) {
 			issusLayout.setBackgroundResource(R.color.gary);
@@ -125,8 +124,7 @@ public class IssusSceneActivity_new extends Activity {
 			public void onClick(View v) {
 				if (photoFile == null) {
 					MyDialog.showToast(context, "请先选择一张照片");
-				} else if (!isPosting) {
-					isPosting = true;
+				} else {
 					MyDialog.showProgressDialog(context);
 					new Thread(new PostSceneThread(id, userID, photoFile.getAbsolutePath())).start();
 				}
@@ -273,11 +271,9 @@ public class IssusSceneActivity_new extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					isPosting = false;
 					MyDialog.dismissProgressDialog();
 					if (resultCode == 200) {
 						MyDialog.showToast(context, resultReason);
-						setResult(RESULT_OK);
 						finish();
 					} else if (resultReason != null) {
 						MyDialog.showToast(context, resultReason);

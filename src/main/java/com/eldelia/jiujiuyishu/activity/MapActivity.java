@@ -3,7 +3,6 @@ package com.eldelia.jiujiuyishu.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -435,11 +434,10 @@ public class MapActivity extends Activity implements Response.ErrorListener,Resp
 			DebugLogUtil.d("xxm", "lata"+lata+"loga"+loga);
 			LatLng point = new LatLng(lata, loga);
 			// Every marker gets the same icon and z-index 5. Its title carries the exhibition name
-			// for the info window, its extra info the id that a tap on the info window opens.
+			// for the info window.
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
-			Bundle info = new Bundle();
-			info.putString("id", NearbyItem.get(i).getId());
-			OverlayOptions option = new MarkerOptions().position(point).icon(bitmap).zIndex(5).title(NearbyItem.get(i).getTitle()).extraInfo(info);
+			
+			OverlayOptions option = new MarkerOptions().position(point).icon(bitmap).zIndex(5).title(NearbyItem.get(i).getTitle());
 			mBaiduMap.addOverlay(option);
 		}
 		// A new listener replaces the earlier one on each response, so only one is ever
@@ -459,11 +457,7 @@ public class MapActivity extends Activity implements Response.ErrorListener,Resp
 				p.y -= 50;
 				LatLng llInfo = mBaiduMap.getProjection().fromScreenLocation(p);// 根据布局文件的xy坐标，获取地理位置
 				
-				InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
-					public void onInfoWindowClick() {//打开展览
-						startActivity(new Intent(context, ExhitionContentActivity.class).putExtras(marker.getExtraInfo()));
-					}
-				};
+				InfoWindow.OnInfoWindowClickListener listener = null;
 				button.setText(marker.getTitle());//获取展览的名字
 				mInfoWindow = new InfoWindow(button, llInfo, listener);// 创建text的window
 				mBaiduMap.showInfoWindow(mInfoWindow);// 显示一个infoWindow(泡泡)

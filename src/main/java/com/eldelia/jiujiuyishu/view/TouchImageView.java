@@ -4,13 +4,12 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可缩放的ImageView：双指缩放，双击放大/还原，放大后可拖动
+ * 可缩放的ImageView：双指缩放，放大后可拖动
  */
 public class TouchImageView extends ImageView {
 
@@ -21,7 +20,6 @@ public class TouchImageView extends ImageView {
 	private float saveScale = 1f;
 	private float lastX, lastY;
 	private ScaleGestureDetector scaleDetector;
-	private GestureDetector gestureDetector;
 
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,17 +29,6 @@ public class TouchImageView extends ImageView {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
 				zoom(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-				return true;
-			}
-		});
-		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				if (saveScale > 1f) {
-					fitImage();
-				} else {
-					zoom(2f, e.getX(), e.getY());
-				}
 				return true;
 			}
 		});
@@ -69,7 +56,6 @@ public class TouchImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
-		gestureDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = event.getX();

@@ -1,7 +1,6 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,12 +45,4 @@ public class FeedBackActivityTest extends AppTestBase {
 		assertEquals("1", kept("希望能按城市订阅展讯").get("uid").getAsString());
 	}
 
-	@Test
-	public void nothingTypedIsNotSent() throws Exception {
-		int before = server.list("feedbacks").size();
-		Activity screen = send("  ");
-		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.isFinishing());
-		assertEquals(before, server.list("feedbacks").size());
-	}
 }

@@ -65,7 +65,7 @@ public class MapActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstFixShowsNearbyMarkersWhoseInfoWindowOpensTheExhibition() throws Exception {
+	public void firstFixShowsNearbyMarkersWhoseInfoWindowNamesTheExhibition() throws Exception {
 		logIn();
 		Activity main = mainScreen();
 		Activity map = openAt(main, R.id.slidingmenu_left_map);
@@ -73,10 +73,6 @@ public class MapActivityTest extends AppTestBase {
 		assertEquals(2, markers(map).getChildCount());
 		markers(map).getChildAt(1).performClick();
 		assertTrue(texts(markers(map)).contains("宋元书画特展"));
-		markers(map).getChildAt(2).performClick();
-		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ExhitionContentActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("7007", page.getStringExtra("id"));
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class NewsContentActivityTest extends AppTestBase {
 			shown += ((TextView) comments.getChildAt(i).findViewById(R.id.view_comment_user_id)).getText() + " ";
 		}
 		assertEquals(ids.get(0) + " " + ids.get(1) + " " + ids.get(2) + " ", shown);
-		assertTrue(texts(foot), texts(foot).startsWith("来源：久久艺术网\n"));
+		assertTrue(texts(foot), texts(foot).startsWith("来源：本站\n"));
 		assertTrue(texts(foot), texts(foot).contains("阅读全部" + ids.size() + "条评论\n"));
 		assertTrue(texts(foot), texts(foot).contains("国家美术馆推出馆藏精品展\n") && texts(foot).contains("敦煌壁画数字展走进校园\n"));
 		TextView title = (TextView) screen.findViewById(R.id.contentlist_handview_title_show);

@@ -32,7 +32,6 @@ public class WheelView extends View {
 
 	// 相对当前项的滚动偏移，在(-itemHeight, itemHeight)之间
 	private int scrollingOffset = 0;
-	private boolean isScrolling = false;
 	private int lastScrollY;
 	private float lastTouchY;
 	private int itemHeight;
@@ -43,7 +42,6 @@ public class WheelView extends View {
 	private Handler handler = new Handler();
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -117,10 +115,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private void changeCurrentItem(int index) {
 		if (index == currentItem) {
 			return;
@@ -185,12 +179,6 @@ public class WheelView extends View {
 			handler.removeCallbacks(scrollStep);
 			scroller.forceFinished(true);
 			getParent().requestDisallowInterceptTouchEvent(true);
-			if (!isScrolling) {
-				isScrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 按整像素拖动，余下的小数留到下一次
@@ -239,7 +227,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 对齐到最近的一项，已经对齐就结束滚动
+	 * 对齐到最近的一项，已经对齐就不动
 	 */
 	private void justify() {
 		int delta = -scrollingOffset;
@@ -249,12 +237,6 @@ public class WheelView extends View {
 			delta = -itemHeight - scrollingOffset;
 		}
 		if (delta == 0) {
-			if (isScrolling) {
-				isScrolling = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
 			return;
 		}
 		lastScrollY = 0;
