@@ -99,6 +99,18 @@ public abstract class AppTestBase {
 		return out.toString();
 	}
 
+	/** Runs the main looper until every request that the app has sent is answered. */
+	public static void answered() {
+		until(() -> {
+			int[] open = { 0 };
+			VolleyUtil.getInstance(RuntimeEnvironment.getApplication()).getmRequestQueue().cancelAll(request -> {
+				open[0]++;
+				return false;
+			});
+			return open[0] == 0;
+		});
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 seconds. */
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

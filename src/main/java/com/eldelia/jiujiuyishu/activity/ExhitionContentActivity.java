@@ -517,8 +517,8 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 				JSONObject person = (JSONObject) jsonParser.nextValue();
 				code = person.getInt("code");
 				reason = person.getString("reason");
-				// The reply's "isjoin" decides the direction: "1" adds one to the shown join
-				// count, anything else keeps the loaded count, clamped at 0.
+				// The reply's "isjoin" decides the direction: "1" adds one to the loaded join
+				// count, anything else takes one off it, clamped at 0.
 				isjoin = person.getString("isjoin");
 				MyDialog.dismissProgressDialog();
 				if (code == 200) {
@@ -530,6 +530,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 						excontentBen.setIsjoin(1);
 					}else{
 						MyDialog.showToast(context, "不参加");
+						joincount--;
 						if(joincount<0){
 							joincount = 0;
 						}

@@ -165,8 +165,9 @@ public class MainActivity<T> extends FragmentActivity {
 		WindowManager wm = this.getWindowManager();
 		StaicData.ScreenWidth = wm.getDefaultDisplay().getWidth();
 		StaicData.ScreenHeight = wm.getDefaultDisplay().getHeight();
-		// The city id is reset to "2" each time this activity is created.
+		// The city is reset to Beijing ("2") each time this activity is created.
 		StaicData.ciytId = "2";
+		StaicData.ciytNmae = "北京市";
 		initUserData();
 		// Order matters. initUI looks up the menu views through slidingMenu, so the menu must
 		// exist first. onUIClick needs the views from initUI, and setUiData fills them.
@@ -545,8 +546,8 @@ public class MainActivity<T> extends FragmentActivity {
 	}
 
 	/**
-	 * Logged out when either email or name is empty. The header then shows "立即登录" and hides the
-	 * name. When logged in, the avatar is loaded through MyHandler.
+	 * Logged out when either email or name is empty. The header then shows "立即登录", hides the
+	 * name and clears the signature. When logged in, the avatar is loaded through MyHandler.
 	 */
 	public void initUser() {
 		DebugLogUtil.d("xxm", "initUseruserAvatarImage" + userAvatarImage);
@@ -555,6 +556,7 @@ public class MainActivity<T> extends FragmentActivity {
 
 			mianUserEmailText.setText("立即登录");
 			mianUserNmaeText.setText("");
+			userSignatureText.setText("");
 			mianUserNmaeText.setVisibility(View.GONE);
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					mianUserAvatar, R.drawable.icon1024_x,

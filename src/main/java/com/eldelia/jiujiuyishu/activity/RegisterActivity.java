@@ -411,6 +411,8 @@ public class RegisterActivity extends Activity implements ErrorListener,
 		String Unickname = null;
 		try {
 			Unickname = URLEncoder.encode(nickname, "utf-8");
+			email = URLEncoder.encode(email, "utf-8");
+			userpwd = URLEncoder.encode(userpwd, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

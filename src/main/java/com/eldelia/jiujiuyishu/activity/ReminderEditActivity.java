@@ -287,6 +287,8 @@ public class ReminderEditActivity extends Activity implements
 				Integer.valueOf(hourArrayString[hourWV.getCurrentItem()]));
 		mCalendar.set(Calendar.MINUTE,
 				Integer.valueOf(minuteArrayString[minuteWV.getCurrentItem()]));
+		mCalendar.set(Calendar.SECOND, 0);
+		mCalendar.set(Calendar.MILLISECOND, 0);
 		int selectedYear = mCalendar.get(Calendar.YEAR);
 		int selectedMonth = mCalendar.get(Calendar.MONTH);// 月份是从0开始的
 		int day = mCalendar.get(Calendar.DATE);

@@ -209,7 +209,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 		if (imageBen == null || imageBen.equals("")
 				|| imageBen.getImglist() == null
 				|| imageBen.getImglist().size() <= 0) {
-
+			isLoadMore = false;
 			return;
 
 		} else {

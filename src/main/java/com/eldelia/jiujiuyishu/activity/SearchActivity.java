@@ -398,6 +398,13 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			getSearchMap.put("keywords",keyWords);
 		}
 		getSearchMap.put("page", page);
+		// 新的搜索（第一页）不沿用上次的结果
+		if(page.equals("0")){
+			SearchnewsAdapter=null;
+			topAdapter=null;
+			imageAdapter=null;
+			exhibitiAdapter=null;
+		}
 		DebugLogUtil.d("xxm", "setSearchmap+tag:"+tag);
 		switch(tag){
 		case 8:

@@ -326,12 +326,13 @@ public class TOPContentActivity extends Activity implements
 			if (topBean.photos != null) {
 				// The adapter is static and onCreate resets it to null, so the header view is
 				// made and added only on the first detail load of each activity instance. Reloads
-				// from onRestart swap in a new adapter and keep that header.
+				// from onRestart swap in a new adapter and show their topic in that header.
 				if(topPhotoAdapter ==null){
 					topHandView = new TopContentHandView(context, topBean);
 					listview.addHeaderView(topHandView);
 					topPhotoAdapter =  new TopContentImageLoaderAdapter(context, topBean.getPhotos(),userID,userName);
 				}else{
+					topHandView.setTopic(topBean);
 					topPhotoAdapter =  new TopContentImageLoaderAdapter(context, topBean.getPhotos(),userID,userName);
 				}
 				listview.setAdapter(topPhotoAdapter);

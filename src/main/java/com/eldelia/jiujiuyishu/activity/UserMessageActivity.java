@@ -291,7 +291,9 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			DebugLogUtil.d("xxm", "sdcardTempFile" + sdcardTempFile);
 

@@ -74,7 +74,7 @@ public class StaicData {
 		return 0;
 	}
 	/**
-	 * Appends 36 emoji each time it runs, so a second call leaves duplicates in expressionList.
+	 * Fills expressionList with the 36 emoji, anew on each launch.
 	 * The drawable numbers skip 09, 19 and 29, so a list index is not the same as the code in the
 	 * emoji text; for example index 9 holds "[emoji]10[eemoji]".
 	 */
@@ -119,6 +119,7 @@ public class StaicData {
 
 		
 		// List order is the order shown; the position in the list is not the emoji's code.
+		expressionList.clear();
 		expressionList.add(emoji0);
 		expressionList.add(emoji1);
 		expressionList.add(emoji2);

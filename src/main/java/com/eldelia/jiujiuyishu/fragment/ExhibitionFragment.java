@@ -174,7 +174,7 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 		// The count toast runs before the null check on exhibitionBean, so on the first page an
 		// empty or unparsable response fails here before that check is reached.
 		if(num==0&&exhibitionBean.getArticles().size()>0){
-			Toast(String.valueOf(exhibitionBean.getArticles().size()));
+			Toast(exhibitionBean.getTotalcount());
 		}
 		if (exhibitionBean!=null) {
 			//首先判断是下拉还是上拉加载

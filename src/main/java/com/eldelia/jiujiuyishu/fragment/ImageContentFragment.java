@@ -213,7 +213,7 @@ public class ImageContentFragment extends Fragment implements 	Response.ErrorLis
 		super.onResume();
 		// Runs on every resume, including the first one right after onCreateView has already
 		// requested page 0, so two requests go out at start.
-		getJsonRequest(subchannels.get(num).getSubChannelId(),String.valueOf(page), userID);
+		getJsonRequest(subchannels.get(num).getSubChannelId(),"0", userID);
 		MobclickAgent.onPageStart("MainScreen");
 
 	}

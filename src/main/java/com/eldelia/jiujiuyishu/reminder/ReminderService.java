@@ -42,8 +42,11 @@ public class ReminderService extends WakeReminderIntentService {
 		mDbHelper.open();
 		if (rowId != null) {
 			// Reads straight from the cursor, so fetchReminder must return it already moved to the
-			// row; an empty result throws.
+			// row. A reminder deleted since its alarm was set (不去了) brings nothing.
 			Cursor remind = mDbHelper.fetchReminder(rowId);
+			if (remind.getCount() == 0) {
+				return;
+			}
 			title = remind
 					.getString(remind.getColumnIndex("title"));
 			body = remind

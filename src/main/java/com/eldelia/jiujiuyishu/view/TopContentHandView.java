@@ -35,8 +35,7 @@ public class TopContentHandView extends LinearLayout {
     private Context context;
 
     /**
-     * Builds the header view from one bean at construction, so the text and image reflect the bean
-     * only as it was then.
+     * Builds the header view from the first load of the topic; setTopic shows a later load.
      */
     public TopContentHandView(Context context, TopicContentBean topicContentBean) {
         super(context);
@@ -104,6 +103,11 @@ public class TopContentHandView extends LinearLayout {
                 Bitmap.Config.RGB_565,
                 null);
         requestQueue.add(imageRequest).setShouldCache(true);
+    }
+
+    public void setTopic(TopicContentBean topicContentBean) {
+        topBean = topicContentBean;
+        initUIData();
     }
 
     /**

@@ -114,5 +114,11 @@ public class CityActivityTest extends AppTestBase {
 		main.restart().resume();
 		assertEquals("上海市", ((TextView) main.get().findViewById(R.id.city_cityname_show)).getText().toString());
 		assertEquals(Arrays.asList("海派绘画展"), ExhibitionFragmentTest.titles(ExhibitionFragmentTest.list(main.get(), 0, "海派绘画展")));
+
+		// the app opened again in the same process: Beijing's list under Beijing's name
+		System.clearProperty("location.city");
+		Activity again = ExhibitionFragmentTest.exhibitionTab(mainScreen());
+		ExhibitionFragmentTest.list(again, 0, "北京秋季艺术大展");
+		assertEquals("北京市", ((TextView) again.findViewById(R.id.city_cityname_show)).getText().toString());
 	}
 }

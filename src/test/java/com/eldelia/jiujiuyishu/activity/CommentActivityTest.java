@@ -86,6 +86,7 @@ public class CommentActivityTest extends AppTestBase {
 	@Test
 	public void textAndEmojiArePostedAndShowFirstWithTheNickname() throws Exception {
 		mainScreen();
+		mainScreen();
 		logIn();
 		ActivityController<ALLCommentActivity> all = list("exhibit_works", "70103");
 		all.get().findViewById(R.id.view_comment_footbae_edittext).performClick();
@@ -94,6 +95,7 @@ public class CommentActivityTest extends AppTestBase {
 			ViewPager pages = (ViewPager) editor.findViewById(R.id.comment_emoji_vpage);
 			until(() -> pages.isShown() && pages.getChildCount() > 0
 					&& ((GridView) pages.getChildAt(0)).getChildCount() > 5);
+			assertEquals(1, pages.getAdapter().getCount());
 			GridView page = (GridView) pages.getChildAt(0);
 			page.performItemClick(page.getChildAt(5), 5, 5);
 			EditText box = (EditText) editor.findViewById(R.id.comment_autoCompleteTextView);

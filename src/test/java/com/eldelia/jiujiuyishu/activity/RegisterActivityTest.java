@@ -47,14 +47,14 @@ public class RegisterActivityTest extends AppTestBase {
 
 	@Test
 	public void registeringFromTheLoginScreenStoresTheUserAndLogsIn() throws Exception {
-		String email = "new" + server.newId() + "@artportal.example";
+		String email = "new" + server.newId() + "+art@artportal.example";
 		Activity landing = start(new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class));
 		landing.findViewById(R.id.activity_landing_register_button).performClick();
 		Activity register = next();
-		submit(register, email, "新画友", "secret1", "secret1");
+		submit(register, email, "新画友", "se+c&et1", "se+c&et1");
 		until(register::isFinishing);
 		JsonElement last = server.list("users").get(server.list("users").size() - 1);
-		assertEquals(email + "|新画友|secret1", last.getAsJsonObject().get("email").getAsString() + "|"
+		assertEquals(email + "|新画友|se+c&et1", last.getAsJsonObject().get("email").getAsString() + "|"
 				+ last.getAsJsonObject().get("nickname").getAsString() + "|" + last.getAsJsonObject().get("password").getAsString());
 		assertEquals(last.getAsJsonObject().get("uid").getAsString() + "|新画友|" + email, pref("id") + "|" + pref("name") + "|" + pref("email"));
 		// back on the login screen, which closes as a user is stored

@@ -95,6 +95,7 @@ public class ReminderEditActivityTest extends AppTestBase {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 		assertEquals(picked, new SimpleDateFormat("yyyy年M月d日H时m分").format(new Date(alarm.triggerAtTime)));
+		assertEquals(0, alarm.triggerAtTime % 60000);
 		back(page, reminder);
 		until(() -> text(page.get(), R.id.activity_exhition_content_joincountShow).equals(String.valueOf(joins + 1)));
 		assertTrue(server.list("joins").contains(new JsonPrimitive("1|7003")));
@@ -113,6 +114,9 @@ public class ReminderEditActivityTest extends AppTestBase {
 				text(show, R.id.activity_reminder_show_title) + " " + text(show, R.id.activity_reminder_show_adds) + " "
 						+ text(show, R.id.activity_reminder_show_time));
 
+		// the page again, loaded as joined
+		page.pause().stop().restart().resume();
+		until(() -> ((ViewGroup) page.get().findViewById(R.id.activity_exhition_content_layout)).getChildCount() > 0);
 		reminder = join(page);
 		assertEquals("不去了", text(reminder, R.id.exhibition_day_select_okbtn));
 		reminder.findViewById(R.id.exhibition_day_select_okbtn).performClick();
@@ -121,6 +125,15 @@ public class ReminderEditActivityTest extends AppTestBase {
 		back(page, reminder);
 		until(() -> "不参加".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.list("joins").contains(new JsonPrimitive("1|7003")));
+		assertEquals(String.valueOf(joins), text(page.get(), R.id.activity_exhition_content_joincountShow));
+
+		// the alarm of the deleted reminder brings nothing
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		ReminderService service = Robolectric.buildService(ReminderService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 2).get();
+		until(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(1, shadowOf(notes).size());
 	}
 
 	@Test

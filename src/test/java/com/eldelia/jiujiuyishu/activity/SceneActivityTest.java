@@ -89,9 +89,12 @@ public class SceneActivityTest extends AppTestBase {
 		until(() -> list.getCount() == 6);
 		scrollToEnd(list);
 		until(() -> list.getCount() == scenes("7001"));
-		scene.pause().stop();
-		scene.restart().resume();
-		until(() -> list.getCount() == 6);
+		scrollToEnd(list);
+		answered();
+		// back to the front, the grid starts again at its first page
+		scene.pause().resume();
+		answered();
+		assertEquals(6, list.getCount());
 		scrollToEnd(list);
 		until(() -> list.getCount() == scenes("7001"));
 

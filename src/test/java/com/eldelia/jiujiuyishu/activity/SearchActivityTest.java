@@ -50,6 +50,10 @@ public class SearchActivityTest extends AppTestBase {
 		assertEquals("发现1条信息", count());
 		row(results, "当代水墨邀请展在京举行").performClick();
 		assertOpened(NewsContentActivity.class, "1005");
+		// another keyword shows only its own results
+		search.findViewById(R.id.search_clear_ImageView).performClick();
+		find(keywords, "雕塑").performClick();
+		until(() -> texts(results).equals("城市雕塑年度评选揭晓\n2026-11-21 10:47\n"));
 
 		type(search, "展览");
 		until(() -> results.getCount() == 6);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -122,9 +123,13 @@ public class TOPContentActivityTest extends AppTestBase {
 		assertEquals(ALLCommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("3001", comments.getStringExtra("id"));
 
+		JsonObject another = server.find("comments", "8004").deepCopy();
+		another.addProperty("id", server.newId());
+		server.list("comments").add(another);
 		Object first = TOPContentActivity.topPhotoAdapter;
 		controller.pause().stop().restart().resume();
 		until(() -> TOPContentActivity.topPhotoAdapter != first);
+		assertTrue(texts(screen.getWindow().getDecorView()).contains("2评论"));
 		int before = server.find("topics", "3001").get("praised").getAsInt();
 		screen.findViewById(R.id.share_zan_imageView).performClick();
 		until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,6 +3,7 @@ package com.eldelia.jiujiuyishu.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class UserMessageActivityTest extends AppTestBase {
 				+ SharedPreferencesUtil.getString(profile, "jiujiuyishu", "name", ""));
 		((Instrumentation) ReflectionHelpers.getField(screens[0], "mInstrumentation")).callActivityOnResume(screens[0]);
 		assertEquals("立即登录", text(screens[0], R.id.mian_user_email_textview));
+		assertEquals("", text(screens[0], R.id.mian_user_userjianjie_textview));
 	}
 
 	@Test
@@ -140,6 +142,11 @@ public class UserMessageActivityTest extends AppTestBase {
 		assertEquals(user.get("photo").getAsString() + "|爱画画", SharedPreferencesUtil.getString(profile, "jiujiuyishu", "photo", "") + "|" + user.get("signature").getAsString());
 		Bitmap picked = bitmap(profile, R.id.user_activity_userAurthImage);
 		assertEquals(48, picked.getWidth());
+		// backing out of the gallery changes nothing
+		profile.findViewById(R.id.user_activity_userAurthImage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_select_librarybtn).performClick();
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertSame(picked, bitmap(profile, R.id.user_activity_userAurthImage));
 		// back in the menu, the avatar is loaded from the server's copy
 		profile.finish();
 		((Instrumentation) ReflectionHelpers.getField(main, "mInstrumentation")).callActivityOnResume(main);

@@ -111,14 +111,6 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		ListView hot = list(main, 0, "北京秋季艺术大展");
 		assertEquals(Arrays.asList("古典油画珍品展", "敦煌壁画临摹展"), titles(list(main, 1, "敦煌壁画临摹展")));
 		assertEquals(Arrays.asList("城市记忆摄影展"), titles(list(main, 2, "城市记忆摄影展")));
-		String count = null;
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			if (toast.getView() != null && toast.getView().findViewById(R.id.toastlayout_messagt) != null) {
-				count = ((TextView) toast.getView().findViewById(R.id.toastlayout_messagt)).getText().toString();
-			}
-		}
-		assertEquals("当前分类共有 6 场展览", count);
-
 		row(hot, "北京秋季艺术大展").performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ExhitionContentActivity.class.getName(), open.getComponent().getClassName());
@@ -133,6 +125,13 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		pullUp(hot);
 		until(() -> titles(hot).size() == 7);
 		assertEquals("版画百年", titles(hot).get(6));
+		String count = null;
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (toast.getView() != null && toast.getView().findViewById(R.id.toastlayout_messagt) != null) {
+				count = ((TextView) toast.getView().findViewById(R.id.toastlayout_messagt)).getText().toString();
+			}
+		}
+		assertEquals("当前分类共有 7 场展览", count);
 		pullUp(hot);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}

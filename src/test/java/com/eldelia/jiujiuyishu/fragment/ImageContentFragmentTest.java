@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -63,5 +65,11 @@ public class ImageContentFragmentTest extends AppTestBase {
 		tapRow(main, "5007");
 		Activity gallery = next();
 		assertEquals("7/8", ((TextView) gallery.findViewById(R.id.activity_gallery_numbaershow)).getText().toString());
+		// back from the gallery the list starts again at its first page
+		Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+		instrumentation.callActivityOnPause(main);
+		instrumentation.callActivityOnResume(main);
+		answered();
+		assertEquals(6, list.getCount());
 	}
 }
