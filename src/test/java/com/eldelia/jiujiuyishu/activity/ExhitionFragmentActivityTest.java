@@ -44,7 +44,9 @@ public class ExhitionFragmentActivityTest extends AppTestBase {
 		until(() -> text(work, R.id.activity_exhition_worksitem_praisedShow).equals(String.valueOf(praised)));
 		assertEquals(String.valueOf(ExhitionContentActivityTest.comments("exhibit_works", "70011")),
 				text(work, R.id.activity_exhition_worksitem_commentcountShow));
-		until(() -> ((ImageView) work.findViewById(R.id.ExhitionItem_image_view)).getDrawable() != null);
+		// the work's image: the server's placeholder, 64 wide (the loader shows no bitmap until it has it)
+		ImageView image = (ImageView) work.findViewById(R.id.ExhitionItem_image_view);
+		until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
 
 		work.findViewById(R.id.activity_exhition_worksitem_praisedLayout).performClick();
 		until(() -> text(work, R.id.activity_exhition_worksitem_praisedShow).equals(String.valueOf(praised + 1)));
