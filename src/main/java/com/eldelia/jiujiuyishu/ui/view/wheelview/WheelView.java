@@ -21,7 +21,8 @@ import java.util.List;
 public class WheelView extends View {
 
 	private static final int TEXT_COLOR = Color.rgb(153, 153, 153);
-	private static final int CURRENT_COLOR = Color.BLACK;
+	// 滚轮在深色的对话框上(ReminderEditActivity)，当前项用白色
+	private static final int CURRENT_COLOR = Color.WHITE;
 	private static final int LINE_COLOR = Color.rgb(204, 204, 204);
 
 	private WheelAdapter adapter;
@@ -141,7 +142,9 @@ public class WheelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float centerX = getWidth() / 2f;
+		// 数字和它右边的标签一起居中，标签才不会被切掉
+		float labelWidth = label == null ? 0 : paint.measureText(label) + 4;
+		float centerX = (getWidth() - labelWidth) / 2f;
 		int centerY = getHeight() / 2;
 		// 选中区域上下两条线
 		paint.setColor(LINE_COLOR);
