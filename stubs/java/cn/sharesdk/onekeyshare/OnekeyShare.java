@@ -97,8 +97,11 @@ public class OnekeyShare {
 			rows.add(name);
 		}
 		rows.addAll(labels);
-		ListView list = new ListView(context);
-		list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, rows) {
+		// 浅色对话框，列表用它的主题: 深色文字在浅色底上
+		AlertDialog.Builder builder = new AlertDialog.Builder(context,
+				android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
+		ListView list = new ListView(builder.getContext());
+		list.setAdapter(new ArrayAdapter<String>(builder.getContext(), android.R.layout.simple_list_item_1, rows) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView row = (TextView) super.getView(position, convertView, parent);
@@ -129,7 +132,7 @@ public class OnekeyShare {
 				}
 			}
 		});
-		dialog = new AlertDialog.Builder(context).setView(list).create();
+		dialog = builder.setView(list).create();
 		dialog.show();
 	}
 
