@@ -1,11 +1,13 @@
 // Stand-in for the PLA library's MultiColumnListView: a ScrollView holding the header views and
-// two columns (vertical LinearLayouts) filled from the adapter, item i in column i % 2, re-filled
-// when the adapter's data changes. Positions count the header views first, as in a ListView.
+// columns (vertical LinearLayouts) filled from the adapter, item i in column i % columns, re-filled
+// when the adapter's data changes. As in the library, the layout's plaColumnNumber gives the number
+// of columns, 2 when it is not set. Positions count the header views first, as in a ListView.
 // Scrolling reports onScroll, a scroll state change when it starts, and SCROLL_STATE_IDLE 100 ms
 // after the last movement once the finger is up. Usable from layout XML by its full class name.
 package com.huewu.pla.lib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
+import com.huewu.pla.R;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ public class MultiColumnListView extends PLA_AbsListView {
 
 	private final LinearLayout container;
 	private final LinearLayout columns;
-	private final LinearLayout[] column = new LinearLayout[2];
+	private final LinearLayout[] column;
 	private final ArrayList<View> headers = new ArrayList<View>();
 	private final ArrayList<View> items = new ArrayList<View>();
 	private ListAdapter adapter;
@@ -54,6 +57,9 @@ public class MultiColumnListView extends PLA_AbsListView {
 
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PinterestLikeAdapterView);
+		column = new LinearLayout[a.getInteger(R.styleable.PinterestLikeAdapterView_plaColumnNumber, 2)];
+		a.recycle();
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		columns = new LinearLayout(context);
@@ -87,12 +93,13 @@ public class MultiColumnListView extends PLA_AbsListView {
 	}
 
 	private void fill() {
-		column[0].removeAllViews();
-		column[1].removeAllViews();
+		for (LinearLayout c : column) {
+			c.removeAllViews();
+		}
 		items.clear();
 		int count = adapter == null ? 0 : adapter.getCount();
 		for (int i = 0; i < count; i++) {
-			LinearLayout parent = column[i % 2];
+			LinearLayout parent = column[i % column.length];
 			View view = adapter.getView(i, null, parent);
 			parent.addView(view, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
