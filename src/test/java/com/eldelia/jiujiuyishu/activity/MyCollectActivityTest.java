@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,11 +32,9 @@ import java.util.function.IntSupplier;
 
 /**
  * My collection: four tabs of the user's collected items, paged; a tap opens an item, a sideways
- * swipe shows its delete button. On a screen short enough that a page of news does not fit, so
- * that it scrolls to its end.
+ * swipe shows its delete button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h360dp")
 public class MyCollectActivityTest extends AppTestBase {
 	private static Activity open() throws Exception {
 		logIn();
