@@ -99,7 +99,10 @@ public abstract class AppTestBase {
 		return out.toString();
 	}
 
-	/** Runs the main looper until every request that the app has sent is answered. */
+	/**
+	 * Runs the main looper until every request that the app has sent is answered: cancelAll with a
+	 * filter that cancels none counts the requests still in the queue.
+	 */
 	public static void answered() {
 		until(() -> {
 			int[] open = { 0 };
