@@ -85,6 +85,7 @@ public class CommentActivityTest extends AppTestBase {
 
 	@Test
 	public void textAndEmojiArePostedAndShowFirstWithTheNickname() throws Exception {
+		// the app launched twice: the emoji are listed once all the same
 		mainScreen();
 		mainScreen();
 		logIn();

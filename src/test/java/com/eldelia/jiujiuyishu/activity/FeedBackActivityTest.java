@@ -44,5 +44,4 @@ public class FeedBackActivityTest extends AppTestBase {
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", kept("希望能按城市订阅展讯").get("uid").getAsString());
 	}
-
 }
