@@ -112,7 +112,7 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 		// gone.
 		handler.removeCallbacks(updateCurrentTime);
 		VolleyUtil.getInstance(this).getmRequestQueue()
-				.cancelAll(ADActivity.class.getSimpleName());
+				.cancelAll(12);
 		super.onDestroy();
 	}
 
@@ -200,7 +200,9 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 		if (adBean != null) {
 
 			loadingads = adBean.getLoadingads();
-			initData();
+			if (loadingads != null) {
+				initData();
+			}
 			updateCurrentTime.start();
 		}
 		VolleyUtil.getInstance(this).getmRequestQueue()

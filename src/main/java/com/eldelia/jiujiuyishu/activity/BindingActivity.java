@@ -311,8 +311,8 @@ public class BindingActivity extends Activity implements View.OnClickListener,
         try {
             JSONTokener jsonParser = new JSONTokener(response.toString());
             JSONObject person = (JSONObject) jsonParser.nextValue();
-            code = person.getString("code");
-            reason = person.getString("reason");
+            code = person.optString("code");
+            reason = person.optString("reason");
         } catch (JSONException e) {
             DebugLogUtil.d("xxm", "JSONException " + e.toString());
         }

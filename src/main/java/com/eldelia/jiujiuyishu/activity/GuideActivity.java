@@ -146,7 +146,7 @@ public class GuideActivity extends Activity {
   		
   	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(updateCurrentTime);
+		handler.removeCallbacksAndMessages(null);
 		cancelVolleyRequest();
 		super.onDestroy();
 	}

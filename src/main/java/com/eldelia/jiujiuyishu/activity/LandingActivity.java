@@ -340,7 +340,7 @@ public class LandingActivity extends Activity implements
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-
+		MyDialog.dismissProgressDialog();
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class LandingActivity extends Activity implements
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-
+		MyDialog.dismissProgressDialog();
 	}
 
 	@Override

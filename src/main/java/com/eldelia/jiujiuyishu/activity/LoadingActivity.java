@@ -54,8 +54,8 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 		context = this;
 		StaicData.initEmoji();
 
-		SharedPreferencesUtil.setInt(context, "jiujiuyishu", "textsize", 16);
-		SharedPreferencesUtil.setString(context,"jiujiuyishu", "nightorday","off");
+		SharedPreferencesUtil.setInt(context, "jiujiuyishu", "textsize", SharedPreferencesUtil.getInt(context, "jiujiuyishu", "textsize", 16));
+		SharedPreferencesUtil.setString(context,"jiujiuyishu", "nightorday", SharedPreferencesUtil.getString(context, "jiujiuyishu", "nightorday", "off"));
 
 		if (NetworkUtil.isNetwork(context)) {
 			doJsonRequest();
@@ -158,7 +158,7 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		VolleyUtil.getInstance(this).getmRequestQueue()
-				.cancelAll(LoadingActivity.class.getSimpleName());
+				.cancelAll(11);
 	}
 
 	/**

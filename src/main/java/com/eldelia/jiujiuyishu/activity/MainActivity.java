@@ -497,8 +497,10 @@ public class MainActivity<T> extends FragmentActivity {
 		// Read again on every resume so a change made in settings is applied when returning here.
 		nightorday = SharedPreferencesUtil.getString(context, "jiujiuyishu",
 				"nightorday", "");
-		channelBean = StaicData.channelBean;
-		channels = StaicData.channelBean.getChannel();
+		if (StaicData.channelBean != null) {
+			channelBean = StaicData.channelBean;
+			channels = StaicData.channelBean.getChannel();
+		}
 		nightOff = SharedPreferencesUtil.getString(context, "jiujiuyishu",
 				"nightorday", "");
 		if (nightOff.equals("off")) {

@@ -507,6 +507,7 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 		 * 提交用户资料到服务器
 		 */
 		public int submit_Data(String uid, String signature, String userphoto, String url) {
+			responsecode = 0;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", uid)); // 用户id
 			params.add(new BasicNameValuePair("signature", signature)); // 个性签名
@@ -547,7 +548,7 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return responsecode;
+			return responsecode == 1 ? 1 : 0;
 		}
 
 	}
@@ -585,7 +586,7 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
-
+		MyDialog.dismissProgressDialog();
 	}
 
 	@Override
@@ -609,7 +610,7 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-
+		MyDialog.dismissProgressDialog();
 	}
 
 	/**

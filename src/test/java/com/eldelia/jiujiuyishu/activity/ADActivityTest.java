@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,15 @@ import com.eldelia.jiujiuyishu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import server.ArtServer;
 
 /** The ads screen: one page per loading ad, every 3 s the next, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,40 @@ public class ADActivityTest extends AppTestBase {
 		open.performClick();
 		assertTrue(mainScreenOpened());
 		assertTrue(ads.isFinishing());
+	}
+
+	@Test
+	public void withoutAnAdListTheMainScreenOpensAtOnce() throws Exception {
+		final String key = "www:advert.list";
+		final ArtServer.Api adList = server.api(key);
+		server.route(key, req -> ArtServer.status(200, "成功"));
+		try {
+			start(new Intent(RuntimeEnvironment.getApplication(), ADActivity.class));
+			until(ADActivityTest::mainScreenOpened);
+		} finally {
+			server.route(key, adList);
+		}
+	}
+
+	@Test
+	public void leftBeforeTheAdsArriveItOpensNothingLater() throws Exception {
+		final String key = "www:advert.list";
+		final ArtServer.Api adList = server.api(key);
+		CountDownLatch left = new CountDownLatch(1);
+		server.route(key, req -> {
+			left.await();
+			return adList.answer(req);
+		});
+		try {
+			ads = Robolectric.buildActivity(ADActivity.class).setup().pause().stop().destroy().get();
+			left.countDown();
+			answered();
+			// the 3-second turns, if a reply started them, are queued once their thread ends
+			((Thread) ReflectionHelpers.getField(ads, "updateCurrentTime")).join();
+		} finally {
+			server.route(key, adList);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertFalse(mainScreenOpened());
 	}
 }

@@ -14,9 +14,11 @@ import android.widget.EditText;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.ArtServer;
 
 /** QQ / Weibo login: a known openid logs its user in; an unknown one is bound to a new or an existing account. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +154,21 @@ public class BindingActivityTest extends AppTestBase {
 		assertFalse(binding.isFinishing());
 		assertEquals("", pref("id"));
 		assertFalse(user("demo@artportal.example").toString().contains("qq-check"));
+	}
+
+	@Test
+	public void aReplyWithoutACodeShowsItsReasonAndKeepsTheScreen() throws Exception {
+		final String key = "club:register_app_third";
+		final ArtServer.Api bind = server.api(key);
+		server.route(key, req -> JsonParser.parseString("{reason:'服务器维护中'}"));
+		try {
+			Activity binding = binding();
+			submit(binding, "new@artportal.example", "abcdef", true);
+			until(() -> "服务器维护中".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(MyDialog.mProgresDialog);
+			assertFalse(binding.isFinishing());
+		} finally {
+			server.route(key, bind);
+		}
 	}
 }

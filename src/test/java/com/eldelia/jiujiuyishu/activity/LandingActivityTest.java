@@ -2,6 +2,7 @@ package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -77,5 +79,12 @@ public class LandingActivityTest extends AppTestBase {
 		until(() -> "该邮箱尚未注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(landing.isFinishing());
 		assertEquals("", pref("id"));
+	}
+
+	@Test
+	public void aQqLoginThatFailsClosesItsProgressDialog() throws Exception {
+		landing().findViewById(R.id.activity_landing_qq_image).performClick();
+		assertTrue(MyDialog.mProgresDialog.isShowing());
+		until(() -> MyDialog.mProgresDialog == null);
 	}
 }

@@ -21,13 +21,17 @@ import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import server.ArtServer;
 
@@ -94,5 +98,37 @@ public class LaunchTest extends AppTestBase {
 		} finally {
 			server.route(key, channels);
 		}
+	}
+
+	@Test
+	public void leavingTheLoadingScreenOrTheGuidesLastPageEarlyOpensNothingLater() throws Exception {
+		// back on the loading screen before the channels arrive
+		final String key = "www:subchannels.list";
+		final ArtServer.Api channels = server.api(key);
+		CountDownLatch left = new CountDownLatch(1);
+		server.route(key, req -> {
+			left.await();
+			return channels.answer(req);
+		});
+		try {
+			Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy();
+			left.countDown();
+			answered();
+		} finally {
+			server.route(key, channels);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// back on the guide's last page before it opens the main screen by itself
+		start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		((ViewPager) guide.get().findViewById(R.id.guideActivity_viewpager)).setCurrentItem(3);
+		((Thread) ReflectionHelpers.getField(guide.get(), "updateCurrentTime")).join();
+		guide.get().onBackPressed();
+		guide.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

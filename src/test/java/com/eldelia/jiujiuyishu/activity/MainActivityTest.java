@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.StaicData;
+import com.eldelia.jiujiuyishu.model.ChannelBean;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +128,18 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void itResumesBeforeTheChannelsAreLoaded() throws Exception {
+		ChannelBean channels = StaicData.channelBean;
+		StaicData.channelBean = null;
+		try {
+			// not yet shown: its news tab, which reads the channels too, is not created
+			main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		} finally {
+			StaicData.channelBean = channels;
+		}
+		assertEquals("立即登录", text(R.id.mian_user_email_textview));
 	}
 }

@@ -108,4 +108,17 @@ public class SetingActivityTest extends AppTestBase {
 		screen.findViewById(R.id.activity_setting_feedback).performClick();
 		assertEquals(FeedBackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theChosenFontSizeAndNightModeOutlastARestart() throws Exception {
+		mainScreen();
+		Activity screen = settings();
+		screen.findViewById(R.id.activity_setting_typefaceLayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_select_textsize_big).performClick();
+		screen.findViewById(R.id.activity_setting_pattern_checkBox).performClick();
+		assertEquals("夜间模式开了", ShadowToast.getTextOfLatestToast());
+		mainScreen();
+		assertEquals("20|on", SharedPreferencesUtil.getInt(screen, "jiujiuyishu", "textsize", 0) + "|"
+				+ SharedPreferencesUtil.getString(screen, "jiujiuyishu", "nightorday", ""));
+	}
 }

@@ -238,4 +238,13 @@ public class UserMessageActivityTest extends AppTestBase {
 		until(register::isFinishing);
 		assertEquals("密码修改成功|secret9", ShadowToast.getTextOfLatestToast() + "|" + user.get("password").getAsString());
 	}
+
+	@Test
+	public void aSignatureTheServerRefusesSaysSoAndClosesTheDialogs() throws Exception {
+		SharedPreferencesUtil.setString(RuntimeEnvironment.getApplication(), "jiujiuyishu", "id", server.newId());
+		Activity profile = profile();
+		signature(profile, "只画山水", "保存");
+		until(() -> "修改资料失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((Dialog) ReflectionHelpers.getField(profile, "proDialog")).isShowing());
+	}
 }
