@@ -155,8 +155,7 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 		intentmap.put("stamp", time);
 		intentmap.put("areaid", StaicData.ciytId);
 		intentmap.put("uid", userID);
-		// A progress dialog opens for every request; of the two callbacks shown, only the error
-		// path dismisses it.
+		// A progress dialog opens for every request; both callbacks dismiss it.
 		MyDialog.showProgressDialog(getActivity());
 		// The fragment is both the success and the error listener, so each request ends in exactly
 		// one of onResponse or onErrorResponse.
@@ -168,15 +167,15 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 	 //请求成功时回调方法
 	@Override
 	public void onResponse(JSONObject response) {
+		MyDialog.dismissProgressDialog();
 		Gson gson=new Gson();
 		Type type=new TypeToken<ExhibitionBean>(){}.getType(); 
 		exhibitionBean=gson.fromJson(response.toString(), type);
-		// The count toast runs before the null check on exhibitionBean, so on the first page an
-		// empty or unparsable response fails here before that check is reached.
-		if(num==0&&exhibitionBean.getArticles().size()>0){
+		// A reply without an articles list shows no count and leaves the list as it is.
+		if(num==0&&exhibitionBean!=null&&exhibitionBean.getArticles()!=null&&exhibitionBean.getArticles().size()>0){
 			Toast(exhibitionBean.getTotalcount());
 		}
-		if (exhibitionBean!=null) {
+		if (exhibitionBean!=null&&exhibitionBean.getArticles()!=null) {
 			//首先判断是下拉还是上拉加载
 			
 			//针对不同频道适配器不同
@@ -208,6 +207,8 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 					else {
 						DebugLogUtil.d("xxm", "11111111111111111111111111111111111");
 						dataAdapter=new ExhibitionAdapter(getActivity(), exhibitionBean.getArticles(), 1,false);
+						// The reload's headline pager takes the place of the one shown before.
+						listview.getRefreshableView().removeHeaderView(handView);
 						handView=new ExhibitionHandViewpage(getActivity(),exhibitionBean.getHeadline());
 						listview.getRefreshableView().addHeaderView(handView, null, false);
 						listview.setAdapter(dataAdapter);

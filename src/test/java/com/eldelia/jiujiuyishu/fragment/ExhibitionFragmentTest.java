@@ -1,9 +1,12 @@
 package com.eldelia.jiujiuyishu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,12 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.ArtServer;
 
 /** The exhibition tab: a list per category of the city, the banner, paging, the located city. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +143,48 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		assertEquals("当前分类共有 7 场展览", count);
 		pullUp(hot);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFirstPageAnsweredAfterAReturnShowsOneBannerAndNoProgressLeftOpen() throws Exception {
+		final ArtServer.Api exhibitions = server.api("news:exhibit");
+		final CountDownLatch back = new CountDownLatch(1);
+		// the hot category's first page is answered only once the user has come back to the tab
+		server.route("news:exhibit", req -> {
+			if (req.get("id").equals("201")) {
+				back.await(10, TimeUnit.SECONDS);
+			}
+			return exhibitions.answer(req);
+		});
+		try {
+			Activity main = exhibitionTab(mainScreen());
+			Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+			instrumentation.callActivityOnPause(main);
+			instrumentation.callActivityOnResume(main);
+			back.countDown();
+			ListView hot = list(main, 0, "北京秋季艺术大展");
+			answered();
+			// the list's own pull header and one banner
+			assertEquals(2, hot.getHeaderViewsCount());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("news:exhibit", exhibitions);
+		}
+	}
+
+	@Test
+	public void aReplyWithoutExhibitionsLeavesTheListsEmpty() throws Exception {
+		final ArtServer.Api exhibitions = server.api("news:exhibit");
+		server.route("news:exhibit", req -> ArtServer.status(500, "服务器忙"));
+		try {
+			Activity main = exhibitionTab(mainScreen());
+			answered();
+			assertNull(rows(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("20")
+					.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerLayout + ":0")
+					.getView()).getAdapter());
+		} finally {
+			server.route("news:exhibit", exhibitions);
+		}
 	}
 
 	@Test
