@@ -75,8 +75,8 @@ public class ExhibitionFragmentPage extends FragmentBase {
 			Bundle savedInstanceState) {
 		// The map SDK is set up before the location client is created in this method.
 		SDKInitializer.initialize(getActivity().getApplicationContext());
-		// Without channel data no view is inflated and null is returned, yet onResume still reads
-		// channelBean and cityNameShow.
+		// Without channel data no view is inflated and null is returned, and onResume then sets
+		// nothing up.
 		if(StaicData.channelBean!=null){
 			
 		channels = StaicData.channelBean.getChannel(); //获取频道
@@ -176,6 +176,9 @@ public class ExhibitionFragmentPage extends FragmentBase {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (StaicData.channelBean == null) {
+			return;
+		}
 		channels = StaicData.channelBean.getChannel(); //获取频道
 		if(newsPagerAdapter!=null){
 			newsPagerAdapter.notifyDataSetChanged();
@@ -207,6 +210,15 @@ public class ExhibitionFragmentPage extends FragmentBase {
 		isComeBack=true;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The client made with this view stops with it; the next view starts its own.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
