@@ -229,7 +229,11 @@ public class ImageContentFragment extends Fragment implements 	Response.ErrorLis
 	* 加载更多
 	*/
 	public void loagMore() {	
-			// Needs a response to have arrived first; imageBean is null until then.
+			// Needs a response to have arrived first; imageBean is null until then, and nothing is
+			// asked for.
+			if (imageBean == null) {
+				return;
+			}
 			if (imageBean.getHasnextpage() == 0) {
 				MyDialog.showToast(getActivity(), "已经是最后一页了");
 				

@@ -193,8 +193,11 @@ public class TopicContentFragment extends Fragment implements Response.ErrorList
     }
 
     public void loagMore() {
-        // Relies on topBean from an earlier response; hasnextpage 0 marks the last page.
-        if (topBean.getHasnextpage() == 0) {
+        // Relies on topBean from an earlier response; before one arrives only the footer closes.
+        // hasnextpage 0 marks the last page.
+        if (topBean == null) {
+            listview.onRefreshComplete();
+        } else if (topBean.getHasnextpage() == 0) {
             MyDialog.showToast(getActivity(), "已经是最后一页了");
             listview.onRefreshComplete();
         } else {

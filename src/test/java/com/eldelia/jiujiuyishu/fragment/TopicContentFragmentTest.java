@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import server.ArtServer;
 
 /** The topic list, the pictures tab's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,24 @@ public class TopicContentFragmentTest extends AppTestBase {
 		main.findViewById(R.id.slidingmenu_left_images).performClick();
 		until(() -> topics(main) != first || count(main) != 6);
 		assertEquals(6, count(main));
+	}
+
+	@Test
+	public void pullingUpAfterTheFirstPageFailedOnlyClosesTheFooter() throws Exception {
+		final ArtServer.Api lists = server.api("www:news.list");
+		server.route("www:news.list", req -> {
+			if (req.get("id").equals("301")) {
+				throw new IllegalStateException("服务器忙");
+			}
+			return lists.answer(req);
+		});
+		try {
+			Activity main = picturesTab();
+			answered();
+			pullUp(topicList(main));
+			assertFalse(topicList(main).isRefreshing());
+		} finally {
+			server.route("www:news.list", lists);
+		}
 	}
 }
