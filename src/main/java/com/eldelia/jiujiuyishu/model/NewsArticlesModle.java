@@ -1,10 +1,13 @@
 package com.eldelia.jiujiuyishu.model;
 
+import java.io.Serializable;
+
 /**
  * One news article. The cover height and width are ints here, unlike the String sizes in
  * ImageArticlesModle.
  */
-public class NewsArticlesModle {
+public class NewsArticlesModle implements Serializable {
+    private static final long serialVersionUID = 5248223798773816999L;
     public String coverimg;
     /**
      * Defaults to 0 when the height was never set.

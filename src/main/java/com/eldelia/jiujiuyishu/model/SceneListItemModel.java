@@ -2,7 +2,10 @@ package com.eldelia.jiujiuyishu.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SceneListItemModel {
+import java.io.Serializable;
+
+public class SceneListItemModel implements Serializable {
+	private static final long serialVersionUID = 4772812015779368888L;
 	private String height;
 	private String id;
 	private String praised;
