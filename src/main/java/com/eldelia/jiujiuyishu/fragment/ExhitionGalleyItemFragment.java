@@ -157,6 +157,8 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 
 	@Override
 	public void onResponse(JSONObject response) {
+		// Every reply closes the request's progress dialog; a reload after a delete opens its own.
+		MyDialog.dismissProgressDialog();
 		// The tag is read from the field, not from the request that produced this response, so if
 		// a newer request replaced jsonObjectRequest first, this response is handled under the
 		// newer request's tag.

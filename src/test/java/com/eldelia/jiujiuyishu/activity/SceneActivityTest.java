@@ -4,6 +4,7 @@ import static com.eldelia.jiujiuyishu.activity.ExhitionContentActivityTest.text;
 import static com.eldelia.jiujiuyishu.fragment.ExhibitionFragmentTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,6 +109,8 @@ public class SceneActivityTest extends AppTestBase {
 				.getAdapter()).getItem(open.getIntExtra("position", -1)).getView();
 		ListView comments = (ListView) page.findViewById(R.id.imageItemListview);
 		until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
+		answered();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(texts(comments).contains("小艺\n2026-11-16\n我在北京秋季艺术大展现场\n"));
 		comments.setSelection(1);
