@@ -59,9 +59,9 @@ public class ReminderService extends WakeReminderIntentService {
 		// Passes a Long extra; the receiving activity must read it with getLong.
 		notificationIntent.putExtra("_id", rowId);
 
-		// Request code 0 with FLAG_ONE_SHOT: every reminder shares one PendingIntent slot, and it
-		// fires only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+		// The row id is the request code, so each reminder keeps its own PendingIntent and extras;
+		// FLAG_ONE_SHOT lets it fire only once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) rowId.longValue(),
 				notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 		Notification note = new Notification(R.drawable.remind_icon, body
 				+ "  " + date, System.currentTimeMillis());

@@ -137,6 +137,23 @@ public class ReminderEditActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoRemindersNotifiedTogetherEachOpenTheirOwn() throws Exception {
+		RemindersDbAdapter reminders = new RemindersDbAdapter(app).open();
+		long[] rows = { reminders.createReminder("798 新锐影像展", "朝阳区", "2026-11-20 10:00", "7003"),
+				reminders.createReminder("古典油画珍品展", "东城区", "2026-11-21 10:00", "7002") };
+		for (long row : rows) {
+			Robolectric.buildService(ReminderService.class, new Intent(app, ReminderService.class).putExtra("_id", row))
+					.create().startCommand(0, 1);
+		}
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(notes).size() == 2);
+		for (long row : rows) {
+			Notification note = shadowOf(notes).getNotification((int) row);
+			assertEquals(row, shadowOf(note.contentIntent).getSavedIntent().getLongExtra("_id", 0));
+		}
+	}
+
+	@Test
 	public void withTheReminderSwitchedOffTheJoinGoesOnWithoutAnAlarm() throws Exception {
 		Activity reminder = start(new Intent(app, ReminderEditActivity.class).putExtra("title", "798 新锐影像展")
 				.putExtra("adds", "朝阳区").putExtra("isjoin", 0).putExtra("id", "7003"));
