@@ -136,6 +136,10 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		praisedLayout.setOnClickListener(new OnClickListener() {  //点赞的点击事件
 			@Override
 			public void onClick(View arg0) {
+				// Before the work's reply there is no itemBean to act on.
+				if (itemBean == null) {
+					return;
+				}
 				// zanClick is only set here and never reset. One like per fragment instance is
 				// allowed, even if the request fails.
 				if (!zanClick) {
@@ -150,6 +154,10 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		commentcountLayout.setOnClickListener(new OnClickListener() {   // 评论接口
 			@Override
 			public void onClick(View arg0) {
+				// Before the work's reply there is no itemBean to act on.
+				if (itemBean == null) {
+					return;
+				}
 				if (userID != null && !userID.equals("") && userName != null
 						&& !userName.equals("")) {
 					// getCommentcount is parsed as an int. A null or non-numeric value throws, and
@@ -175,6 +183,10 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 			public void onClick(View arg0) {
 				if (userID != null && !userID.equals("") && userName != null
 						&& !userName.equals("")) {
+					// Before the work's reply there is no itemBean to collect.
+					if (itemBean == null) {
+						return;
+					}
 					if (!isshoucang) {
 						setCollectmap("collect", "add", itemBean.getId(), type,
 								userID);
@@ -247,8 +259,8 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				Type type1 = new TypeToken<WorksItemBean>() {
 				}.getType();
 				// The counts shown below and the id used for like, collect and comment all come
-				// from itemBean. It stays null until this response arrives, so clicks made before
-				// then reach a null itemBean.
+				// from itemBean. It stays null until this response arrives, and clicks made before
+				// then do nothing.
 				itemBean = gson.fromJson(response.toString(), type1);
 				if (itemBean != null) {
 					if (itemBean.getCode().equals("200")) {
