@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class MapApi {
 	/**
-	 * The orders as MapActivity lists them. It sends the first label as text before any pick, then
-	 * the 1-based position of the picked one.
+	 * The orders as MapActivity lists them. It sends the 1-based position of the picked one ("1"
+	 * before any pick); a label sent as text is taken as its position.
 	 */
 	static final List<String> ORDERS = Arrays.asList("默认排序", "按距离", "按评论", "仅显示已开幕", "仅显示未开幕");
 
@@ -29,7 +29,7 @@ public class MapApi {
 		server.route("news:cityexhibit", this::city);
 	}
 
-	/** a=nearexhibit&lon&lat&range&order&uid: range in metres, as "1000" or as the label "2000米". */
+	/** a=nearexhibit&lon&lat&range&order&uid: range in metres, as "1000" (a label's "米" is dropped). */
 	private Object nearby(ArtServer.Req req) {
 		double range = Double.parseDouble(req.get("range").replace("米", ""));
 		return reply(req, e -> distance(req, e) <= range);

@@ -306,12 +306,15 @@ public class CityActivity extends Activity implements
                 MyDialog.showToast(context, reason);
             }
         } catch (JSONException e) {
+            MyDialog.dismissProgressDialog();
+            MyDialog.showToast(context, context.getString(R.string.network_error));
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError arg0) {
-
+        MyDialog.dismissProgressDialog();
+        MyDialog.showToast(context, context.getString(R.string.network_error));
     }
 
     @Override

@@ -65,6 +65,8 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	private FrameLayout bgLayout;
 	private LinearLayout ContentLayout;
 	private JsonObjectRequest jsonObjectRequest;
+	// The tag of the request whose reply is being handled, set by that request's own listener.
+	private int replyTag;
 	private ExhibitionContentBean excontentBen;
 	private LinkedHashMap<String, String> PraisedMap;
 	private SharedPreferences sharedPreferences;
@@ -373,8 +375,8 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 		MyDialog.showProgressDialog(context);
 
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getExhibitionContent(map), null, this, this);
-		// The tag is an Integer; onResponse casts it back and switches on its value.
+				JiuJiuAPIClient.getExhibitionContent(map), null, replyListener(tag), this);
+		// The same tag goes with the request's listener, which hands it to onResponse.
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -382,7 +384,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	public void getPraised(LinkedHashMap<String, String> map, int tag) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.Praised(map), null, this, this);
+				JiuJiuAPIClient.Praised(map), null, replyListener(tag), this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -391,7 +393,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	public void getCollec(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, this,ExhitionContentActivity.this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(3),ExhitionContentActivity.this);
 		// Tag 3 is fixed here, and onResponse treats it as the collect reply.
 		jsonObjectRequest.setTag(3);
 		VolleyUtil.getInstance(context).getmRequestQueue()
@@ -402,9 +404,20 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	public void getJoinexhibit(LinkedHashMap<String, String> map, int tag) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getJoinexhibit(map), null, this, this);
+				JiuJiuAPIClient.getJoinexhibit(map), null, replyListener(tag), this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+	}
+
+	// Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+	private Response.Listener<JSONObject> replyListener(final int tag) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				replyTag = tag;
+				ExhitionContentActivity.this.onResponse(response);
+			}
+		};
 	}
 
 	@Override
@@ -418,10 +431,9 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// All requests share the single jsonObjectRequest field, so the tag read here belongs to
-		// the most recently sent request, not necessarily the one whose response arrived;
-		// overlapping requests can be routed to the wrong case.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is that of the request whose response arrived, so overlapping requests are each
+		// routed to their own case.
+		int tag = replyTag;
 		switch (tag) {
 		case 14:
 			Gson gson = new Gson();
@@ -445,6 +457,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 			} else {
 				isshoucang = true;
 			}
+			MyDialog.dismissProgressDialog();
 			break;
 		case 2:
 			
@@ -612,10 +625,11 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 
 	protected void onRestart() {
 		super.onRestart();
-		// Clears the old message view and refetches the detail with the map built in onCreate. The
-		// login values are re-read after the request is queued, so this request still carries the
-		// uid from before.
+		// Clears the old message view and refetches the detail with the map built in onCreate, its
+		// uid read again so that a login made meanwhile gives that user's collect and join state.
+		// The other login values are re-read after the request is queued.
 		ContentLayout.removeAllViews();
+		Contentintentmap.put("uid", SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", ""));
 		getContent(Contentintentmap, 14);
 		DebugLogUtil.d("xxm", "onRestart");
 		userName = SharedPreferencesUtil.getString(context,

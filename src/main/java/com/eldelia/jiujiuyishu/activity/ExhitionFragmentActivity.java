@@ -37,8 +37,8 @@ public class ExhitionFragmentActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_exhition_galley_view);
 		initUI();
 		int position = getIntent().getIntExtra("image_position", 0);
-		// Position comes from the "image_position" extra and defaults to 0. preInit later sets the
-		// adapter and moves the pager to item 0.
+		// Position comes from the "image_position" extra and defaults to 0. The pager has no
+		// adapter yet, so preInit moves it there once it has set one.
 		viewPager.setCurrentItem(position);
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setEnabled(false);
@@ -92,7 +92,7 @@ public class ExhitionFragmentActivity extends FragmentActivity implements
 		newsPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(),
 				pageFragmengList);
 		viewPager.setAdapter(newsPagerAdapter);
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(getIntent().getIntExtra("image_position", 0));
 		// The limit equals the number of works, so every page is kept alive once created.
 		viewPager.setOffscreenPageLimit(articles.size());
 	}

@@ -244,10 +244,10 @@ public class MapActivity extends Activity implements Response.ErrorListener,Resp
 		// Index 1 of distances is "1000", so the default label reads "1000米".
 		distanceTextview.setText(distances.get(1).toString()+"米");//1000米
 		
-		// The default range is the bare number "1000". After a pick in the distance popup, range
-		// is the label text instead, such as "2000米".
+		// The default range is the bare number "1000", and a pick in the distance popup keeps that
+		// form. The default order is "1", the 1-based position of "默认排序", as a pick sends it.
 		range = distances.get(1).toString();//默认1000米
-		order = sorts.get(0).toString();//默认排序
+		order = "1";//默认排序
 	}
 	//页面地图生命周期
 	@Override
@@ -300,9 +300,9 @@ public class MapActivity extends Activity implements Response.ErrorListener,Resp
 					distanceTextview.setText(distances.get(position).toString());//全城
 					Nearbytag =1;
 				}
-				// range is read back from the label, suffix included. Picking 2000 gives "2000米"
-				// and picking the last entry gives "全城".
-				range = distanceTextview.getText().toString();
+				// range is the picked entry without the label's suffix. Picking 2000 gives "2000"
+				// and picking the last entry gives "全城", which whole-city mode does not send.
+				range = distances.get(position).toString();
 				setInetentmap(log, lat, range, order, uid,Nearbytag);//刷新地图
 				popupWindow.dismiss();//dimiss
 			}
@@ -334,7 +334,7 @@ public class MapActivity extends Activity implements Response.ErrorListener,Resp
 					int position, long id) {
 				sortTextview.setText(sorts.get(position).toString());
 				// Order is sent as the 1-based position, so "按距离" at index 1 sends "2". Before any
-				// pick, order still holds the label text of sorts[0].
+				// pick, order holds "1", the position of sorts[0].
 				order = String.valueOf(position+1);
 				setInetentmap(log, lat, range, order, uid,Nearbytag);
 				popupWindow.dismiss();

@@ -73,6 +73,8 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 	private MyCollectExhitionBean exhitionBean;
 
 	static JsonObjectRequest jsonObjectRequest;
+	// The tag of the request whose reply is being handled, set by that request's own listener.
+	private int replyTag;
 
 	// Request var
 	public static final int NEWS = 1; // 新闻
@@ -300,17 +302,22 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 	 * MyCollectMap just before this call.
 	 */
 	public static void getContent(final LinkedHashMap<String, String> map,
-			int tag) {
+			final int tag) {
 
-		// Every request shows the progress dialog; each handled tag and the error path dismiss it,
-		// while TOPICDEL and WORKSDEL responses reach the default branch and leave it shown.
+		// Every request shows the progress dialog; each handled tag and the error path dismiss it.
 		MyDialog.showProgressDialog(context);
-		// The static context is cast to both listener types, so getContent only works while a
+		// The static context is taken as the activity, so getContent only works while a
 		// MyCollectActivity is the last one created; its onResponse and onErrorResponse receive
-		// every result.
+		// every result, each reply under the tag of its own request.
+		final MyCollectActivity activity = (MyCollectActivity) context;
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JiuJiuAPIClient.getContent(map), null, (Response.Listener<JSONObject>) context,
-				(Response.ErrorListener) context);
+				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						activity.replyTag = tag;
+						activity.onResponse(response);
+					}
+				}, (Response.ErrorListener) context);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -318,9 +325,9 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 	@Override
 	public void onResponse(JSONObject response) {
 
-		// The tag comes from the most recently created request, not from the one that answered, so
-		// a response is always handled as the type of the last getContent call.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is that of the request that answered, so a response is handled as its own type
+		// even when a later getContent call is still pending.
+		int tag = replyTag;
 
 		switch (tag) {
 		case NEWS:
@@ -408,6 +415,8 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 			MyDialog.dismissProgressDialog();
 			break;
 		case NEWSDEL:
+		case TOPICDEL:
+		case WORKSDEL:
 			DebugLogUtil.d("xxm", "删除~~~~~~~~~~~~~~~~~~~~"
 					+ response.toString());
 			try {
@@ -502,7 +511,7 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 	 */
 	public void NewLoadMore(String type) {
 
-		if (type.equals("news")) {
+		if (type.equals("news") && newsBean != null) {
 			if (newsBean.getHasnextpage() == 0) {
 				MyDialog.showToast(this, "已经是最后一页了");
 			} else {
@@ -517,8 +526,8 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 				getContent(MyCollectMap, NEWS);
 			}
 		} else if (type.equals("topic")) {
-			// Only the topic branch checks that its adapter exists; the other branches read their
-			// bean directly and need a first response to have arrived.
+			// Each branch asks for more only once its tab's first response has arrived: the topic
+			// branch checks its adapter, the others their bean.
 			if (topAdapter != null) {
 				if (topicBean.getHasnextpage() == 0) {
 					MyDialog.showToast(this, "已经是最后一页了");
@@ -530,7 +539,7 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 					getContent(MyCollectMap, TOPIC);
 				}
 			}
-		} else if (type.equals("image")) {
+		} else if (type.equals("image") && imageBean != null) {
 			if (imageBean.getHasnextpage() == 0) {
 				MyDialog.showToast(this, "已经是最后一页了");
 			} else {
@@ -541,7 +550,7 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 						String.valueOf(page));
 				getContent(MyCollectMap, WORKS);
 			}
-		} else if (type.equals("exhibit")) {
+		} else if (type.equals("exhibit") && exhitionBean != null) {
 			DebugLogUtil.d("xxm", "loagMore");
 			if (exhitionBean.getHasnextpage() == 0) {
 				MyDialog.showToast(this, "已经是最后一页了");

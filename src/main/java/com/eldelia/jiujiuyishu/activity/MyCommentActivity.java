@@ -152,6 +152,7 @@ public class MyCommentActivity extends Activity implements
 
 		if (MyComments != null) {
 			if (MyComments.size() > 0) {
+				myComment.setVisibility(View.VISIBLE);
 				listNull.setVisibility(View.GONE);
 				// A new adapter is built on every successful response, so a reload replaces the
 				// whole list rather than appending to it.

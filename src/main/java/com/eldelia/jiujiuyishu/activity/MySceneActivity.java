@@ -118,7 +118,7 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 
 							// 滚动到底部时加载下一页
 							if (view.getLastVisiblePosition() == view.getCount() - 1) {
-								// Set before the request so that a later response is treated as a
+								// Set before the request so that its response is treated as a
 								// load-more.
 								isLoadMore = true;
 								NewLoadMore();
@@ -151,9 +151,19 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 
 	public void getContent() {
 		MyDialog.showProgressDialog(context);
+		// Each request keeps whether it is a load-more and hands that to its own reply, so replies
+		// of other requests in between neither take nor reset it.
+		final boolean loadMore = isLoadMore;
+		isLoadMore = false;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Method.GET, JiuJiuAPIClient.getMySence(MySceneContentmap),
-				null, MySceneActivity.this, MySceneActivity.this);
+				null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						isLoadMore = loadMore;
+						MySceneActivity.this.onResponse(response);
+					}
+				}, MySceneActivity.this);
 		jsonObjectRequest.setTag(MainActivity.class.getSimpleName());
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}

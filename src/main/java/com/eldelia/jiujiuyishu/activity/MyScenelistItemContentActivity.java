@@ -47,7 +47,7 @@ import org.json.JSONTokener;
 
 /**
  * Shows one scene entry with its header, praise count, share panel and comment list. All network
- * replies arrive in onResponse and are told apart by the tag of the field jsonObjectRequest: 1
+ * replies arrive in onResponse and are told apart by the tag of the request that answered: 1
  * loads the content, 2 praises a comment, 19 deletes a comment, 20 praises the entry and 21
  * deletes the whole entry.
  */
@@ -78,6 +78,8 @@ public class MyScenelistItemContentActivity extends Activity implements Response
      * :删除整条展览圈
 	 */
     private JsonObjectRequest jsonObjectRequest;
+    // The tag of the request whose reply is being handled, set by that request's own listener.
+    private int replyTag;
     private ExhitionGalleyItemBean itemBean;
 
     // 评论map
@@ -223,17 +225,27 @@ public class MyScenelistItemContentActivity extends Activity implements Response
     public void getContent() {
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getMySenceItem(Contentintentmap),
-                null, this, this);
+                null, replyListener(1), this);
         jsonObjectRequest.setTag(1);
         VolleyUtil.getInstance(MyScenelistItemContentActivity.this).getmRequestQueue().add(jsonObjectRequest);
     }
 
+    // Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+    private Response.Listener<JSONObject> replyListener(final int tag) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                replyTag = tag;
+                MyScenelistItemContentActivity.this.onResponse(response);
+            }
+        };
+    }
+
     @Override
     public void onResponse(JSONObject response) {
-        // The tag is read from whichever request was created last, not from the one that answered.
-        // If a new request is sent before an earlier reply arrives, the earlier reply is handled
-        // under the newer tag.
-        int tag = (Integer) jsonObjectRequest.getTag();
+        // The tag is that of the request that answered, so an earlier reply is handled under its
+        // own tag even when a newer request was sent before it arrived.
+        int tag = replyTag;
 
         switch (tag) {
 
@@ -485,7 +497,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
     // 回调点赞
     public void getPraisedContent(int Tag) {
         jsonObjectRequest = new JsonObjectRequest(Method.GET,
-                JiuJiuAPIClient.Praised(PraisedMap), null, this, this);
+                JiuJiuAPIClient.Praised(PraisedMap), null, replyListener(Tag), this);
         jsonObjectRequest.setTag(Tag);
         VolleyUtil.getInstance(this).getmRequestQueue()
                 .add(jsonObjectRequest);
@@ -497,7 +509,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
         DelMap.put("id", id);
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Method.GET,
-                JiuJiuAPIClient.getDelComeentItem(DelMap), null, this,
+                JiuJiuAPIClient.getDelComeentItem(DelMap), null, replyListener(19),
                 this);
         jsonObjectRequest.setTag(19);
         VolleyUtil.getInstance(this).getmRequestQueue()
@@ -537,7 +549,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
         DelMap.put("id", id);
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Method.GET,
-                JiuJiuAPIClient.getDelMyScreneListItem(DelMap), null, this,
+                JiuJiuAPIClient.getDelMyScreneListItem(DelMap), null, replyListener(21),
                 this);
         jsonObjectRequest.setTag(21);
         VolleyUtil.getInstance(context).getmRequestQueue()

@@ -66,9 +66,10 @@ public class ReminderEditActivity extends Activity implements
 		remindOff.setOnChangeListener(this);
 		//日志
 		DebugLogUtil.d("xxm", "isSave  " + isSave);
-		// The row id is only restored from saved state; on a fresh start it is null, so the first
-		// save inserts a new row instead of updating one.
-		mRowId = (savedInstanceState == null) ? null
+		// The row id is only restored when the saved state holds one; on a fresh start, or after a
+		// recreation that saved none, it is null, so the first save inserts a new row instead of
+		// updating one.
+		mRowId = (savedInstanceState == null || !savedInstanceState.containsKey("_id")) ? null
 				: (Long) savedInstanceState
 						.getLong("_id");
 

@@ -181,8 +181,18 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 
 	public void getContent(LinkedHashMap<String, String> map, int tag) {
 		MyDialog.showProgressDialog(context);
+		// Each request keeps whether it is a load-more and hands that to its own reply, so replies
+		// of other requests in between neither take nor reset it.
+		final boolean loadMore = isLoadMore;
+		isLoadMore = false;
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JiuJiuAPIClient.getExhibitionImageList(map), null, this, this);
+				JiuJiuAPIClient.getExhibitionImageList(map), null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						isLoadMore = loadMore;
+						SceneActivity.this.onResponse(response);
+					}
+				}, this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -203,9 +213,9 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 		Type gosntype = new TypeToken<SenceImageBean>() {
 		}.getType();
 		imageBen = gson.fromJson(response.toString(), gosntype);
+		MyDialog.dismissProgressDialog();
 
-		// An empty or missing image list ends the call without dismissing the progress dialog
-		// opened in getContent.
+		// An empty or missing image list ends the call and leaves the grid as it is.
 		if (imageBen == null || imageBen.equals("")
 				|| imageBen.getImglist() == null
 				|| imageBen.getImglist().size() <= 0) {

@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.fragment.ExhibitionFragmentTest;
 import com.eldelia.jiujiuyishu.model.CityModel;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -28,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.ArtServer;
 
 /** The city picker, opened from the exhibition tab's city: list, letters, filter, the located city. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,25 @@ public class CityActivityTest extends AppTestBase {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void aFailedOrUnreadableCityListSaysSoAndClosesTheProgress() throws Exception {
+		ArtServer.Api cities = server.api("news:arealist");
+		try {
+			for (ArtServer.Api answer : new ArtServer.Api[] { req -> {
+				throw new IllegalStateException("服务器忙");
+			}, req -> ArtServer.status(200, "ok") }) {
+				server.route("news:arealist", answer);
+				ShadowToast.reset();
+				Activity city = start(new Intent(RuntimeEnvironment.getApplication(), CityActivity.class));
+				until(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(city.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+				assertNull(MyDialog.mProgresDialog);
+			}
+		} finally {
+			server.route("news:arealist", cities);
+		}
 	}
 
 	@Test

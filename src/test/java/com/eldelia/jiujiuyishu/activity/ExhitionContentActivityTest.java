@@ -18,13 +18,16 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,25 @@ public class ExhitionContentActivityTest extends AppTestBase {
 		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.list("collects").contains(new JsonPrimitive("1|exhibit|7001")));
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void backFromALoginThePageReloadsForTheUserEvenWhenAPraiseGoesOutMeanwhile() throws Exception {
+		JsonElement praised = server.find("exhibitions", "7006").get("praised");
+		ActivityController<ExhitionContentActivity> page = Robolectric.buildActivity(ExhitionContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ExhitionContentActivity.class).putExtra("id", "7006"))
+				.setup();
+		ViewGroup content = (ViewGroup) page.get().findViewById(R.id.activity_exhition_content_layout);
+		until(() -> content.getChildCount() > 0);
+		assertNull(MyDialog.mProgresDialog);
+		logIn(); // on the login screen, as user 1, who has joined 7006
+		page.pause().stop().restart().start().resume();
+		page.get().findViewById(R.id.activity_exhition_content_praisedLayout).performClick();
+		answered();
+		server.find("exhibitions", "7006").add("praised", praised);
+		assertEquals(1, content.getChildCount());
+		page.get().findViewById(R.id.activity_exhition_content_joincountLayout).performClick();
+		assertEquals(1, shadowOf(page.get()).getNextStartedActivity().getIntExtra("isjoin", 0));
 	}
 
 	@Test

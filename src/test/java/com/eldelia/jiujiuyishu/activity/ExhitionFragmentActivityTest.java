@@ -66,4 +66,13 @@ public class ExhitionFragmentActivityTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		assertEquals("3 of 3", ExhitionContentActivityTest.text(works, R.id.ExhitionGalley_pageText));
 	}
+
+	@Test
+	public void thePagerOpensAtTheAskedWork() throws Exception {
+		ExhitionContentActivityTest.open("7001");
+		Activity works = start(new Intent(RuntimeEnvironment.getApplication(), ExhitionFragmentActivity.class)
+				.putExtra("image_position", 1));
+		assertEquals(1, ((ViewPager) works.findViewById(R.id.view_pager)).getCurrentItem());
+		assertEquals("2 of 3", ExhitionContentActivityTest.text(works, R.id.ExhitionGalley_pageText));
+	}
 }

@@ -21,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ArtServer;
+
 /** The map of nearby exhibitions: markers on the first fix, range/order/whole city, the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest extends AppTestBase {
@@ -87,6 +93,23 @@ public class MapActivityTest extends AppTestBase {
 		pick(map, R.id.mapactivity_distanceLayout, 4);
 		assertEquals("7007 7004 7001 7006 7005 7002 7012 7011 7008 7003", titles(map));
 		assertEquals(10, markers(map).getChildCount());
+	}
+
+	@Test
+	public void rangeAndOrderGoOutAsNumbersFromTheFirstFixOn() throws Exception {
+		ArtServer.Api nearby = server.api("news:nearexhibit");
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		server.route("news:nearexhibit", req -> {
+			asked.add(req.get("range") + " " + req.get("order"));
+			return nearby.answer(req);
+		});
+		try {
+			Activity city = start(new Intent(RuntimeEnvironment.getApplication(), CityActivity.class));
+			pick(openAt(city, R.id.activity_city_tonearby), R.id.mapactivity_distanceLayout, 2);
+			assertEquals(Arrays.asList("1000 1", "2000 1"), asked);
+		} finally {
+			server.route("news:nearexhibit", nearby);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.huewu.pla.lib.MultiColumnListView;
@@ -28,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
+
+import server.ArtServer;
 
 /**
  * My collection: four tabs of the user's collected items, paged; a tap opens an item, a sideways
@@ -93,6 +99,45 @@ public class MyCollectActivityTest extends AppTestBase {
 		image.findViewById(R.id.picture_image_adapter_image_del).performClick();
 		until(() -> !server.list("collects").contains(new JsonPrimitive("1|image|5012")));
 		assertEquals(null, find(images, "5012"));
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(MyDialog.mProgresDialog);
+	}
+
+	@Test
+	public void aTabLeftBeforeItsAnswerCameLeavesTheNextTabItsOwnRows() throws Exception {
+		Activity collect = open();
+		ViewGroup list = (ViewGroup) collect.findViewById(R.id.activity_myCollect_listView);
+		until(() -> count(list) == 6);
+		collect.findViewById(R.id.collect_table_topic).performClick();
+		Thread.sleep(300); // the topics' answer comes back before the next tab is picked
+		collect.findViewById(R.id.collect_table_exhition).performClick();
+		answered();
+		until(() -> texts(list).contains("江南园林画展"));
+	}
+
+	@Test
+	public void aTabScrolledToItsEndBeforeItsFirstAnswerWaitsForIt() throws Exception {
+		Activity collect = open();
+		ViewGroup list = (ViewGroup) collect.findViewById(R.id.activity_myCollect_listView);
+		until(() -> count(list) == 6);
+		CountDownLatch answer = hold("www:collect.list");
+		collect.findViewById(R.id.collect_table_exhition).performClick();
+		list.scrollTo(0, list.getChildAt(0).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		answer.countDown();
+		until(() -> texts(list).contains("江南园林画展"));
+	}
+
+	/** Holds the server's next answer to that key until the latch is counted down (10 s at most). */
+	static CountDownLatch hold(String key) {
+		ArtServer.Api api = server.api(key);
+		CountDownLatch latch = new CountDownLatch(1);
+		server.route(key, req -> {
+			server.route(key, api);
+			latch.await(10, TimeUnit.SECONDS);
+			return api.answer(req);
+		});
+		return latch;
 	}
 
 	private static int count(ViewGroup list) {

@@ -15,11 +15,15 @@ import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My comments: the user's comments, newest first; the title opens the item, the text its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,23 @@ public class MyCommentActivityTest extends AppTestBase {
 		opened = assertOpened(ImageViewActivity.class, "9002");
 		assertEquals("exhibit_scene", opened.getStringExtra("type"));
 		assertEquals("http://www.artportal.example/img/scene-9002.jpg", opened.getStringExtra("imgurl"));
+	}
+
+	@Test
+	public void aFirstCommentShowsWhenTheEmptyListIsLoadedAgain() throws Exception {
+		ActivityController<MyCommentActivity> mine = Robolectric.buildActivity(MyCommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class).putExtra("id", "4")
+						.putExtra("name", "新人")).setup();
+		View empty = mine.get().findViewById(R.id.activity_myComment_list_null);
+		until(empty::isShown);
+		JsonObject comment = JsonParser.parseString("{\"id\": \"8901\", \"type\": \"news\", \"rid\": \"1001\", "
+				+ "\"uid\": \"4\", \"username\": \"新人\", \"time\": \"2026-12-09 10:00\", \"content\": \"第一条评论\", "
+				+ "\"praised\": \"0\", \"topid\": \"\"}").getAsJsonObject();
+		server.list("comments").add(comment);
+		mine.pause().resume(); // back from the article, where the comment was written
+		answered();
+		server.list("comments").remove(comment);
+		until(() -> texts(mine.get().findViewById(R.id.activity_myComment_list)).contains("第一条评论"));
 	}
 
 	private static TextView title(View row) {

@@ -1,12 +1,14 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.assertOpened;
+import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.hold;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +19,12 @@ import com.eldelia.jiujiuyishu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 /** My scene: the user's scene photos by exhibition, more at the end of the list; a photo opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,22 @@ public class MySceneActivityTest extends AppTestBase {
 		assertEquals(1, photos.getCount());
 		photos.getChildAt(0).performClick();
 		assertOpened(MyScenelistItemContentActivity.class, "9013");
+	}
+
+	@Test
+	public void theNextPageAskedForWhileTheFirstReloadsIsAddedOnce() throws Exception {
+		ActivityController<MySceneActivity> scene = Robolectric.buildActivity(MySceneActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MySceneActivity.class).putExtra("id", "1")).setup();
+		ListView list = (ListView) scene.get().findViewById(R.id.ListView);
+		until(() -> list.getAdapter() != null);
+		answered();
+		CountDownLatch reload = hold("news:myscenelist");
+		scene.pause().resume(); // back to the front, page 1 again: its answer comes after the swipes
+		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			swipeUp(list);
+		}
+		reload.countDown();
+		answered();
+		assertEquals(7, list.getAdapter().getCount());
 	}
 }

@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One of my scene photos, as a photo of my scene opens it: its comments, praise, comment, delete. */
@@ -62,6 +67,27 @@ public class MyScenelistItemContentActivityTest extends AppTestBase {
 		mine.findViewById(R.id.commentMenu_del).performClick();
 		until(() -> server.find("comments", "8202") == null && shown(list, "开幕当天拍的") == null);
 		row(list, "拍得真好");
+	}
+
+	@Test
+	public void aPraiseSentWhileTheContentReloadsLeavesTheReloadItsComments() throws Exception {
+		logIn();
+		JsonElement praised = server.find("scenes", "9003").get("praised");
+		ActivityController<MyScenelistItemContentActivity> photo = Robolectric.buildActivity(
+				MyScenelistItemContentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+						MyScenelistItemContentActivity.class).putExtra("id", "9003")).setup();
+		ListView list = (ListView) photo.get().findViewById(R.id.MyScenelistItemContent_listView);
+		until(() -> list.getAdapter() != null);
+		JsonObject comment = JsonParser.parseString("{\"id\": \"8902\", \"type\": \"exhibit_scene\", \"rid\": \"9003\", "
+				+ "\"uid\": \"1\", \"username\": \"小艺\", \"time\": \"2026-12-09 10:00\", \"content\": \"刚写的评论\", "
+				+ "\"praised\": \"0\", \"topid\": \"\"}").getAsJsonObject();
+		server.list("comments").add(comment);
+		photo.pause().stop().restart().start().resume(); // back from the comment screen
+		photo.get().findViewById(R.id.MyScenelistItemContent_zan).performClick();
+		answered();
+		server.list("comments").remove(comment);
+		server.find("scenes", "9003").add("praised", praised);
+		until(() -> shown(list, "刚写的评论") != null);
 	}
 
 	@Test

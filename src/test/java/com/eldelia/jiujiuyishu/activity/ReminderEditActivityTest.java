@@ -137,6 +137,18 @@ public class ReminderEditActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aJoinSavedAfterTheScreenWasRecreatedStoresItsReminder() throws Exception {
+		ActivityController<ReminderEditActivity> reminder = Robolectric.buildActivity(ReminderEditActivity.class,
+				new Intent(app, ReminderEditActivity.class).putExtra("title", "798 新锐影像展").putExtra("adds", "朝阳区")
+						.putExtra("isjoin", 0).putExtra("id", "7003")).setup();
+		reminder.recreate(); // as on turning the device
+		reminder.get().findViewById(R.id.exhibition_day_select_okbtn).performClick();
+		long row = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm()
+				.operation).getSavedIntent().getLongExtra("_id", 0);
+		assertEquals(1, new RemindersDbAdapter(app).open().fetchReminder(row).getCount());
+	}
+
+	@Test
 	public void withTheReminderSwitchedOffTheJoinGoesOnWithoutAnAlarm() throws Exception {
 		Activity reminder = start(new Intent(app, ReminderEditActivity.class).putExtra("title", "798 新锐影像展")
 				.putExtra("adds", "朝阳区").putExtra("isjoin", 0).putExtra("id", "7003"));

@@ -4,6 +4,7 @@ import static com.eldelia.jiujiuyishu.activity.ExhitionContentActivityTest.text;
 import static com.eldelia.jiujiuyishu.fragment.ExhibitionFragmentTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.huewu.pla.lib.MultiColumnListView;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.ArtServer;
 
@@ -87,6 +91,7 @@ public class SceneActivityTest extends AppTestBase {
 		ActivityController<SceneActivity> scene = grid("7001");
 		MultiColumnListView list = (MultiColumnListView) scene.get().findViewById(R.id.scene_listView);
 		until(() -> list.getCount() == 6);
+		assertNull(MyDialog.mProgresDialog);
 		scrollToEnd(list);
 		until(() -> list.getCount() == scenes("7001"));
 		scrollToEnd(list);
@@ -133,6 +138,32 @@ public class SceneActivityTest extends AppTestBase {
 		assertEquals("9007|0", comment.getStringExtra("id") + "|" + comment.getStringExtra("topid"));
 		photos.findViewById(R.id.ExhitionGalleyActivity_shareImage).performClick();
 		assertEquals(2, ExhitionContentActivityTest.sharePanel().getAdapter().getCount());
+	}
+
+	@Test
+	public void theNextPageAskedForWhileTheFirstReloadsFollowsIt() throws Exception {
+		ActivityController<SceneActivity> scene = grid("7001");
+		MultiColumnListView list = (MultiColumnListView) scene.get().findViewById(R.id.scene_listView);
+		until(() -> list.getCount() == 6);
+		answered();
+		// back to the front, page 1 again: it comes after the scroll has asked for page 2, and before it
+		ArtServer.Api pages = server.api("news:sceneimglist");
+		CountDownLatch first = new CountDownLatch(1), next = new CountDownLatch(1);
+		server.route("news:sceneimglist", req -> {
+			("1".equals(req.get("page")) ? first : next).await(10, TimeUnit.SECONDS);
+			return pages.answer(req);
+		});
+		try {
+			scene.pause().resume();
+			scrollToEnd(list);
+			first.countDown();
+			until(() -> MyDialog.mProgresDialog == null); // page 1 is in
+			next.countDown();
+			answered();
+			assertEquals(scenes("7001"), list.getCount());
+		} finally {
+			server.route("news:sceneimglist", pages);
+		}
 	}
 
 	@Test
