@@ -311,9 +311,14 @@ public class CommentActivity extends Activity implements TextWatcher,View.OnClic
 					
 					MyDialog.dismissProgressDialog();
 					MyDialog.showToast(context,reason);
-					finish();
+					//提交失败时留在本页，保留未提交的评论
+					if (code == 200) {
+						finish();
+					}
 					
 				} catch (JSONException e) {
+					MyDialog.dismissProgressDialog();
+					MyDialog.showToast(context, "请求失败，请稍后再试");
 				}
 
 			}
@@ -324,6 +329,7 @@ public class CommentActivity extends Activity implements TextWatcher,View.OnClic
 			public void onErrorResponse(VolleyError error) {
 				
 				DebugLogUtil.d("xxm", "code "+  code +" reason "+ reason);
+				MyDialog.dismissProgressDialog();
 				if (reason == null || reason.equals("")) {
 					MyDialog.showToast(context, "请求失败，请稍后再试");
 				}else {

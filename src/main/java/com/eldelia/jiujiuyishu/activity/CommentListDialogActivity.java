@@ -39,6 +39,7 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 	private Intent lodingIntent,commentIntent;
 	private Bundle bundle;
     private JsonObjectRequest jsonObjectRequest;
+    private int answerTag;//正在处理的回复所属请求的标记
     private int code;
     private String reason;
     private String userID, userNmae,zanNumber;
@@ -83,14 +84,20 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 	public void getContent(final int tag) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-				JiuJiuAPIClient.getContent(PraisedMap), null, this, this);
+				JiuJiuAPIClient.getContent(PraisedMap), null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						answerTag = tag;
+						CommentListDialogActivity.this.onResponse(response);
+					}
+				}, this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
 	@Override
 	public void onResponse(JSONObject response) {
-		int tag = (Integer) jsonObjectRequest.getTag();
+		int tag = answerTag;
 		JSONTokener jsonParser;
 		JSONObject person;
 
@@ -107,11 +114,13 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 					newzanNumber ++;
 					commitdialogzan.setText(newzanNumber + "赞");
 					commentzanImage.setSelected(true);
+					zanClick = true;
 					MyDialog.showToast(context, "赞+1");
 				} else {  //取消赞
 					int newzanNumber = Integer.valueOf(zanNumber);
 					commitdialogzan.setText(newzanNumber + "赞");
 					commentzanImage.setSelected(false);
+					zanClick = false;
 					MyDialog.showToast(context, "赞-1");
 				}
 				
@@ -132,15 +141,13 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.comment_dialog_zan: //赞
+		case R.id.comment_dialog_zan: //赞（zanClick 只在成功的回复里改变）
 			if(!zanClick){
 				setInetentmap("praised", "add",CommentMessageMap.get("topid"),"comment");
 				getContent(0);
-				zanClick = true;
 			}else {
 				setInetentmap("praised", "del",CommentMessageMap.get("topid"),"comment");
 				getContent(1);
-				zanClick = false;
 			}
 		  break;
 		case R.id.comment_dialog_huifu: //回复

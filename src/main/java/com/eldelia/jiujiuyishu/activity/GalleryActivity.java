@@ -76,6 +76,7 @@ public class GalleryActivity extends FragmentActivity implements
     private ImageView backImage;
     private TextView ImageNumShow; // 分页查看,几张图片,汇总页显示用
     private JsonObjectRequest jsonObjectRequest;
+    private int answerTag; // 正在处理的回复所属请求的标记
     private List<View> views;
     private Boolean isZan = false;
     private LinearLayout commentCount;
@@ -543,12 +544,14 @@ public class GalleryActivity extends FragmentActivity implements
             public void onClick(View arg0) {
                 // 下载图片
                 if (Util.isSdCardAvailable()) {
-                    // Articles download their cover image, not imgurl. If there are no articles,
-                    // or the cover is empty, the topic photo's bigsrc is used.
+                    // Articles download their cover image, or imgurl when the cover is empty. Topic
+                    // photos download their bigsrc.
                     if (articles != null
                             && !articles.get(position).getCoverimg().equals("")) {
                         new MyAsyncTask().execute(articles.get(position)
                                 .getCoverimg());
+                    } else if (articles != null) {
+                        new MyAsyncTask().execute(articles.get(position).getImgurl());
                     } else {
                         new MyAsyncTask().execute(topicphotos.get(position).bigsrc);
                     }
@@ -617,13 +620,19 @@ public class GalleryActivity extends FragmentActivity implements
     }
 
     /**
-     * The tag tells onResponse which handler to run. It is set on the shared jsonObjectRequest
-     * field.
+     * The tag tells onResponse which handler to run. Each request's listener passes on its own
+     * tag, so overlapping replies are not mixed up.
      */
-    public void getPraised(LinkedHashMap<String, String> map, int tag) {
+    public void getPraised(LinkedHashMap<String, String> map, final int tag) {
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                JiuJiuAPIClient.Praised(map), null, this, this);
+                JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        answerTag = tag;
+                        GalleryActivity.this.onResponse(response);
+                    }
+                }, this);
         jsonObjectRequest.setTag(tag);
         VolleyUtil.getInstance(this).getmRequestQueue()
                 .add(jsonObjectRequest);
@@ -635,7 +644,13 @@ public class GalleryActivity extends FragmentActivity implements
     public void getCollec(LinkedHashMap<String, String> map, int tag) {
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                JiuJiuAPIClient.getContent(map), null, this, this);
+                JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        answerTag = COLLECT;
+                        GalleryActivity.this.onResponse(response);
+                    }
+                }, this);
         jsonObjectRequest.setTag(COLLECT);
         VolleyUtil.getInstance(context).getmRequestQueue()
                 .add(jsonObjectRequest);
@@ -644,10 +659,9 @@ public class GalleryActivity extends FragmentActivity implements
     @Override
     public void onResponse(JSONObject response) {
 
-        // The tag comes from the most recently issued request, not from the request that produced
-        // this response. If a praise and a collect overlap, both replies are handled under the
-        // later tag.
-        int tag = (Integer) jsonObjectRequest.getTag();
+        // The tag is the one of the request that this reply answers, set by that request's
+        // listener, so a praise and a collect that overlap are each handled under their own tag.
+        int tag = answerTag;
         switch (tag) {
             case PRAISED:// 点赞
                 JSONTokener jsonParser;
@@ -789,11 +803,13 @@ public class GalleryActivity extends FragmentActivity implements
                         imageBytes.length);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // On an exception the field keeps its earlier value, so a failed download can still return
-        // the bitmap from a previous one.
+        // A failed download returns null, never the bitmap that the field keeps from a previous
+        // one.
         return bitmap;
     }
 

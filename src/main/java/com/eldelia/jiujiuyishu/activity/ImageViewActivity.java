@@ -61,6 +61,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	private LinkedHashMap<String, String> PraisedMap,Collectmap;
 	private String id,type;
 	private JsonObjectRequest jsonObjectRequest;
+	private int answerTag;//正在处理的回复所属请求的标记
 	private int code;
 	private String reason;
 	private String userName;
@@ -214,9 +215,15 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	 * The id parameter is the response tag: 2 marks a praise request, 3 a collect request, and
 	 * onResponse switches on it.
 	 */
-	public void getContent(LinkedHashMap<String, String> map,int id){
+	public void getContent(LinkedHashMap<String, String> map,final int id){
 		// The request map is encoded into the URL, so all parameters travel as a GET query string.
-		jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, JiuJiuAPIClient.getContent(map), null, this, this);
+		jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				answerTag=id;
+				ImageViewActivity.this.onResponse(response);
+			}
+		}, this);
 		jsonObjectRequest.setTag(id);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -229,10 +236,9 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	
 	@Override
 	public void onResponse(JSONObject response) {
-		// Both request kinds share this one field, so the tag read here belongs to the request
-		// sent last, not to the one being answered. A praise reply arriving after a later collect
-		// request is handled as tag 3.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is the one of the request being answered, set by its own listener, so a praise
+		// reply arriving after a later collect request is still handled as tag 2.
+		int tag = answerTag;
 		switch (tag) {
 		case 2:
 			try {

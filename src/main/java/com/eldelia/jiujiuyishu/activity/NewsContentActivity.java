@@ -60,6 +60,7 @@ public class NewsContentActivity extends Activity implements
 	private FrameLayout bgLayout;
 
 	private JsonObjectRequest jsonObjectRequest;
+	private int answerTag; // 正在处理的回复所属请求的标记
 	private ImageLoader imageLoader;
 
 	private NewsContentBean contentBean;
@@ -208,7 +209,13 @@ public class NewsContentActivity extends Activity implements
 	public void getContent(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, this, this);
+				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						answerTag = 0;
+						NewsContentActivity.this.onResponse(response);
+					}
+				}, this);
 		// Tag 0 marks an article-detail request. onResponse switches on this tag and parses the
 		// body as a NewsContentBean.
 		jsonObjectRequest.setTag(0);
@@ -218,7 +225,13 @@ public class NewsContentActivity extends Activity implements
 	public void getCollec(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, this, this);
+				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						answerTag = 3;
+						NewsContentActivity.this.onResponse(response);
+					}
+				}, this);
 		// Tag 3 marks a collect add/del request. Its response is read only for "code" and
 		// "reason", and isshoucang is flipped when code is 200.
 		jsonObjectRequest.setTag(3);
@@ -228,11 +241,10 @@ public class NewsContentActivity extends Activity implements
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// Both requests share the single jsonObjectRequest field, so the tag is read from
-		// whichever request was created last, not from the one answering. If a collect request
-		// (tag 3) is created while a content request (tag 0) is still pending, the content
-		// response gets handled under case 3.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is the one of the request answering, set by its own listener, so a content
+		// response (tag 0) that comes after a later collect request (tag 3) is still handled as
+		// content.
+		int tag = answerTag;
 		switch (tag) {
 		case 0:
 
@@ -496,10 +508,10 @@ public class NewsContentActivity extends Activity implements
 	@Override
 	protected void onRestart() {
 		DebugLogUtil.d("xxm", "onRestart");
-		// The article is refetched before the login fields are re-read. The request's uid is
-		// therefore the value cached before the restart, which may miss a login made in
-		// LandingActivity.
-		setInetentmap("article", "info", type, id, userID);
+		// The article is refetched before the login fields are re-read, so the request reads the
+		// stored uid itself and takes in a login made in LandingActivity.
+		setInetentmap("article", "info", type, id, SharedPreferencesUtil.getString(context,
+				"jiujiuyishu", "id", ""));
 		userNmae = SharedPreferencesUtil.getString(context, "jiujiuyishu",
 				"name", "");
 		userID = SharedPreferencesUtil.getString(context, "jiujiuyishu", "id",

@@ -91,6 +91,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
     private int selsectposition; 
     private boolean isLoadMore=false;
     private JsonObjectRequest jsonObjectRequest;
+    private int answerTag;//正在处理的回复所属请求的标记
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -423,12 +424,19 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		Event=0;
     }
     /**
-     * Shows the progress dialog and queues a GET request. This activity is both the listener and
-     * the error listener, and the tag tells onResponse how to parse the reply.
+     * Shows the progress dialog and queues a GET request. This activity is the error listener;
+     * each request's listener hands its reply to onResponse with its own tag, which tells how to
+     * parse it.
      */
-    public void getContent(LinkedHashMap<String, String> getMap,int tag){
+    public void getContent(LinkedHashMap<String, String> getMap,final int tag){
     	MyDialog.showProgressDialog(context);
-      jsonObjectRequest=new JsonObjectRequest(Method.GET,JiuJiuAPIClient.getContent(getMap), null, this, this);
+      jsonObjectRequest=new JsonObjectRequest(Method.GET,JiuJiuAPIClient.getContent(getMap), null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				answerTag=tag;
+				SearchActivity.this.onResponse(response);
+			}
+		}, this);
 	  jsonObjectRequest.setTag(tag);
 	  VolleyUtil.getInstance(SearchActivity.this).getmRequestQueue().add(jsonObjectRequest);
     	}
@@ -439,11 +447,10 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 	}
 	@Override
 	public void onResponse(JSONObject response) {
-		// The response type is chosen from the tag of the request stored in jsonObjectRequest,
-		// which is always the most recently sent one. Tag 4 is the hot keyword list, 5 news, 6
-		// topic, 7 image and 17 exhibition; setSearchmap maps tab 8 to 5, 9 to 6, 10 to 7 and 17
-		// to 17.
-		int tag=(Integer)jsonObjectRequest.getTag();
+		// The response type is chosen from the tag of the request that this reply answers. Tag 4
+		// is the hot keyword list, 5 news, 6 topic, 7 image and 17 exhibition; setSearchmap maps
+		// tab 8 to 5, 9 to 6, 10 to 7 and 17 to 17.
+		int tag=answerTag;
 		Gson gson=new Gson();
 		switch(tag){
 		case 4:
@@ -456,6 +463,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		break;
 		case 5:
 	 	Type typenews=new TypeToken<NewsBean>() {}.getType();
+	 	MyDialog.dismissProgressDialog();
 		SearchnewsBean=gson.fromJson(response.toString(), typenews);
 		if(SearchnewsBean!=null&&!SearchnewsBean.equals("")){
 		if(SearchnewsBean.getArticles()!=null&&SearchnewsBean.getArticles().size()>0){
@@ -502,6 +510,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		break;
 		case 6:
 	  	Type topictype=new TypeToken<TopicBean>() {}.getType();
+	  	MyDialog.dismissProgressDialog();
 		SearchtopBean=gson.fromJson(response.toString(), topictype);
 		if(SearchtopBean!=null&&!SearchtopBean.equals("")){
 		if(SearchtopBean.getArticles()!=null &&SearchtopBean.getArticles().size()>0){
@@ -540,6 +549,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		break;
 		case 7:
 	   Type imagetype=new TypeToken<ImageBean>() {}.getType();
+	   MyDialog.dismissProgressDialog();
 	   SearchimageBean=gson.fromJson(response.toString(), imagetype);
 	   if(SearchimageBean!=null&&!SearchimageBean.equals("")){
 				if(SearchimageBean.getArticles()!=null&&SearchimageBean.getArticles().size()>0){
@@ -580,8 +590,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		break;
 		case 17:
 	 	Type Exhibitiontype=new TypeToken<ExhibitionBean>() {}.getType();
-	 	// This branch dismisses the progress dialog before parsing; the branches above dismiss it
-	 	// only when no results are found.
+	 	// This branch, like the ones above, dismisses the progress dialog before parsing.
 	 	MyDialog.dismissProgressDialog();
 		exhibitionBean=gson.fromJson(response.toString(), Exhibitiontype);
 		if(exhibitionBean!=null&&!exhibitionBean.equals("")){

@@ -53,6 +53,7 @@ public class TOPContentActivity extends Activity implements
 	private LinkedHashMap<String, String> Collectmap;
 	private LinkedHashMap<String, String> PraisedMap;
 	private JsonObjectRequest jsonObjectRequest;
+	private int answerTag; // 正在处理的回复所属请求的标记
 	private int code;
 	private String reason;
 	private boolean isshoucang = false;
@@ -290,30 +291,41 @@ public class TOPContentActivity extends Activity implements
 		Collectmap.put("uid", uid);
 	}
 
-	public void getContent(LinkedHashMap<String, String> map, int tag) {
+	public void getContent(LinkedHashMap<String, String> map, final int tag) {
 		// Tag 0 loads the detail, tag 2 is praise and tag 3 is collect. onResponse switches on
 		// this tag, so a new request kind needs its own number and its own case there.
-		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(map), null, this, this);
+		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				answerTag = tag;
+				TOPContentActivity.this.onResponse(response);
+			}
+		}, this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
 	// 点赞
-	public void getPraised(LinkedHashMap<String, String> map, int tag) {
+	public void getPraised(LinkedHashMap<String, String> map, final int tag) {
 		// The progress dialog is dismissed in the tag 2 and tag 3 responses and in
 		// onErrorResponse. getContent never shows it.
 		MyDialog.showProgressDialog(context);
-		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.Praised(map), null, this, this);
+		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				answerTag = tag;
+				TOPContentActivity.this.onResponse(response);
+			}
+		}, this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 	@Override
 	public void onResponse(JSONObject response) {
-		// The tag is read from the shared jsonObjectRequest field, not from the request that
-		// produced this response. Every send overwrites that field, so if a detail load and a
-		// praise or collect call overlap, an earlier response is handled under the later request's
-		// tag.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is the one of the request that produced this response, set by its own
+		// listener, so a detail load and a praise or collect call that overlap are each handled
+		// under their own tag.
+		int tag = answerTag;
 		switch (tag) {
 		case 0:
 			Gson gson = new Gson();
@@ -442,10 +454,11 @@ public class TOPContentActivity extends Activity implements
 
 	@Override
 	protected void onRestart() {
-		// This reload runs before userName and userID are re-read, so it still uses the uid from
-		// before the user left this screen. The isData branch below sends a second request with
-		// the fresh uid.
-		setInetentmap("article", "info", type, id, userID);
+		// This reload runs before userName and userID are re-read, so it reads the stored uid
+		// itself and takes in a login made while the user was away. The isData branch below sends
+		// a second request with the same uid.
+		setInetentmap("article", "info", type, id, SharedPreferencesUtil.getString(context,
+				"jiujiuyishu", "id", ""));
 		userName = SharedPreferencesUtil.getString(context,
 				"jiujiuyishu", "name", "");
 		userID = SharedPreferencesUtil.getString(context,

@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
+
+import server.ArtServer;
 
 /** Writing a comment or a reply, with emoji, and the checks before it is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,30 @@ public class CommentActivityTest extends AppTestBase {
 		until(() -> shown(all).equals("小艺:颜色很正\n墨客:门神画得威风\n小艺:我也觉得\n"));
 		rows(all).scrollListBy(400);
 		until(() -> shown(all).endsWith("小艺:我也觉得\n小艺:同意，很威风\n"));
+	}
+
+	@Test
+	public void aFailedSendKeepsTheEditorWithItsTextAndClosesTheSpinner() throws Exception {
+		ArtServer.Api add = server.api("www:comment.add");
+		// a failure code, an answer that is no JSON, a server error
+		ArtServer.Api[] answers = { req -> ArtServer.status(500, "系统繁忙"), req -> "",
+				req -> { throw new IllegalStateException("服务器忙"); } };
+		String[] toasts = { "系统繁忙", "请求失败，请稍后再试", "请求失败，请稍后再试" };
+		try {
+			for (int i = 0; i < answers.length; i++) {
+				server.route("www:comment.add", answers[i]);
+				CommentActivity editor = editor("1", "小艺");
+				EditText box = (EditText) editor.findViewById(R.id.comment_autoCompleteTextView);
+				box.setText("好画");
+				editor.findViewById(R.id.actvity_comment_submit_textView).performClick();
+				until(() -> !ShadowDialog.getLatestDialog().isShowing());
+				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+				assertFalse(editor.isFinishing());
+				assertEquals("好画", box.getText().toString());
+			}
+		} finally {
+			server.route("www:comment.add", add);
+		}
 	}
 
 	@Test

@@ -17,17 +17,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ArtServer;
+
 /** The comment popup, started with the map that the comment list's row menu fills. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListDialogActivityTest extends AppTestBase {
-	@Test
-	public void praisesAndUnpraisesTheCommentAndOpensTheEditorToReply() throws Exception {
+	/** The popup of the first comment of image 5012, as its row menu opens it. */
+	private static Activity popup() throws Exception {
 		ALLCommentActivityTest.row(ALLCommentActivityTest.open("image", "5012", "1", "小艺"), 0, true)
 				.findViewById(R.id.commentMenu_comment).performClick();
 		SerializableMap map = new SerializableMap();
 		map.setMap(ALLCommentActivity.CommentMessageMap);
-		Activity popup = start(new Intent(RuntimeEnvironment.getApplication(), CommentListDialogActivity.class)
+		return start(new Intent(RuntimeEnvironment.getApplication(), CommentListDialogActivity.class)
 				.putExtra("map", map));
+	}
+
+	@Test
+	public void aPraiseThatFailedIsSentAgainOnTheNextTap() throws Exception {
+		Activity popup = popup();
+		ArtServer.Api praise = server.api("www:praised.add");
+		server.route("www:praised.add", req -> {
+			server.route("www:praised.add", praise);
+			throw new IllegalStateException("服务器忙");
+		});
+		try {
+			popup.findViewById(R.id.comment_dialog_zan).performClick();
+			until(() -> popup.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.route("www:praised.add", praise);
+		}
+		popup.findViewById(R.id.comment_dialog_zan).performClick();
+		until(() -> "赞+1".equals(ShadowToast.getTextOfLatestToast()));
+		popup.findViewById(R.id.comment_dialog_zan).performClick();
+		until(() -> "赞-1".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void praisesAndUnpraisesTheCommentAndOpensTheEditorToReply() throws Exception {
+		Activity popup = popup();
 		TextView count = (TextView) popup.findViewById(R.id.comment_dialog_zan_text);
 		assertEquals("4赞", count.getText().toString());
 

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.commonality.Constant;
+import com.eldelia.jiujiuyishu.commonality.StaicData;
+import com.eldelia.jiujiuyishu.model.ImageArticlesModle;
+import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -29,6 +32,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ArtServer;
 
 /** The gallery: swiping through a topic's photos, and praise, collect, comment, share and save. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,57 @@ public class GalleryActivityTest extends AppTestBase {
 	private static void tap(Activity gallery, int id, String toast) {
 		gallery.findViewById(id).performClick();
 		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The gallery on the first of these images, as the image grid opens it. */
+	private static Activity images(String... ids) throws Exception {
+		List<ImageArticlesModle> list = new ArrayList<ImageArticlesModle>();
+		for (String id : ids) {
+			list.add(new Gson().fromJson(server.find("images", id), ImageArticlesModle.class));
+		}
+		StaicData.articles = list;
+		StaicData.selectPosition = 0;
+		return start(new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+				.putExtra("type", "image").putExtra("id", ids[0]));
+	}
+
+	@Test
+	public void anImageWithoutCoverSavesItsPictureAndAFailedDownloadSavesNothing() throws Exception {
+		Activity gallery = images("5001", "5002");
+		StaicData.articles.get(0).setCoverimg("");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Constant.STORAGE_DIRECTORY).mkdirs();
+		tap(gallery, R.id.share_download_imageView, "保存成功！");
+		assertTrue(new File(Constant.STORAGE_DIRECTORY + "5001.png").length() > 0);
+
+		((ViewPager) gallery.findViewById(R.id.galleryActivity_viewpager)).setCurrentItem(1);
+		File second = new File(Constant.STORAGE_DIRECTORY + "5002.png");
+		second.delete();
+		ArtServer.Api pictures = server.api("image");
+		server.route("image", req -> {
+			if (req.path.contains("5002")) {
+				throw new IllegalStateException("服务器忙");
+			}
+			return pictures.answer(req);
+		});
+		try {
+			tap(gallery, R.id.share_download_imageView, "请检查网络是否连接！");
+		} finally {
+			server.route("image", pictures);
+		}
+		assertFalse(second.exists());
+	}
+
+	@Test
+	public void aPraiseAnsweredAfterACollectIsTakenAsThePraise() throws Exception {
+		logIn();
+		Activity gallery = images("5003");
+		gallery.findViewById(R.id.share_zan_imageView).performClick();
+		gallery.findViewById(R.id.share_shoucang_imageView).performClick();
+		answered();
+		assertTrue(gallery.findViewById(R.id.share_zan_imageView).isSelected());
+		assertTrue(gallery.findViewById(R.id.share_shoucang_imageView).isSelected());
+		server.list("collects").remove(new JsonPrimitive("1|image|5003"));
 	}
 
 	@Test

@@ -64,4 +64,19 @@ public class ImageViewActivityTest extends AppTestBase {
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aPraiseAnsweredAfterACollectIsTakenAsThePraise() throws Exception {
+		logIn();
+		server.list("collects").remove(new JsonPrimitive("1|image|5011"));
+		Activity viewer = start(new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class)
+				.putExtra("id", "5011").putExtra("type", "image")
+				.putExtra("imgurl", "http://www.artportal.example/img/image-5011-big.jpg"));
+		viewer.findViewById(R.id.share_zan_imageView).performClick();
+		viewer.findViewById(R.id.share_shoucang_imageView).performClick();
+		answered();
+		assertTrue(viewer.findViewById(R.id.share_zan_imageView).isSelected());
+		assertTrue(viewer.findViewById(R.id.share_shoucang_imageView).isSelected());
+		server.list("collects").remove(new JsonPrimitive("1|image|5011"));
+	}
 }

@@ -3,6 +3,7 @@ package com.eldelia.jiujiuyishu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.eldelia.jiujiuyishu.activity.TOPContentActivityTest.hold;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,18 +21,22 @@ import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.eldelia.jiujiuyishu.view.CommentFootBar;
 import com.eldelia.jiujiuyishu.view.TitleBar;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** A news article: its text, photos, comments and reads; collect and share; the comment bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +207,41 @@ public class NewsContentActivityTest extends AppTestBase {
 		assertEquals("1001", all.getStringExtra("id"));
 		assertEquals("news", all.getStringExtra("type"));
 		assertEquals("小艺", all.getStringExtra("username"));
+	}
+
+	@Test
+	public void theReloadOnComingBackKnowsALoginMadeOnTheWayAndIsNotTakenForACollectSentMeanwhile()
+			throws Exception {
+		JsonPrimitive key = new JsonPrimitive("1|news|1007"); // collected by user 1
+		server.list("collects").remove(key);
+		server.list("collects").add(key);
+		ActivityController<NewsContentActivity> controller = Robolectric.buildActivity(NewsContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewsContentActivity.class).putExtra("type", "news")
+						.putExtra("id", "1007")).setup();
+		Activity screen = controller.get();
+		until(() -> rows(screen).getChildCount() > 2);
+		collectTile(screen); // logged out: the login screen
+		controller.pause().stop();
+		logIn();
+		controller.restart().resume();
+		answered();
+		collectTile(screen);
+		until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+		JsonObject news = server.find("news", "1007");
+		String title = news.get("title").getAsString();
+		news.addProperty("title", "改过的标题");
+		controller.pause().stop();
+		CountDownLatch gate = hold("article.info:news");
+		try {
+			controller.restart().resume();
+			collectTile(screen);
+		} finally {
+			gate.countDown();
+		}
+		until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		answered();
+		news.addProperty("title", title);
+		assertTrue(texts(rows(screen).getChildAt(0)).startsWith("改过的标题\n"));
 	}
 }

@@ -6,7 +6,9 @@ import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeLeft;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeToTheLastPage;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.tap;
+import static com.eldelia.jiujiuyishu.activity.TOPContentActivityTest.hold;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,10 @@ import com.huewu.pla.lib.MultiColumnListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Search: the hot keywords of the chosen kind, a keyword tapped or typed with Enter, the results
@@ -127,6 +132,30 @@ public class SearchActivityTest extends AppTestBase {
 		ViewGroup imageKeywords = (ViewGroup) images.findViewById(R.id.activity_search_KeyWordsView);
 		until(() -> texts(imageKeywords).equals("星空\n胡同\n"));
 		assertTrue(images.findViewById(R.id.search_tag_tab_image).isSelected());
+	}
+
+	@Test
+	public void aSearchSentBeforeTheHotKeywordsCameKeepsThemAndEachSearchClosesItsSpinner() throws Exception {
+		Activity main = mainScreen();
+		CountDownLatch gate = hold("www:searchkey.list");
+		Activity search;
+		try {
+			main.findViewById(R.id.news_search_layout).performClick();
+			search = next();
+			type(search, "雕塑");
+		} finally {
+			gate.countDown();
+		}
+		ViewGroup keywords = (ViewGroup) search.findViewById(R.id.activity_search_KeyWordsView);
+		ListView results = (ListView) search.findViewById(R.id.activity_search_KeyWordsMessag);
+		until(() -> results.isShown() && results.getCount() == 1);
+		answered();
+		search.findViewById(R.id.search_clear_ImageView).performClick();
+		assertEquals("博览会\n水墨\n雕塑\n", texts(keywords));
+
+		find(keywords, "水墨").performClick();
+		until(() -> results.isShown() && texts(results).startsWith("当代水墨邀请展在京举行\n"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Types the keyword in the search box and presses Enter. */

@@ -25,6 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
+import server.ArtServer;
+
 /** A topic: its cover, abstract and photos; praise, comment, share and collect. */
 @RunWith(RobolectricTestRunner.class)
 public class TOPContentActivityTest extends AppTestBase {
@@ -60,6 +64,18 @@ public class TOPContentActivityTest extends AppTestBase {
 			row = (View) row.getParent();
 		}
 		row.performClick();
+	}
+
+	/** Holds the server's answers under that key until the gate that it returns is opened. */
+	public static CountDownLatch hold(String key) {
+		ArtServer.Api api = server.api(key);
+		CountDownLatch gate = new CountDownLatch(1);
+		server.route(key, req -> {
+			gate.await();
+			server.route(key, api);
+			return api.answer(req);
+		});
+		return gate;
 	}
 
 	static String praised(Activity screen) {
@@ -134,5 +150,36 @@ public class TOPContentActivityTest extends AppTestBase {
 		screen.findViewById(R.id.share_zan_imageView).performClick();
 		until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals((before + 1) + "赞", praised(screen));
+	}
+
+	@Test
+	public void theReloadOnComingBackKnowsALoginMadeOnTheWayAndIsNotTakenForAPraiseSentMeanwhile()
+			throws Exception {
+		TOPContentActivity.isData = false;
+		ActivityController<TOPContentActivity> controller = Robolectric.buildActivity(TOPContentActivity.class,
+				topic("3008", "民间年画")).setup(); // collected by user 1
+		TOPContentActivity screen = controller.get();
+		until(() -> TOPContentActivity.topPhotoAdapter != null);
+		TextView comments = (TextView) screen.findViewById(R.id.top_content_commentcount_text);
+		int before = Integer.parseInt(comments.getText().toString().replace("评论", ""));
+		screen.findViewById(R.id.share_shoucang_imageView).performClick();
+		assertEquals(LandingActivity.class.getName(), started().getComponent().getClassName());
+		controller.pause().stop();
+		logIn();
+		JsonObject another = server.find("comments", "8101").deepCopy();
+		another.addProperty("id", server.newId());
+		server.list("comments").add(another);
+		CountDownLatch gate = hold("article.info:topic");
+		try {
+			controller.restart().resume();
+			screen.findViewById(R.id.share_zan_imageView).performClick();
+		} finally {
+			gate.countDown();
+		}
+		until(() -> "已赞".equals(ShadowToast.getTextOfLatestToast()));
+		answered();
+		server.list("comments").remove(another);
+		assertEquals((before + 1) + "评论", comments.getText().toString());
+		assertTrue(screen.findViewById(R.id.share_shoucang_imageView).isSelected());
 	}
 }
