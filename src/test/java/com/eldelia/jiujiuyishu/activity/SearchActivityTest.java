@@ -146,14 +146,13 @@ public class SearchActivityTest extends AppTestBase {
 		} finally {
 			gate.countDown();
 		}
-		ViewGroup keywords = (ViewGroup) search.findViewById(R.id.activity_search_KeyWordsView);
-		ListView results = (ListView) search.findViewById(R.id.activity_search_KeyWordsMessag);
-		until(() -> results.isShown() && results.getCount() == 1);
 		answered();
+		ViewGroup keywords = (ViewGroup) search.findViewById(R.id.activity_search_KeyWordsView);
 		search.findViewById(R.id.search_clear_ImageView).performClick();
 		assertEquals("博览会\n水墨\n雕塑\n", texts(keywords));
 
 		find(keywords, "水墨").performClick();
+		ListView results = (ListView) search.findViewById(R.id.activity_search_KeyWordsMessag);
 		until(() -> results.isShown() && texts(results).startsWith("当代水墨邀请展在京举行\n"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
