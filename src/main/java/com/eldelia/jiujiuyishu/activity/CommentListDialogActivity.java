@@ -39,7 +39,7 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 	private Intent lodingIntent,commentIntent;
 	private Bundle bundle;
     private JsonObjectRequest jsonObjectRequest;
-    private int answerTag;//正在处理的回复所属请求的标记
+    private int replyTag;//正在处理的回复所属请求的标记
     private int code;
     private String reason;
     private String userID, userNmae,zanNumber;
@@ -87,7 +87,7 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 				JiuJiuAPIClient.getContent(PraisedMap), null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						answerTag = tag;
+						replyTag = tag;
 						CommentListDialogActivity.this.onResponse(response);
 					}
 				}, this);
@@ -97,7 +97,7 @@ public class CommentListDialogActivity extends Activity implements Response.Erro
 
 	@Override
 	public void onResponse(JSONObject response) {
-		int tag = answerTag;
+		int tag = replyTag;
 		JSONTokener jsonParser;
 		JSONObject person;
 

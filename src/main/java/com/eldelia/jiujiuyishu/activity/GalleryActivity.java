@@ -76,7 +76,7 @@ public class GalleryActivity extends FragmentActivity implements
     private ImageView backImage;
     private TextView ImageNumShow; // 分页查看,几张图片,汇总页显示用
     private JsonObjectRequest jsonObjectRequest;
-    private int answerTag; // 正在处理的回复所属请求的标记
+    private int replyTag; // 正在处理的回复所属请求的标记
     private List<View> views;
     private Boolean isZan = false;
     private LinearLayout commentCount;
@@ -629,7 +629,7 @@ public class GalleryActivity extends FragmentActivity implements
                 JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        answerTag = tag;
+                        replyTag = tag;
                         GalleryActivity.this.onResponse(response);
                     }
                 }, this);
@@ -647,7 +647,7 @@ public class GalleryActivity extends FragmentActivity implements
                 JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        answerTag = COLLECT;
+                        replyTag = COLLECT;
                         GalleryActivity.this.onResponse(response);
                     }
                 }, this);
@@ -661,7 +661,7 @@ public class GalleryActivity extends FragmentActivity implements
 
         // The tag is the one of the request that this reply answers, set by that request's
         // listener, so a praise and a collect that overlap are each handled under their own tag.
-        int tag = answerTag;
+        int tag = replyTag;
         switch (tag) {
             case PRAISED:// 点赞
                 JSONTokener jsonParser;

@@ -61,7 +61,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	private LinkedHashMap<String, String> PraisedMap,Collectmap;
 	private String id,type;
 	private JsonObjectRequest jsonObjectRequest;
-	private int answerTag;//正在处理的回复所属请求的标记
+	private int replyTag;//正在处理的回复所属请求的标记
 	private int code;
 	private String reason;
 	private String userName;
@@ -220,7 +220,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 		jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				answerTag=id;
+				replyTag=id;
 				ImageViewActivity.this.onResponse(response);
 			}
 		}, this);
@@ -238,7 +238,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	public void onResponse(JSONObject response) {
 		// The tag is the one of the request being answered, set by its own listener, so a praise
 		// reply arriving after a later collect request is still handled as tag 2.
-		int tag = answerTag;
+		int tag = replyTag;
 		switch (tag) {
 		case 2:
 			try {
@@ -368,13 +368,14 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
                      bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);  
              } catch (MalformedURLException e) {  
                  e.printStackTrace();  
+                 return null;
              } catch (IOException e) {  
                   
                  e.printStackTrace();  
+                 return null;
              }  
                
-             // On an exception this returns whatever bitmap is left from an earlier download, so a
-             // failed retry can save the previous image again.
+             // A failed download returns null, never the bitmap left from an earlier one.
              return bitmap;  
 		}  
 		

@@ -60,7 +60,7 @@ public class NewsContentActivity extends Activity implements
 	private FrameLayout bgLayout;
 
 	private JsonObjectRequest jsonObjectRequest;
-	private int answerTag; // 正在处理的回复所属请求的标记
+	private int replyTag; // 正在处理的回复所属请求的标记
 	private ImageLoader imageLoader;
 
 	private NewsContentBean contentBean;
@@ -212,7 +212,7 @@ public class NewsContentActivity extends Activity implements
 				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						answerTag = 0;
+						replyTag = 0;
 						NewsContentActivity.this.onResponse(response);
 					}
 				}, this);
@@ -228,7 +228,7 @@ public class NewsContentActivity extends Activity implements
 				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						answerTag = 3;
+						replyTag = 3;
 						NewsContentActivity.this.onResponse(response);
 					}
 				}, this);
@@ -244,7 +244,7 @@ public class NewsContentActivity extends Activity implements
 		// The tag is the one of the request answering, set by its own listener, so a content
 		// response (tag 0) that comes after a later collect request (tag 3) is still handled as
 		// content.
-		int tag = answerTag;
+		int tag = replyTag;
 		switch (tag) {
 		case 0:
 

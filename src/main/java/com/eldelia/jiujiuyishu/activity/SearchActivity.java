@@ -91,7 +91,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
     private int selsectposition; 
     private boolean isLoadMore=false;
     private JsonObjectRequest jsonObjectRequest;
-    private int answerTag;//正在处理的回复所属请求的标记
+    private int replyTag;//正在处理的回复所属请求的标记
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -433,7 +433,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
       jsonObjectRequest=new JsonObjectRequest(Method.GET,JiuJiuAPIClient.getContent(getMap), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				answerTag=tag;
+				replyTag=tag;
 				SearchActivity.this.onResponse(response);
 			}
 		}, this);
@@ -450,7 +450,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		// The response type is chosen from the tag of the request that this reply answers. Tag 4
 		// is the hot keyword list, 5 news, 6 topic, 7 image and 17 exhibition; setSearchmap maps
 		// tab 8 to 5, 9 to 6, 10 to 7 and 17 to 17.
-		int tag=answerTag;
+		int tag=replyTag;
 		Gson gson=new Gson();
 		switch(tag){
 		case 4:

@@ -53,7 +53,7 @@ public class TOPContentActivity extends Activity implements
 	private LinkedHashMap<String, String> Collectmap;
 	private LinkedHashMap<String, String> PraisedMap;
 	private JsonObjectRequest jsonObjectRequest;
-	private int answerTag; // 正在处理的回复所属请求的标记
+	private int replyTag; // 正在处理的回复所属请求的标记
 	private int code;
 	private String reason;
 	private boolean isshoucang = false;
@@ -297,7 +297,7 @@ public class TOPContentActivity extends Activity implements
 		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				answerTag = tag;
+				replyTag = tag;
 				TOPContentActivity.this.onResponse(response);
 			}
 		}, this);
@@ -313,7 +313,7 @@ public class TOPContentActivity extends Activity implements
 		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				answerTag = tag;
+				replyTag = tag;
 				TOPContentActivity.this.onResponse(response);
 			}
 		}, this);
@@ -325,7 +325,7 @@ public class TOPContentActivity extends Activity implements
 		// The tag is the one of the request that produced this response, set by its own
 		// listener, so a detail load and a praise or collect call that overlap are each handled
 		// under their own tag.
-		int tag = answerTag;
+		int tag = replyTag;
 		switch (tag) {
 		case 0:
 			Gson gson = new Gson();

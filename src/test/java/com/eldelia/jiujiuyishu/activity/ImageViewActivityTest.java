@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -20,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+
+import server.ArtServer;
 
 /** The image viewer, opened from a comment on an image in "my comments". */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,29 @@ public class ImageViewActivityTest extends AppTestBase {
 		assertTrue(viewer.findViewById(R.id.share_zan_imageView).isSelected());
 		assertTrue(viewer.findViewById(R.id.share_shoucang_imageView).isSelected());
 		server.list("collects").remove(new JsonPrimitive("1|image|5011"));
+	}
+
+	@Test
+	public void aDownloadThatFailsAfterOneThatWorkedSavesNothing() throws Exception {
+		Activity viewer = start(new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class)
+				.putExtra("id", "5012").putExtra("type", "image")
+				.putExtra("imgurl", "http://www.artportal.example/img/image-5012-big.jpg"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Constant.STORAGE_DIRECTORY).mkdirs();
+		viewer.findViewById(R.id.share_download_imageView).performClick();
+		until(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		File saved = new File(Constant.STORAGE_DIRECTORY + "5012.png");
+		saved.delete();
+		ArtServer.Api pictures = server.api("image");
+		server.route("image", req -> {
+			throw new IllegalStateException("服务器忙");
+		});
+		try {
+			viewer.findViewById(R.id.share_download_imageView).performClick();
+			until(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.route("image", pictures);
+		}
+		assertFalse(saved.exists());
 	}
 }
