@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,9 @@ public class CommentListAdapter extends BaseAdapter {
 
 	/**
 	 * Expression codes in the content are rewritten to <img src="resourceId"> tags. This getter
-	 * turns that source back into an int resource id with Integer.parseInt. Any other img source
-	 * in the content makes parseInt throw. Each icon is drawn at a fixed 40x40 pixels.
+	 * turns that source back into an int resource id with Integer.parseInt. The content is
+	 * HTML-escaped first, so those are the only img tags. Each icon is drawn at a fixed 40x40
+	 * pixels.
 	 */
 	final Html.ImageGetter imageGetter_resource = new Html.ImageGetter() {
 		public Drawable getDrawable(String source) {
@@ -181,9 +183,10 @@ public class CommentListAdapter extends BaseAdapter {
 
 		}
 
-		String content = comments.get(position).getContent();
-		// Each expression code is replaced everywhere in the text, in list order. If one code is a
-		// prefix of another, the earlier entry wins.
+		// The text is escaped, so markup typed in it shows as typed. Then each expression code is
+		// replaced everywhere in the text, in list order. If one code is a prefix of another, the
+		// earlier entry wins.
+		String content = TextUtils.htmlEncode(comments.get(position).getContent());
 		for (int i = 0; i < StaicData.expressionList.size(); i++) {
 			content = content.replace(StaicData.expressionList.get(i).code,
 					"<img src=\""

@@ -105,10 +105,13 @@ public class ExhibitionAdapter extends BaseAdapter {
 		}
 
 		String url = articles.get(position).getThumb();
-		// getThumb() must not be null here. An empty URL skips the load, so a recycled row keeps
-		// whatever image it showed before.
+		// getThumb() must not be null here. An empty URL sets none, which cancels a recycled row's
+		// earlier load and clears the image it showed before.
 		if (!url.equals("")) {
 			itemarticles.thumb.setImageUrl(url,
+					VolleyUtil.getInstance(context).getmImageLoader());
+		} else {
+			itemarticles.thumb.setImageUrl(null,
 					VolleyUtil.getInstance(context).getmImageLoader());
 		}
 
@@ -116,12 +119,10 @@ public class ExhibitionAdapter extends BaseAdapter {
 		itemarticles.ExhibitionTimes
 				.setText(articles.get(position).getTimes());
 
-		// Because of the grouping, the row hides when area is null or gallery is empty, or when
-		// area is empty and gallery is null. An empty area with a non-empty gallery still shows,
-		// and a non-null area with a null gallery throws on the last test.
+		// The row hides when area is null or gallery is null or empty. An empty area with a
+		// non-empty gallery still shows.
 		if (articles.get(position).getArea() == null
-				|| (articles.get(position).getArea().equals("") && articles
-						.get(position).getGallery() == null)
+				|| articles.get(position).getGallery() == null
 				|| articles.get(position).getGallery().equals("")) {
 			itemarticles.ExhibitionArea.setVisibility(View.GONE);
 		} else {
@@ -269,13 +270,12 @@ public class ExhibitionAdapter extends BaseAdapter {
 				// 抬起时进行判断：删除状态下切换删除按钮，否则打开详情
 				ExhibitionArticlesView holder = (ExhibitionArticlesView) v
 						.getTag();
-				// This reads the shared holder's flag, which ACTION_MOVE set on itemarticles, the
-				// last row bound, while the button toggled belongs to the touched row's own
-				// holder.
-				if (itemarticles.isDelete()) {
+				// The flag, which ACTION_MOVE set, and the button toggled both belong to the
+				// touched row's own holder.
+				if (holder.isDelete()) {
 					if (holder.delete.getVisibility() == View.VISIBLE) {
 						holder.delete.setVisibility(View.GONE);
-						itemarticles.setDelete(false);
+						holder.setDelete(false);
 						return true;
 					} else {
 						holder.delete.setVisibility(View.VISIBLE);
@@ -309,9 +309,9 @@ public class ExhibitionAdapter extends BaseAdapter {
 						&& (Math.abs(pointUpPoint.y - pointDownPoint.y) < 50)) {
 					// 横向移动超过阈值且纵向偏移较小，视为滑动
 					isSliding = true;
-					itemarticles.setDelete(true);
+					((ExhibitionArticlesView) v.getTag()).setDelete(true);
 				} else {
-					itemarticles.setDelete(false);
+					((ExhibitionArticlesView) v.getTag()).setDelete(false);
 
 				}
 

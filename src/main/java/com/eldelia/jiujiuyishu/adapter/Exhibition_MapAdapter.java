@@ -84,20 +84,23 @@ public class Exhibition_MapAdapter extends BaseAdapter {
 		}
 
 		String url = articles.get(position).getThumb();
-		// getThumb() must be non-null. An empty URL leaves the recycled image in place.
+		// getThumb() must not be null here. An empty URL sets none, which cancels a recycled row's
+		// earlier load and clears the image it showed before.
 		if (!url.equals("")) {
 			itemarticles.thumb.setImageUrl(url,
+					VolleyUtil.getInstance(context).getmImageLoader());
+		} else {
+			itemarticles.thumb.setImageUrl(null,
 					VolleyUtil.getInstance(context).getmImageLoader());
 		}
 		itemarticles.ExhibitionTitle.setText(articles.get(position).getTitle());
 		itemarticles.ExhibitionTimes
 				.setText(articles.get(position).getTimes());
 
-		// Because of the grouping, the row hides when area is null or gallery is empty, or when
-		// area is empty and gallery is null. A non-null area with a null gallery throws.
+		// The row hides when area is null or gallery is null or empty. An empty area with a
+		// non-empty gallery still shows.
 		if (articles.get(position).getArea() == null
-				|| (articles.get(position).getArea().equals("") && articles
-						.get(position).getGallery() == null)
+				|| articles.get(position).getGallery() == null
 				|| articles.get(position).getGallery().equals("")) {
 			itemarticles.ExhibitionArea.setVisibility(View.GONE);
 		} else {

@@ -23,6 +23,7 @@ import com.eldelia.jiujiuyishu.imgutils.ImageLoader;
 import com.eldelia.jiujiuyishu.model.ImageArticlesModle;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,8 +36,9 @@ public class ImageLoaderAdapter extends BaseAdapter{
 	private List<ImageArticlesModle> articles;
 	private boolean mBusy=false;
 	/**
-	 * Holder of the row most recently bound in getView; the click and touch listeners below read
-	 * this field, not the holder of the row they belong to.
+	 * Holder of the row most recently bound in getView; the delete click listener below reads this
+	 * field, not the holder of the row it belongs to. The touch listener uses the touched row's own
+	 * holder.
 	 */
 	private NetWorkAdapterimageView imageView;
 
@@ -87,7 +89,8 @@ public class ImageLoaderAdapter extends BaseAdapter{
 		
 		String url = articles.get(position).getCoverimg();
 		
-		// A null or empty cover URL gets the placeholder background instead of a load.
+		// A null or empty cover URL gets the placeholder background instead of a load, and the
+		// image a recycled row showed before is cleared.
 		if(url!=null&&!url.equals(""))
 			{
 					 imageLoader.DisplayImage(url, imageView.itemImage, false);
@@ -95,6 +98,7 @@ public class ImageLoaderAdapter extends BaseAdapter{
 		else
 		{
 			imageView.itemImage.setBackgroundResource(R.drawable.aaaa);
+			imageView.itemImage.setImageBitmap(null);
 		}
 			
 		if(tag==0){
@@ -212,10 +216,10 @@ public class ImageLoaderAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * After this call getCount throws on the null list until new data is set by another path.
+	 * Empties the list with a new one, so the caller's list is no longer changed by setData.
 	 */
 	public void setDataNull() {
-		this.articles = null;
+		this.articles = new ArrayList<ImageArticlesModle>();
 		this.notifyDataSetChanged();
 	}
 
@@ -242,15 +246,14 @@ public class ImageLoaderAdapter extends BaseAdapter{
 		        	isSliding = true;
 		            break;    
 		        case MotionEvent.ACTION_UP:   
-		        	// The tapped row's own holder comes from the view tag, while the swipe flag is
-		        	// read from the shared field.
+		        	// The tapped row's own holder comes from the view tag, and so does the swipe flag.
 		        	NetWorkAdapterimageView viewHolder=(NetWorkAdapterimageView) v.getTag();
 		        	// A swipe toggles the button: a second swipe on a row showing it hides it and
 		        	// clears the flag.
-		        	if(imageView.isDelete()){
+		        	if(viewHolder.isDelete()){
 		        		if(viewHolder.delImage.getVisibility()==View.VISIBLE){
 		        			viewHolder.delImage.setVisibility(View.GONE);
-		        			imageView.setDelete(false);
+		        			viewHolder.setDelete(false);
 		        		}else{
 		        			viewHolder.delImage.setVisibility(View.VISIBLE);	
 		        		}
@@ -280,9 +283,9 @@ public class ImageLoaderAdapter extends BaseAdapter{
 		            // it counts as a swipe.
 		            if(Math.abs(pointDownPoint.x-pointUpPoint.x)>slideDistance   
 		                    && Math.abs(pointUpPoint.y-pointDownPoint.y)<slideErrorDistance ) {    
-		            	imageView.setDelete(true);
+		            	((NetWorkAdapterimageView) v.getTag()).setDelete(true);
 		            } else {  
-		            	imageView.setDelete(false); 
+		            	((NetWorkAdapterimageView) v.getTag()).setDelete(false); 
 		            }    
 		            break;   
 		        }    

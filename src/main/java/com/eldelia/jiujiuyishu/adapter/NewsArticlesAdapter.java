@@ -25,6 +25,7 @@ import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.eldelia.jiujiuyishu.util.VolleyUtil;
 import com.eldelia.jiujiuyishu.view.NewsArticlesView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*************************************************************************************
@@ -38,8 +39,9 @@ public class NewsArticlesAdapter extends BaseAdapter {
 	 */
 	public List<NewsArticlesModle> articles;
 	/**
-	 * This field holds the holder of the row bound most recently. NightOff() and MySlidingListener
-	 * read this field, so getView must assign it before it calls them.
+	 * This field holds the holder of the row bound most recently. NightOff() and the delete click
+	 * read this field, so getView must assign it before it calls NightOff(). MySlidingListener uses
+	 * the touched row's own holder.
 	 */
 	public NewsArticlesView newsarticles = null;
 	public Context context;
@@ -231,7 +233,7 @@ public class NewsArticlesAdapter extends BaseAdapter {
 	}
 
 	public void setDataNull() {
-		this.articles = null;
+		this.articles = new ArrayList<NewsArticlesModle>();
 
 		notifyDataSetChanged();
 	}
@@ -259,9 +261,9 @@ public class NewsArticlesAdapter extends BaseAdapter {
 				// dy 60 is not.
 				if (Math.abs(pointDownPoint.x - pointUpPoint.x) > 10
 						&& Math.abs(pointUpPoint.y - pointDownPoint.y) < 50) {
-					newsarticles.setDelete(true);
+					((NewsArticlesView) v.getTag()).setDelete(true);
 				} else {
-					newsarticles.setDelete(false);
+					((NewsArticlesView) v.getTag()).setDelete(false);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -270,17 +272,17 @@ public class NewsArticlesAdapter extends BaseAdapter {
 						.getTag();
 
 				// After a swipe, UP toggles the delete button and the event stays consumed.
-				if (newsarticles.isDelete()) {
+				if (holder.isDelete()) {
 					if (holder.delete.getVisibility() == 0) {
 						holder.delete.setVisibility(View.GONE);
-						newsarticles.setDelete(false);
+						holder.setDelete(false);
 					} else {
 						holder.delete.setVisibility(View.VISIBLE);
 					}
 					break;
 				}
 
-				if (!newsarticles.isDelete()) {
+				if (!holder.isDelete()) {
 
 					holder.delete.setVisibility(View.GONE);
 					// A tap starts NewsContentActivity and returns false for this UP event.

@@ -18,6 +18,7 @@ import com.eldelia.jiujiuyishu.imgutils.ImageLoader;
 import com.eldelia.jiujiuyishu.model.SceneListItemModel;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -95,10 +96,11 @@ public class SceneImageLoaderAdapter extends BaseAdapter {
 		}
 
 		String url = ExhitionGalleyarticles.get(position).getSrc();
-		// A null or empty src shows the placeholder background. Otherwise ImageLoader fills the
-		// image.
+		// A null or empty src shows the placeholder background, without the image a recycled row
+		// showed before. Otherwise ImageLoader fills the image.
 		if (url == null || url.equals("")) {
 			imageView.itemImage.setBackgroundResource(R.drawable.aaaa);
+			imageView.itemImage.setImageBitmap(null);
 		} else {
 				imageLoader.DisplayImage(url, imageView.itemImage, false);
 		}
@@ -132,13 +134,14 @@ public class SceneImageLoaderAdapter extends BaseAdapter {
 	}
 
 	public void setDataNull() {
-		ExhitionGalleyarticles = null;
+		ExhitionGalleyarticles = new ArrayList<SceneListItemModel>();
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Appends in place to the list given to the constructor, then publishes that same list through
-	 * StaicData.getImglist. A null argument only refreshes the view.
+	 * Appends in place to the list given to the constructor (a new empty one after setDataNull),
+	 * then publishes that same list through StaicData.getImglist. A null argument only refreshes
+	 * the view.
 	 */
 	public void setData(final List<SceneListItemModel> articles) {
 		

@@ -102,10 +102,12 @@ public class TopContentImageLoaderAdapter extends BaseAdapter {
 	
 		holder.itemImage.setLayoutParams(lytp);
 		holder.itemImage.setTag(url);
-		// With a null or empty src nothing is loaded, so the view keeps whatever bitmap it had
-		// from its previous row.
+		// With a null or empty src nothing is loaded, and the bitmap the view had from its
+		// previous row is cleared.
 		if (url != null && !url.equals("")) {
 			imageLoader.DisplayImage(url, holder.itemImage, false);
+		} else {
+			holder.itemImage.setImageBitmap(null);
 		}
 		// "off" gives black text. Any other value, including a missing key, gives white text.
 		if(nightOff.equals("off"))

@@ -28,6 +28,7 @@ import com.eldelia.jiujiuyishu.util.DebugLogUtil;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.eldelia.jiujiuyishu.view.TopicAdapterView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,9 +41,9 @@ public class TopicListAdapter extends BaseAdapter {
 	public String type;
 	private int tag;
 	/**
-	 * Holder of the row last bound in getView. The delete click listener and MySlidingListener
-	 * read this shared field, not the holder of their own row, so they act on whichever row was
-	 * bound most recently.
+	 * Holder of the row last bound in getView. The delete click listener reads this shared field,
+	 * not the holder of its own row, so it hides the delete button of whichever row was bound most
+	 * recently; MySlidingListener uses the touched row's own holder.
 	 */
 	public TopicAdapterView topicItem=null;
 	ImageLoader imageLoader;
@@ -61,7 +62,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list, as left by setDataNull, counts as empty.
+		// A null list counts as empty.
 		return articles == null ? 0 : articles.size();
 	}
 
@@ -169,11 +170,13 @@ public class TopicListAdapter extends BaseAdapter {
 		topicItem.topictitleTextView.setText(articles.get(position).getTitle());
 		topicItem.topicpubtimeTextView.setText(articles.get(position).getPuttime());
 		topicItem.topicidTextView.setText(articles.get(position).id);
-		// Null or empty cover URLs load nothing, and the view keeps whatever it showed before.
+		// Null or empty cover URLs load nothing and clear the image a recycled view showed before.
 		if(articles.get(position).coverimg!=null&&!articles.get(position).coverimg.equals("")){
 			if (topicItem.topicImg.getTag() != null && topicItem.topicImg.getTag().equals(articles.get(position).coverimg)) {
 				imageLoader.DisplayImage(articles.get(position).coverimg, topicItem.topicImg,false);
 		    }
+		}else{
+			topicItem.topicImg.setImageBitmap(null);
 		}
 		return convertView;
 	}
@@ -207,10 +210,10 @@ public class TopicListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Later calls to getItem or setData will throw until a new list is assigned.
+	 * Empties the list with a new one, so the caller's list is no longer changed by setData.
 	 */
 	public void setDataNull() {
-		articles=null;
+		articles=new ArrayList<TopicArticlesModle>();
 		notifyDataSetChanged();
 	}
 	/**
@@ -231,12 +234,11 @@ public class TopicListAdapter extends BaseAdapter {
 				break;
 			case MotionEvent.ACTION_UP:
 				TopicAdapterView holder = (TopicAdapterView) v.getTag();
-				// The flag is read from the shared topicItem, but the visibility change goes to
-				// the touched row's own holder.
-				if (topicItem.isDelete()) {
+				// The flag and the delete button are both the touched row's own.
+				if (holder.isDelete()) {
 					if (holder.delete.getVisibility() == View.VISIBLE) {
 						holder.delete.setVisibility(View.GONE);
-						topicItem.setDelete(false);
+						holder.setDelete(false);
 					} else {
 						holder.delete.setVisibility(View.VISIBLE);
 					}
@@ -264,9 +266,9 @@ public class TopicListAdapter extends BaseAdapter {
 				pointUpPoint = new Point((int) event.getX(), (int) event.getY());
 				// a mostly horizontal swipe marks the item for deletion
 				if (Math.abs(pointDownPoint.x - pointUpPoint.x) > 10&&Math.abs(pointUpPoint.y- pointDownPoint.y)<50){
-					topicItem.setDelete(true);
+					((TopicAdapterView) v.getTag()).setDelete(true);
 				}else{
-					topicItem.setDelete(false);
+					((TopicAdapterView) v.getTag()).setDelete(false);
 				}
 				break;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,14 +64,14 @@ public class CommentItemView extends LinearLayout{
 		commentUserNmae.setText(uname);
 		commentTime.setText(time);
 		commentPraised.setText(praised+" 个赞 ");
-		// Each expression code is swapped for an img tag whose src is a drawable resource id,
-		// which imageGetter_resource parses back. Codes are replaced in list order, so a code that
+		// The text is escaped, so tags or entities typed by users show as typed. Then each
+		// expression code is swapped for an img tag whose src is a drawable resource id, which
+		// imageGetter_resource parses back. Codes are replaced in list order, so a code that
 		// contains another should come first.
+		content=TextUtils.htmlEncode(content);
 		for (int i=0;i<StaicData.expressionList.size();i++){
 			content=content.replace(StaicData.expressionList.get(i).code,"<img src=\""+StaicData.expressionList.get(i).drableId+"\" />");
 		}
-		// Html.fromHtml also reads the comment text itself as HTML, so tags or entities typed by
-		// users are rendered, not shown.
 		commentContent.setText(Html.fromHtml(content, imageGetter_resource, null));
 	}
 
@@ -81,7 +82,7 @@ public class CommentItemView extends LinearLayout{
 	 final Html.ImageGetter imageGetter_resource=new Html.ImageGetter(){
 		 @Override
 		 public Drawable getDrawable(String source) {
-			 // source must be a decimal int; a non-numeric src throws NumberFormatException.
+			 // source is a decimal int: the only img tags are the ones initData writes.
 			 int rId = Integer.parseInt(source);
 			 Drawable drawable = context.getResources().getDrawable(rId);
 			 // Every emoticon is drawn as a fixed 40 by 40 pixel box, whatever its own size.

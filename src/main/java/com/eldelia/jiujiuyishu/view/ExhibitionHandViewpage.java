@@ -32,6 +32,8 @@ public class ExhibitionHandViewpage extends FrameLayout implements RollViewpage.
 	private RollFocusView focusImageView;
 	private Context context;
 	private HandViewAdapter handViewAdapter;
+	private Runnable roll;
+	private Thread rollThread;
 
 	public ExhibitionHandViewpage(Context context, List<ExhitionHeanlineModle> focus) {
 		super(context);
@@ -120,9 +122,9 @@ public class ExhibitionHandViewpage extends FrameLayout implements RollViewpage.
 				super.handleMessage(msg);
 			}
 		};
-		// This thread loops forever and is never stopped; each call to initData starts another
-		// one.
-		new Thread(new Runnable() {
+		// Run by rollThread while the view is attached: started when it is attached, interrupted
+		// when it is detached. Each call to initData replaces it for the next attach.
+		roll = new Runnable() {
 			@Override
 			public void run() {
 
@@ -139,11 +141,24 @@ public class ExhibitionHandViewpage extends FrameLayout implements RollViewpage.
 						// setCurrentItem on the main thread.
 						handler.sendEmptyMessage(currentPage);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		rollThread = new Thread(roll);
+		rollThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		rollThread.interrupt();
 	}
 
 	@Override

@@ -44,6 +44,8 @@ public class HandViewpage extends FrameLayout implements
     private String linkTaype = "link";
     private String openTaype = "open";
     private List<NewsFocusImageModle> focusImage; //滚动焦点图的数据
+    private Runnable roll; //轮播, run by rollThread while the view is attached
+    private Thread rollThread;
     /**
      * Each list entry becomes one page plus one indicator dot. A null list gives no pages.
      */
@@ -160,11 +162,12 @@ public class HandViewpage extends FrameLayout implements
 
         };
         // 滚动广告轮播
-        new Thread(new Runnable() {
+        roll = new Runnable() {
             @Override
             public void run() {
                 // Advances one page every 5 s and wraps after the last page, e.g. with 3 pages: 1,
-                // 2, 0, 1, ... With no pages the bound is -1, so it always sends 0.
+                // 2, 0, 1, ... With no pages the bound is -1, so it always sends 0. An interrupt
+                // (the view is detached) ends it.
                 while (true) {
                     try {
                         Thread.sleep(5000);
@@ -176,11 +179,22 @@ public class HandViewpage extends FrameLayout implements
                         }
                         handler.sendEmptyMessage(currentPage);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        };
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        rollThread = new Thread(roll);
+        rollThread.start();
+    }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        rollThread.interrupt();
     }
     @Override
     public void onSingleTouch() {

@@ -95,6 +95,46 @@ public class MyCollectActivityTest extends AppTestBase {
 		assertEquals(null, find(images, "5012"));
 	}
 
+	@Test
+	public void aTapOpensItsRowAfterAnotherRowWasSwipedInEachTab() throws Exception {
+		JsonPrimitive[] added = { new JsonPrimitive("1|topic|3001"), new JsonPrimitive("1|exhibit|7001"),
+				new JsonPrimitive("1|image|5001"), new JsonPrimitive("1|image|5002") };
+		for (JsonPrimitive key : added) {
+			server.list("collects").add(key);
+		}
+		try {
+			Activity collect = open();
+			ViewGroup list = (ViewGroup) collect.findViewById(R.id.activity_myCollect_listView);
+			ViewGroup images = (ViewGroup) collect.findViewById(R.id.activity_myCollect_imagelistView);
+			until(() -> texts(list).contains("对话策展人：展览如何讲故事"));
+			swipeLeft(row(list, "对话策展人：展览如何讲故事"));
+			tap(row(list, "古代书画特展预约开放"));
+			assertOpened(NewsContentActivity.class, "1011");
+
+			collect.findViewById(R.id.collect_table_topic).performClick();
+			until(() -> texts(list).contains("江南园林"));
+			swipeLeft(row(list, "江南园林"));
+			tap(row(list, "民间年画"));
+			assertOpened(TOPContentActivity.class, "3008");
+
+			collect.findViewById(R.id.collect_table_exhition).performClick();
+			until(() -> texts(list).contains("北京秋季艺术大展"));
+			swipeLeft(row(list, "北京秋季艺术大展"));
+			tap(row(list, "江南园林画展"));
+			assertOpened(ExhitionContentActivity.class, "7010");
+
+			collect.findViewById(R.id.collect_table_works).performClick();
+			until(() -> images.isShown() && find(images, "5001") != null);
+			swipeLeft(row(images, "5001"));
+			tap(row(images, "5002"));
+			assertOpened(GalleryActivity.class, "5002");
+		} finally {
+			for (JsonPrimitive key : added) {
+				server.list("collects").remove(key);
+			}
+		}
+	}
+
 	private static int count(ViewGroup list) {
 		return ((MultiColumnListView) list).getCount();
 	}
