@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.StaicData;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,34 @@ public class ALLCommentActivityTest extends AppTestBase {
 		until(() -> server.find("comments", "8107") == null
 				&& text(row(list, 0, false), R.id.view_comment_user_comment_text).startsWith("第6条"));
 		assertEquals(6, list.getAdapter().getCount());
+	}
+
+	/** Another user's comment on the item of that comment, with markup typed in it and an emoji; the caller removes it. */
+	static JsonObject markupComment(String like) {
+		JsonObject c = server.find("comments", like).deepCopy();
+		c.addProperty("id", server.newId());
+		c.addProperty("uid", "2");
+		c.addProperty("content", "<img src=\"a.png\"> & [emoji]01[eemoji]");
+		server.list("comments").add(c);
+		return c;
+	}
+
+	/** The markup shows as typed, the emoji as its picture. */
+	static void assertShownAsTyped(TextView text) {
+		assertEquals("<img src=\"a.png\"> & \uFFFC", text.getText().toString());
+		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void markupInACommentShowsAsTyped() throws Exception {
+		StaicData.initEmoji(); // as the app's start does
+		JsonObject c = markupComment("8004");
+		try {
+			assertShownAsTyped((TextView) row(open("topic", "3001", "1", "小艺"), 0, false)
+					.findViewById(R.id.view_comment_user_comment_text));
+		} finally {
+			server.list("comments").remove(c);
+		}
 	}
 
 	@Test

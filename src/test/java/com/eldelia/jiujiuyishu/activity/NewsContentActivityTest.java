@@ -20,6 +20,7 @@ import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.eldelia.jiujiuyishu.view.CommentFootBar;
 import com.eldelia.jiujiuyishu.view.TitleBar;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -130,6 +131,20 @@ public class NewsContentActivityTest extends AppTestBase {
 		read.performClick();
 		until(() -> texts(rows.getChildAt(0)).startsWith("国家美术馆推出馆藏精品展\n"));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void markupInACommentUnderTheArticleShowsAsTyped() throws Exception {
+		JsonObject c = ALLCommentActivityTest.markupComment("8003");
+		try {
+			ListView rows = rows(article("1001"));
+			ViewGroup comments = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1)
+					.findViewById(R.id.view_content_foot_commentlayout);
+			ALLCommentActivityTest.assertShownAsTyped(
+					(TextView) comments.getChildAt(0).findViewById(R.id.view_comment_user_comment_text));
+		} finally {
+			server.list("comments").remove(c);
+		}
 	}
 
 	/** Opens the share panel and taps its collect tile; returns the panel. */
