@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.model.NearbyItemModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +89,23 @@ public class MapActivityTest extends AppTestBase {
 		pick(map, R.id.mapactivity_distanceLayout, 4);
 		assertEquals("7007 7004 7001 7006 7005 7002 7012 7011 7008 7003", titles(map));
 		assertEquals(10, markers(map).getChildCount());
+	}
+
+	@Test
+	public void anExhibitionWithoutAGalleryIsListedWithoutItsPlace() throws Exception {
+		JsonObject exhibition = server.find("exhibitions", "7007");
+		JsonElement gallery = exhibition.remove("gallery");
+		try {
+			Activity city = start(new Intent(RuntimeEnvironment.getApplication(), CityActivity.class));
+			Activity map = openAt(city, R.id.activity_city_tonearby);
+			map.findViewById(R.id.mapactivity_switchLayout).performClick();
+			ListView list = (ListView) map.findViewById(R.id.mapactivity_listview);
+			until(() -> list.getChildCount() == 2);
+			assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.view_ExhibitionArticlesView_map_area).getVisibility());
+			assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.view_ExhibitionArticlesView_map_area).getVisibility());
+		} finally {
+			exhibition.add("gallery", gallery);
+		}
 	}
 
 	@Test

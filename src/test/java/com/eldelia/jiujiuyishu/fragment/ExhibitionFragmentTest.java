@@ -22,6 +22,8 @@ import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.ExhitionContentActivity;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ExhibitionModle;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -134,6 +136,18 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		assertEquals("当前分类共有 7 场展览", count);
 		pullUp(hot);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anExhibitionWithoutAGalleryIsListedWithoutItsPlace() throws Exception {
+		JsonObject exhibition = server.find("exhibitions", "7001");
+		JsonElement gallery = exhibition.remove("gallery");
+		try {
+			ListView hot = list(exhibitionTab(mainScreen()), 0, "北京秋季艺术大展");
+			assertEquals(View.GONE, row(hot, "北京秋季艺术大展").findViewById(R.id.view_ExhibitionArticlesView_area).getVisibility());
+		} finally {
+			exhibition.add("gallery", gallery);
+		}
 	}
 
 	@Test
