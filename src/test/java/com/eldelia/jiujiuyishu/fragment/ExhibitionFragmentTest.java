@@ -22,6 +22,7 @@ import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.ExhitionContentActivity;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ExhibitionModle;
+import com.eldelia.jiujiuyishu.view.ExhibitionHandViewpage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The exhibition tab: a list per category of the city, the banner, paging, the located city. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,16 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		} finally {
 			exhibition.add("gallery", gallery);
 		}
+	}
+
+	@Test
+	public void theBannerRollsWhileShownAndItsTimerEndsWhenTheTabIsLeft() throws Exception {
+		Set<Thread> before = NewsContentFragmentTest.timers(ExhibitionHandViewpage.class);
+		Activity main = exhibitionTab(mainScreen());
+		ViewPager banner = (ViewPager) list(main, 0, "北京秋季艺术大展").findViewById(R.id.exhbition_handview);
+		until(() -> banner.getCurrentItem() == 1);
+		main.findViewById(R.id.slidingmenu_left_news).performClick();
+		until(() -> before.containsAll(NewsContentFragmentTest.timers(ExhibitionHandViewpage.class)));
 	}
 
 	@Test

@@ -32,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 /** The news tab: one list per news sub-channel, the focus banner, pulling down and up, the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentFragmentTest extends AppTestBase {
@@ -121,6 +125,29 @@ public class NewsContentFragmentTest extends AppTestBase {
 		assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("1002", news.getStringExtra("id"));
 		assertEquals("news", news.getStringExtra("type"));
+	}
+
+	/** The live threads that run the timer of a banner of that class. */
+	static Set<Thread> timers(Class<?> banner) {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(banner.getName() + "$")) {
+					timers.add(thread.getKey());
+				}
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void theBannersTimerEndsWhenTheNewsTabIsLeft() throws Exception {
+		Set<Thread> before = timers(HandViewpage.class);
+		Activity main = mainScreen();
+		assertTrue(banner(page(main, 0).getRefreshableView()) != null);
+		until(() -> !before.containsAll(timers(HandViewpage.class)));
+		main.findViewById(R.id.slidingmenu_left_exhibition).performClick();
+		until(() -> before.containsAll(timers(HandViewpage.class)));
 	}
 
 	private static HandViewpage banner(ListView rows) {
