@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -160,6 +164,36 @@ public class ExhibitionFragmentTest extends AppTestBase {
 		until(() -> banner.getCurrentItem() == 1);
 		main.findViewById(R.id.slidingmenu_left_news).performClick();
 		until(() -> before.containsAll(NewsContentFragmentTest.timers(ExhibitionHandViewpage.class)));
+	}
+
+	/** The picture the row shows, or null. */
+	private static Bitmap picture(View row) {
+		Drawable picture = ((ImageView) row.findViewById(R.id.view_ExhibitionArticlesView_image)).getDrawable();
+		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
+	}
+
+	@Test
+	public void anExhibitionWithoutAPictureShowsNoneInARowThatShowedAnother() throws Exception {
+		JsonObject exhibition = server.find("exhibitions", "7011");
+		JsonElement thumb = exhibition.get("thumb");
+		exhibition.addProperty("thumb", "");
+		try {
+			ListView hot = list(exhibitionTab(mainScreen()), 0, "水墨新境");
+			for (int i = 0; i < 5; i++) {
+				hot.setSelection(hot.getHeaderViewsCount() + i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				until(() -> hot.getChildAt(0).findViewById(R.id.view_ExhibitionArticlesView_image) != null
+						&& picture(hot.getChildAt(0)) != null);
+			}
+			hot.setSelection(hot.getHeaderViewsCount() + 5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// the picture is laid out again, as at any later layout of the row
+			row(hot, "水墨新境").findViewById(R.id.view_ExhibitionArticlesView_image).requestLayout();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(null, picture(row(hot, "水墨新境")));
+		} finally {
+			exhibition.add("thumb", thumb);
+		}
 	}
 
 	@Test

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.TOPContentActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -88,6 +95,39 @@ public class TopicContentFragmentTest extends AppTestBase {
 		assertEquals("3001", topic.getStringExtra("id"));
 		assertEquals("topic", topic.getStringExtra("type"));
 		assertEquals("江南园林", topic.getStringExtra("title"));
+	}
+
+	/** The picture shown as the cover in the list's row of that topic ("" for the first row shown), or null. */
+	private static Bitmap cover(ListView rows, String id) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView shown = (TextView) rows.getChildAt(i).findViewById(R.id.view_topartcles_idTextView);
+			if (shown != null && (id.isEmpty() || shown.getText().toString().equals(id))) {
+				Drawable cover = ((ImageView) rows.getChildAt(i).findViewById(R.id.view_topartcles_topImg)).getDrawable();
+				return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap() : null;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTopicWithoutACoverShowsNoneInARowThatShowedAnother() throws Exception {
+		JsonObject topic = server.find("topics", "3006");
+		JsonElement cover = topic.get("coverimg");
+		topic.addProperty("coverimg", "");
+		try {
+			Activity main = picturesTab();
+			until(() -> count(main) == 6);
+			ListView rows = topicList(main).getRefreshableView();
+			for (int i = 1; i <= 5; i++) {
+				rows.setSelection(i);
+				until(() -> cover(rows, "") != null);
+			}
+			rows.setSelection(6);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(null, cover(rows, "3006"));
+		} finally {
+			topic.add("coverimg", cover);
+		}
 	}
 
 	@Test
