@@ -137,6 +137,20 @@ public class NewsContentActivityTest extends AppTestBase {
 		assertFalse(screen.isFinishing());
 	}
 
+	@Test
+	public void markupInACommentUnderTheArticleShowsAsTyped() throws Exception {
+		JsonObject c = ALLCommentActivityTest.markupComment("8003");
+		try {
+			ListView rows = rows(article("1001"));
+			ViewGroup comments = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1)
+					.findViewById(R.id.view_content_foot_commentlayout);
+			ALLCommentActivityTest.assertShownAsTyped(
+					(TextView) comments.getChildAt(0).findViewById(R.id.view_comment_user_comment_text));
+		} finally {
+			server.list("comments").remove(c);
+		}
+	}
+
 	/** Opens the share panel and taps its collect tile; returns the panel. */
 	private static Dialog collectTile(Activity screen) {
 		((CommentFootBar) screen.findViewById(R.id.activity_news_content_footbar)).footShareImageView.performClick();
