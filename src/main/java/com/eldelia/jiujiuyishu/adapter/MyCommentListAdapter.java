@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -114,15 +115,15 @@ public class MyCommentListAdapter extends BaseAdapter{
 		commentiten.commentPraised.setText(comments.get(position).getPraised()+" 个赞 ");
 		
 		// replace expression codes with inline drawable images
-		String content = comments.get(position).getContent();
+		// The text is escaped first, so markup typed in it shows as typed.
+		String content = TextUtils.htmlEncode(comments.get(position).getContent());
 		// Each emoticon code becomes an img tag whose source is the drawable resource id, which
 		// imageGetter_resource turns back into a drawable; every code in the list is applied in
 		// turn.
 		for (int i = 0; i < StaicData.expressionList.size(); i++) {
 			content = content.replace(StaicData.expressionList.get(i).code,"<img src=\"" + StaicData.expressionList.get(i).drableId + "\" />");
 		}
-		// Content goes through HTML parsing, so any markup in the comment text is also read as
-		// HTML.
+		// Content goes through HTML parsing; the only markup left is the emoticons' img tags.
 		commentiten.commentContent.setText(Html.fromHtml(content, imageGetter_resource, null));
 		
 		commentiten.commentTitle.setText("原文:"+comments.get(position).getTitle());

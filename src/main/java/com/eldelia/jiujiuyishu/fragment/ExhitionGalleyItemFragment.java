@@ -47,6 +47,8 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 	private Context context;
 	private String id;
 	private JsonObjectRequest jsonObjectRequest;
+	// The tag of the request whose reply is being handled, set by that request's own listener.
+	private int replyTag;
 	private ListView itemListview;
 	private ExhitionGalleyItemBean itemBean;
 	private LinkedHashMap<String,String>Contentintentmap = null;
@@ -139,7 +141,7 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 	public void getContent(LinkedHashMap<String,String>map,int tag){		
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JiuJiuAPIClient.getExhibitionImageItem(Contentintentmap), null,this, this);	
+				Request.Method.GET, JiuJiuAPIClient.getExhibitionImageItem(Contentintentmap), null,replyListener(0), this);	
 		jsonObjectRequest.setTag(0);		
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 	}
@@ -155,14 +157,24 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 		
 	}
 
+	// Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+	private Response.Listener<JSONObject> replyListener(final int tag) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				replyTag = tag;
+				ExhitionGalleyItemFragment.this.onResponse(response);
+			}
+		};
+	}
+
 	@Override
 	public void onResponse(JSONObject response) {
 		// Every reply closes the request's progress dialog; a reload after a delete opens its own.
 		MyDialog.dismissProgressDialog();
-		// The tag is read from the field, not from the request that produced this response, so if
-		// a newer request replaced jsonObjectRequest first, this response is handled under the
-		// newer request's tag.
-		int tag =(Integer)jsonObjectRequest.getTag();
+		// The tag is that of the request that produced this response, even when a newer request
+		// replaced jsonObjectRequest first.
+		int tag =replyTag;
 		Gson gson = new Gson();
 		switch (tag) {
 		case 0:
@@ -295,7 +307,7 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 	public void getPraisedContent(int tag){		
 			MyDialog.showProgressDialog(context);
 			jsonObjectRequest = new JsonObjectRequest(
-					Request.Method.GET, JiuJiuAPIClient.Praised(PraisedMap), null,this, this);	
+					Request.Method.GET, JiuJiuAPIClient.Praised(PraisedMap), null,replyListener(tag), this);	
 			jsonObjectRequest.setTag(tag);		
 			VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 		}
@@ -304,7 +316,7 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 		DelMap.put("id", id);
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JiuJiuAPIClient.getDelComeentItem(DelMap), null,this, this);	
+				Request.Method.GET, JiuJiuAPIClient.getDelComeentItem(DelMap), null,replyListener(19), this);	
 		// Tag 19 sends the response to the delete branch, which reloads the item only when the
 		// response code is 200.
 		jsonObjectRequest.setTag(19);		

@@ -58,6 +58,8 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 	private Context context;
 	private TextView praisedShow, commentcountShow, likeShow;
 	private JsonObjectRequest jsonObjectRequest;
+	// The tag of the request whose reply is being handled, set by that request's own listener.
+	private int replyTag;
 	private int code;
 	private String reason;
 	private Bundle bundle;
@@ -219,7 +221,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				// intentmap is rebuilt here and carries only the work id for the detail URL.
 				setIntentMap(id);
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getExhitionWorksItem(intentmap), null,
-						this, this);
+						replyListener(taga), this);
 				// The tag is the only thing onResponse uses to tell the reply types apart, so each
 				// case must set it.
 				jsonObjectRequest.setTag(taga);
@@ -227,19 +229,30 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				break;
 			case 2:  //点赞
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(PraisedMap), null,
-						this, this);
+						replyListener(taga), this);
 				jsonObjectRequest.setTag(taga);
 				VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 				break;
 			case 3:  //收藏
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(Collectmap), null,
-						this, this);
+						replyListener(taga), this);
 				jsonObjectRequest.setTag(taga);
 				VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 				break;
 			default:
 				break;
 		}
+	}
+
+	// Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+	private Response.Listener<JSONObject> replyListener(final int tag) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				replyTag = tag;
+				ExhitionItemContentFragment.this.onResponse(response);
+			}
+		};
 	}
 
 	@Override
@@ -250,9 +263,9 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// Only one request field is kept, so a like or collect click while the detail request is
-		// still pending replaces it. The earlier response is then read with the later tag.
-		int tag = (Integer) jsonObjectRequest.getTag();
+		// The tag is that of the request that answered, so a like or collect click while the detail
+		// request is still pending leaves each reply its own case.
+		int tag = replyTag;
 		switch (tag) {
 			case 18: {
 				Gson gson = new Gson();

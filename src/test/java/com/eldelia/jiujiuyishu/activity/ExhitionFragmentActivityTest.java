@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Gallery;
@@ -16,6 +17,7 @@ import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
 import com.eldelia.jiujiuyishu.util.Util;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +110,35 @@ public class ExhitionFragmentActivityTest extends AppTestBase {
 				.putExtra("image_position", 1));
 		assertEquals(1, ((ViewPager) works.findViewById(R.id.view_pager)).getCurrentItem());
 		assertEquals("2 of 3", ExhitionContentActivityTest.text(works, R.id.ExhitionGalley_pageText));
+	}
+
+	@Test
+	public void aPraiseSentWhileTheWorkReloadsLeavesTheReloadItsCounts() throws Exception {
+		logIn();
+		Activity page = ExhitionContentActivityTest.open("7002");
+		Gallery strip = (Gallery) page.findViewById(R.id.exhibition_message_demoShow);
+		until(() -> strip.getSelectedView() != null);
+		strip.getSelectedView().performClick();
+		Fragment fragment = ((MyFragmentPagerAdapter) ((ViewPager) next().findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+		View work = fragment.getView();
+		String id = server.find("exhibitions", "7002").getAsJsonArray("works").get(0).getAsJsonObject().get("id").getAsString();
+		String comments = ExhitionContentActivityTest.comments("exhibit_works", id);
+		answered();
+		assertEquals(comments, text(work, R.id.activity_exhition_worksitem_commentcountShow));
+		JsonObject comment = server.find("comments", "8111").deepCopy();
+		comment.addProperty("id", server.newId());
+		comment.addProperty("rid", id);
+		server.list("comments").add(comment);
+		// the reload on coming back to the page is answered after the praise is sent
+		CountDownLatch reload = MyCollectActivityTest.hold("news:exhibitwork");
+		try {
+			fragment.onResume();
+			work.findViewById(R.id.activity_exhition_worksitem_praisedLayout).performClick();
+			reload.countDown();
+			answered();
+		} finally {
+			server.list("comments").remove(comment);
+		}
+		assertEquals(String.valueOf(Integer.parseInt(comments) + 1), text(work, R.id.activity_exhition_worksitem_commentcountShow));
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,5 +85,20 @@ public class MyCommentActivityTest extends AppTestBase {
 
 	private static TextView title(View row) {
 		return (TextView) row.findViewById(R.id.view_mycomment_user_title);
+	}
+
+	@Test
+	public void markupInMyCommentShowsAsTyped() throws Exception {
+		StaicData.initEmoji(); // as the app's start does
+		JsonObject c = ALLCommentActivityTest.markupComment("8004");
+		try {
+			Activity mine = start(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class)
+					.putExtra("id", "2").putExtra("name", "墨客"));
+			ListView list = (ListView) mine.findViewById(R.id.activity_myComment_list);
+			until(() -> list.getChildCount() > 0);
+			ALLCommentActivityTest.assertShownAsTyped((TextView) list.getChildAt(0).findViewById(R.id.view_mycomment_user_mycomment_text));
+		} finally {
+			server.list("comments").remove(c);
+		}
 	}
 }
