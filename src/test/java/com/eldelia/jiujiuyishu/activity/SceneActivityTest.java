@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,5 +208,39 @@ public class SceneActivityTest extends AppTestBase {
 		scene.get().findViewById(R.id.sceneActivity_issue_layout).performClick();
 		assertEquals(LandingActivity.class.getName(),
 				shadowOf(scene.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLikeSentWhileThePhotoReloadsLeavesTheReloadItsComments() throws Exception {
+		logIn();
+		ActivityController<SceneActivity> scene = grid("7001");
+		MultiColumnListView list = (MultiColumnListView) scene.get().findViewById(R.id.scene_listView);
+		until(() -> list.getCount() == 6);
+		item(list, "9007").performClick();
+		Intent open = shadowOf(scene.get()).getNextStartedActivity();
+		Activity photos = start(open);
+		Fragment photo = ((MyFragmentPagerAdapter) ((ViewPager) photos.findViewById(R.id.ExhitionGalleyActivity_viewpager))
+				.getAdapter()).getItem(open.getIntExtra("position", -1));
+		ListView comments = (ListView) photo.getView().findViewById(R.id.imageItemListview);
+		until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
+		answered();
+		JsonObject comment = server.find("comments", "8302").deepCopy();
+		comment.addProperty("id", server.newId());
+		server.list("comments").add(comment);
+		// the reload on coming back to the photo is answered after the like is sent
+		CountDownLatch reload = MyCollectActivityTest.hold("news:sceneimginfo");
+		try {
+			photo.onResume();
+			comments.setSelection(1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View mine = row(comments, "现场人很多");
+			mine.findViewById(R.id.comment_icon_jia).performClick();
+			mine.findViewById(R.id.commentlist_zan).performClick();
+			reload.countDown();
+			answered();
+		} finally {
+			server.list("comments").remove(comment);
+		}
+		assertEquals(4, comments.getAdapter().getCount());
 	}
 }
