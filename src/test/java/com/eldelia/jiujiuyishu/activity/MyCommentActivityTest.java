@@ -73,6 +73,7 @@ public class MyCommentActivityTest extends AppTestBase {
 						.putExtra("name", "新人")).setup();
 		View empty = mine.get().findViewById(R.id.activity_myComment_list_null);
 		until(empty::isShown);
+		answered(); // the load of onResume too, which might otherwise come after the reload below
 		JsonObject comment = JsonParser.parseString("{\"id\": \"8901\", \"type\": \"news\", \"rid\": \"1001\", "
 				+ "\"uid\": \"4\", \"username\": \"新人\", \"time\": \"2026-12-09 10:00\", \"content\": \"第一条评论\", "
 				+ "\"praised\": \"0\", \"topid\": \"\"}").getAsJsonObject();

@@ -49,6 +49,7 @@ public class ImageContentFragmentTest extends AppTestBase {
 		Activity main = TopicContentFragmentTest.picturesTab();
 		((ViewPager) main.findViewById(R.id.image_viewpagerLayout)).setCurrentItem(1);
 		until(() -> find(main.findViewById(R.id.image_viewpagerLayout), "5006") != null);
+		answered(); // every first page, before the next page is asked for
 		MultiColumnListView list = list(main, "5001");
 		assertEquals(6, list.getCount());
 		// two columns: the 1st, 3rd and 5th, then the 2nd, 4th and 6th
