@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -15,12 +14,6 @@ import java.util.List;
  * within a range of the user's position, or of the whole city, each with its distance in metres.
  */
 public class MapApi {
-	/**
-	 * The orders as MapActivity lists them. It sends the 1-based position of the picked one ("1"
-	 * before any pick); a label sent as text is taken as its position.
-	 */
-	static final List<String> ORDERS = Arrays.asList("默认排序", "按距离", "按评论", "仅显示已开幕", "仅显示未开幕");
-
 	private final ArtServer server;
 
 	MapApi(ArtServer server) {
@@ -29,9 +22,9 @@ public class MapApi {
 		server.route("news:cityexhibit", this::city);
 	}
 
-	/** a=nearexhibit&lon&lat&range&order&uid: range in metres, as "1000" (a label's "米" is dropped). */
+	/** a=nearexhibit&lon&lat&range&order&uid: range in metres, as "1000". */
 	private Object nearby(ArtServer.Req req) {
-		double range = Double.parseDouble(req.get("range").replace("米", ""));
+		double range = Double.parseDouble(req.get("range"));
 		return reply(req, e -> distance(req, e) <= range);
 	}
 
@@ -51,10 +44,12 @@ public class MapApi {
 		return reply(req, e -> e.get("areaid").getAsString().equals(areaid));
 	}
 
-	/** The exhibitions that pass the filter, with distance, lat and lon, in the request's order. */
+	/**
+	 * The exhibitions that pass the filter, with distance, lat and lon, in the request's order: the
+	 * 1-based position of MapActivity's sorts (默认排序, 按距离, 按评论, 仅显示已开幕, 仅显示未开幕).
+	 */
 	private JsonObject reply(ArtServer.Req req, java.util.function.Predicate<JsonObject> filter) {
-		String o = req.get("order");
-		int order = o.matches("\\d") ? Integer.parseInt(o) : ORDERS.indexOf(o) + 1;
+		int order = Integer.parseInt(req.get("order"));
 		String today = LocalDate.now().toString();
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement item : server.list("exhibitions")) {

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ArtServer;
@@ -112,6 +114,22 @@ public abstract class AppTestBase {
 			});
 			return open[0] == 0;
 		});
+	}
+
+	/**
+	 * Holds the server's answers under that key until the latch that it returns is counted down
+	 * (10 s at most); the answers after that are given at once. The server answers one request at a
+	 * time, so the others wait behind a held one.
+	 */
+	public static CountDownLatch hold(String key) {
+		ArtServer.Api api = server.api(key);
+		CountDownLatch latch = new CountDownLatch(1);
+		server.route(key, req -> {
+			latch.await(10, TimeUnit.SECONDS);
+			server.route(key, api);
+			return api.answer(req);
+		});
+		return latch;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 seconds. */

@@ -623,16 +623,10 @@ public class GalleryActivity extends FragmentActivity implements
      * The tag tells onResponse which handler to run. Each request's listener passes on its own
      * tag, so overlapping replies are not mixed up.
      */
-    public void getPraised(LinkedHashMap<String, String> map, final int tag) {
+    public void getPraised(LinkedHashMap<String, String> map, int tag) {
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        replyTag = tag;
-                        GalleryActivity.this.onResponse(response);
-                    }
-                }, this);
+                JiuJiuAPIClient.Praised(map), null, replyListener(tag), this);
         jsonObjectRequest.setTag(tag);
         VolleyUtil.getInstance(this).getmRequestQueue()
                 .add(jsonObjectRequest);
@@ -644,16 +638,21 @@ public class GalleryActivity extends FragmentActivity implements
     public void getCollec(LinkedHashMap<String, String> map, int tag) {
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        replyTag = COLLECT;
-                        GalleryActivity.this.onResponse(response);
-                    }
-                }, this);
+                JiuJiuAPIClient.getContent(map), null, replyListener(COLLECT), this);
         jsonObjectRequest.setTag(COLLECT);
         VolleyUtil.getInstance(context).getmRequestQueue()
                 .add(jsonObjectRequest);
+    }
+
+    // Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+    private Response.Listener<JSONObject> replyListener(final int tag) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                replyTag = tag;
+                GalleryActivity.this.onResponse(response);
+            }
+        };
     }
 
     @Override

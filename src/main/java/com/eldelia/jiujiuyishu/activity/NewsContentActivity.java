@@ -209,13 +209,7 @@ public class NewsContentActivity extends Activity implements
 	public void getContent(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						replyTag = 0;
-						NewsContentActivity.this.onResponse(response);
-					}
-				}, this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(0), this);
 		// Tag 0 marks an article-detail request. onResponse switches on this tag and parses the
 		// body as a NewsContentBean.
 		jsonObjectRequest.setTag(0);
@@ -225,18 +219,23 @@ public class NewsContentActivity extends Activity implements
 	public void getCollec(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						replyTag = 3;
-						NewsContentActivity.this.onResponse(response);
-					}
-				}, this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(3), this);
 		// Tag 3 marks a collect add/del request. Its response is read only for "code" and
 		// "reason", and isshoucang is flipped when code is 200.
 		jsonObjectRequest.setTag(3);
 		VolleyUtil.getInstance(context).getmRequestQueue().add(
 				jsonObjectRequest);
+	}
+
+	// Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+	private Response.Listener<JSONObject> replyListener(final int tag) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				replyTag = tag;
+				NewsContentActivity.this.onResponse(response);
+			}
+		};
 	}
 
 	@Override

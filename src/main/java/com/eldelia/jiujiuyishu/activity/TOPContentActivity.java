@@ -291,35 +291,35 @@ public class TOPContentActivity extends Activity implements
 		Collectmap.put("uid", uid);
 	}
 
-	public void getContent(LinkedHashMap<String, String> map, final int tag) {
+	public void getContent(LinkedHashMap<String, String> map, int tag) {
 		// Tag 0 loads the detail, tag 2 is praise and tag 3 is collect. onResponse switches on
 		// this tag, so a new request kind needs its own number and its own case there.
-		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				replyTag = tag;
-				TOPContentActivity.this.onResponse(response);
-			}
-		}, this);
+		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(map), null, replyListener(tag), this);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
 	// 点赞
-	public void getPraised(LinkedHashMap<String, String> map, final int tag) {
+	public void getPraised(LinkedHashMap<String, String> map, int tag) {
 		// The progress dialog is dismissed in the tag 2 and tag 3 responses and in
 		// onErrorResponse. getContent never shows it.
 		MyDialog.showProgressDialog(context);
-		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.Praised(map), null, new Response.Listener<JSONObject>() {
+		jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.Praised(map), null, replyListener(tag), this);
+		jsonObjectRequest.setTag(tag);
+		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+	}
+
+	// Each request's own listener: it hands the reply to onResponse under the tag it was sent with.
+	private Response.Listener<JSONObject> replyListener(final int tag) {
+		return new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				replyTag = tag;
 				TOPContentActivity.this.onResponse(response);
 			}
-		}, this);
-		jsonObjectRequest.setTag(tag);
-		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+		};
 	}
+
 	@Override
 	public void onResponse(JSONObject response) {
 		// The tag is the one of the request that produced this response, set by its own

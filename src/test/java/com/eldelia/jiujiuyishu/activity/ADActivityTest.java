@@ -86,22 +86,12 @@ public class ADActivityTest extends AppTestBase {
 
 	@Test
 	public void leftBeforeTheAdsArriveItOpensNothingLater() throws Exception {
-		final String key = "www:advert.list";
-		final ArtServer.Api adList = server.api(key);
-		CountDownLatch left = new CountDownLatch(1);
-		server.route(key, req -> {
-			left.await();
-			return adList.answer(req);
-		});
-		try {
-			ads = Robolectric.buildActivity(ADActivity.class).setup().pause().stop().destroy().get();
-			left.countDown();
-			answered();
-			// the 3-second turns, if a reply started them, are queued once their thread ends
-			((Thread) ReflectionHelpers.getField(ads, "updateCurrentTime")).join();
-		} finally {
-			server.route(key, adList);
-		}
+		CountDownLatch left = hold("www:advert.list");
+		ads = Robolectric.buildActivity(ADActivity.class).setup().pause().stop().destroy().get();
+		left.countDown();
+		answered();
+		// the 3-second turns, if a reply started them, are queued once their thread ends
+		((Thread) ReflectionHelpers.getField(ads, "updateCurrentTime")).join();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		assertFalse(mainScreenOpened());
 	}

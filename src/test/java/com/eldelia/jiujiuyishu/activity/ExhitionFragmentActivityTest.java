@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import server.ArtServer;
 
 /** An exhibition's works: the strip on its page opens the pager of works, each with its own actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,27 +77,18 @@ public class ExhitionFragmentActivityTest extends AppTestBase {
 		Activity page = ExhitionContentActivityTest.open("7001");
 		Gallery strip = (Gallery) page.findViewById(R.id.exhibition_message_demoShow);
 		until(() -> strip.getSelectedView() != null);
-		final ArtServer.Api works = server.api("news:exhibitwork");
-		final CountDownLatch tapped = new CountDownLatch(1);
 		// the works are answered only after the taps
-		server.route("news:exhibitwork", req -> {
-			tapped.await(10, TimeUnit.SECONDS);
-			return works.answer(req);
-		});
-		try {
-			strip.getSelectedView().performClick();
-			ViewPager pager = (ViewPager) next().findViewById(R.id.view_pager);
-			View work = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-			for (int id : new int[] { R.id.activity_exhition_worksitem_praisedLayout,
-					R.id.activity_exhition_worksitem_commentcountLayout, R.id.activity_exhition_worksitem_likeLayout }) {
-				work.findViewById(id).performClick();
-			}
-			tapped.countDown();
-			String praised = server.item("exhibit_works", "70011").get("praised").getAsString();
-			until(() -> text(work, R.id.activity_exhition_worksitem_praisedShow).equals(praised));
-		} finally {
-			server.route("news:exhibitwork", works);
+		CountDownLatch tapped = hold("news:exhibitwork");
+		strip.getSelectedView().performClick();
+		ViewPager pager = (ViewPager) next().findViewById(R.id.view_pager);
+		View work = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		for (int id : new int[] { R.id.activity_exhition_worksitem_praisedLayout,
+				R.id.activity_exhition_worksitem_commentcountLayout, R.id.activity_exhition_worksitem_likeLayout }) {
+			work.findViewById(id).performClick();
 		}
+		tapped.countDown();
+		String praised = server.item("exhibit_works", "70011").get("praised").getAsString();
+		until(() -> text(work, R.id.activity_exhition_worksitem_praisedShow).equals(praised));
 	}
 
 	@Test
@@ -130,7 +118,7 @@ public class ExhitionFragmentActivityTest extends AppTestBase {
 		comment.addProperty("rid", id);
 		server.list("comments").add(comment);
 		// the reload on coming back to the page is answered after the praise is sent
-		CountDownLatch reload = MyCollectActivityTest.hold("news:exhibitwork");
+		CountDownLatch reload = hold("news:exhibitwork");
 		try {
 			fragment.onResume();
 			work.findViewById(R.id.activity_exhition_worksitem_praisedLayout).performClick();

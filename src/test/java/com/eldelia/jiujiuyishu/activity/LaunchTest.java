@@ -103,20 +103,10 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void leavingTheLoadingScreenOrTheGuidesLastPageEarlyOpensNothingLater() throws Exception {
 		// back on the loading screen before the channels arrive
-		final String key = "www:subchannels.list";
-		final ArtServer.Api channels = server.api(key);
-		CountDownLatch left = new CountDownLatch(1);
-		server.route(key, req -> {
-			left.await();
-			return channels.answer(req);
-		});
-		try {
-			Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy();
-			left.countDown();
-			answered();
-		} finally {
-			server.route(key, channels);
-		}
+		CountDownLatch left = hold("www:subchannels.list");
+		Robolectric.buildActivity(LoadingActivity.class).setup().pause().stop().destroy();
+		left.countDown();
+		answered();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// back on the guide's last page before it opens the main screen by itself

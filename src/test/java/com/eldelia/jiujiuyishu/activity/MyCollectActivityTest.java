@@ -31,10 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.IntSupplier;
-
-import server.ArtServer;
 
 /**
  * My collection: four tabs of the user's collected items, paged; a tap opens an item, a sideways
@@ -126,18 +123,6 @@ public class MyCollectActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		answer.countDown();
 		until(() -> texts(list).contains("江南园林画展"));
-	}
-
-	/** Holds the server's next answer to that key until the latch is counted down (10 s at most). */
-	static CountDownLatch hold(String key) {
-		ArtServer.Api api = server.api(key);
-		CountDownLatch latch = new CountDownLatch(1);
-		server.route(key, req -> {
-			server.route(key, api);
-			latch.await(10, TimeUnit.SECONDS);
-			return api.answer(req);
-		});
-		return latch;
 	}
 
 	@Test

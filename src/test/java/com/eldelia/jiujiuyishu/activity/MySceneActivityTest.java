@@ -1,7 +1,6 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.assertOpened;
-import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.hold;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeUp;
 import static org.junit.Assert.assertEquals;

@@ -228,7 +228,7 @@ public class SceneActivityTest extends AppTestBase {
 		comment.addProperty("id", server.newId());
 		server.list("comments").add(comment);
 		// the reload on coming back to the photo is answered after the like is sent
-		CountDownLatch reload = MyCollectActivityTest.hold("news:sceneimginfo");
+		CountDownLatch reload = hold("news:sceneimginfo");
 		try {
 			photo.onResume();
 			comments.setSelection(1);

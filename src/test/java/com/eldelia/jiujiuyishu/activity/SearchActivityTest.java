@@ -6,7 +6,6 @@ import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeLeft;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.swipeToTheLastPage;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.tap;
-import static com.eldelia.jiujiuyishu.activity.TOPContentActivityTest.hold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

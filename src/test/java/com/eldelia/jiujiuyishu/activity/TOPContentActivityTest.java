@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-import server.ArtServer;
-
 /** A topic: its cover, abstract and photos; praise, comment, share and collect. */
 @RunWith(RobolectricTestRunner.class)
 public class TOPContentActivityTest extends AppTestBase {
@@ -64,18 +62,6 @@ public class TOPContentActivityTest extends AppTestBase {
 			row = (View) row.getParent();
 		}
 		row.performClick();
-	}
-
-	/** Holds the server's answers under that key until the gate that it returns is opened. */
-	public static CountDownLatch hold(String key) {
-		ArtServer.Api api = server.api(key);
-		CountDownLatch gate = new CountDownLatch(1);
-		server.route(key, req -> {
-			gate.await();
-			server.route(key, api);
-			return api.answer(req);
-		});
-		return gate;
 	}
 
 	static String praised(Activity screen) {
