@@ -141,8 +141,8 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == loadingads.size() - 1) {
+			public void onPageSelected(int position) {
+				if (position == loadingads.size() - 1) {
 					openBtn.setVisibility(View.VISIBLE);
 				}
 			}
@@ -174,7 +174,7 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 		}
 
 		viewPager.setAdapter(new MyFragmentPagerAdapter(
-				getSupportFragmentManager(), (ArrayList<Fragment>) imagePageFragmengList));
+				getSupportFragmentManager(), imagePageFragmengList));
 
 		// The offscreen limit equals the ad count, so every image fragment stays alive while the
 		// pager advances.
@@ -186,7 +186,7 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 	public void onResponse(JSONObject response) {
 
 		Gson adgson = new Gson();
-		java.lang.reflect.Type adtype = new TypeToken<LoadingadsBean>() {
+		Type adtype = new TypeToken<LoadingadsBean>() {
 		}.getType();
 
 		// The parsed bean is also kept in a static field so other screens can read the same ad
