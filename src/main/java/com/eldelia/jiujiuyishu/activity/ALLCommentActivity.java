@@ -174,7 +174,7 @@ public class ALLCommentActivity extends Activity implements
 		/* 评论列表请求 */
 		case 1:
 			Gson gson = new Gson();
-			java.lang.reflect.Type type = new TypeToken<CommentBean>() {
+			Type type = new TypeToken<CommentBean>() {
 			}.getType();
 			commentBean = gson.fromJson(response.toString(), type);
 			MyDialog.dismissProgressDialog();
