@@ -295,10 +295,10 @@ public class BindingActivity extends Activity implements View.OnClickListener,
      * debug log.
      */
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError error) {
         MyDialog.dismissProgressDialog();
         MyDialog.showToast(context, context.getString(R.string.network_error));
-        DebugLogUtil.d("xxm", "VolleyError " + arg0.toString());
+        DebugLogUtil.d("xxm", "VolleyError " + error.toString());
     }
 
     /**
