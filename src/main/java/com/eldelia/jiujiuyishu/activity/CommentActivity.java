@@ -216,7 +216,7 @@ public class CommentActivity extends Activity implements TextWatcher,View.OnClic
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		inputSum = commentAutTextView.getText().toString().length(); //获取当前输入字符数并且实时刷新
 		commentNumberShowTextView.setText(inputSum+"/500");
-		if(inputSum > 500){  //输入的字符大于规定字符
+		if(inputSum > commentSum){  //输入的字符大于规定字符
 			CharSequence newComment = commentAutTextView.getText().subSequence(0, commentSum);
 			commentAutTextView.setText(newComment.toString());
 			String comment = newComment.toString();
