@@ -76,8 +76,8 @@ public class ExhitionFragmentActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		pageText.setText(arg0 + 1 + " of " + StaicData.works.size());
+	public void onPageSelected(int position) {
+		pageText.setText(position + 1 + " of " + StaicData.works.size());
 	}
 
 	private void preInit() {
