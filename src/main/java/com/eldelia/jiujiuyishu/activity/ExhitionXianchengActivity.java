@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -158,15 +159,15 @@ public class ExhitionXianchengActivity extends FragmentActivity implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				DebugLogUtil.d("xxm", "id" + StaicData.getImglist.get(arg0).getId());
+			public void onPageSelected(int page) {
+				DebugLogUtil.d("xxm", "id" + StaicData.getImglist.get(page).getId());
 				// Selecting a page reloads id, image URL and praise count for that image, and
 				// clears the praise state.
-				id = StaicData.getImglist.get(arg0).getId();
+				id = StaicData.getImglist.get(page).getId();
 				DebugLogUtil.d("xxm", "id: " + id);
-				imgurl = StaicData.getImglist.get(arg0).getSrc();
+				imgurl = StaicData.getImglist.get(page).getSrc();
 				DebugLogUtil.d("xxm", "get imgurl" + imgurl);
-				Praised = StaicData.getImglist.get(arg0).getPraised();
+				Praised = StaicData.getImglist.get(page).getPraised();
 				PraisedText.setText(Praised);
 				zanClick = false;
 				PraisedImageView.setSelected(false);
@@ -224,8 +225,7 @@ public class ExhitionXianchengActivity extends FragmentActivity implements
 	}
 
 	public void getContent(LinkedHashMap<String, String> Praisedmap, int tag) {
-		// 0 = GET
-		jsonObjectRequest = new JsonObjectRequest(0,
+		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				JiuJiuAPIClient.Praised(Praisedmap), null, this, this);
 		// The tag picks the branch in onResponse. 2 means praise.
 		jsonObjectRequest.setTag(tag);
