@@ -167,7 +167,7 @@ public class GalleryActivity extends FragmentActivity implements
         FootBarClick();
 
 
-        backImage.setOnClickListener(new android.view.View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -311,10 +311,10 @@ public class GalleryActivity extends FragmentActivity implements
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
                 // The activity-wide position is updated before any toolbar action reads it.
                 // Praise, collect, share and download all act on this index.
-                position = arg0;
+                position = page;
                 // The praise state is not kept per image. Each page change clears the highlight
                 // and the local flag.
                 sharebar.setPraisedSelect(false);
