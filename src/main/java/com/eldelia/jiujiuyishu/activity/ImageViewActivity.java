@@ -212,19 +212,19 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 	}
 	
 	/**
-	 * The id parameter is the response tag: 2 marks a praise request, 3 a collect request, and
+	 * The tag parameter is the response tag: 2 marks a praise request, 3 a collect request, and
 	 * onResponse switches on it.
 	 */
-	public void getContent(LinkedHashMap<String, String> map,final int id){
+	public void getContent(LinkedHashMap<String, String> map,final int tag){
 		// The request map is encoded into the URL, so all parameters travel as a GET query string.
 		jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, JiuJiuAPIClient.getContent(map), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				replyTag=id;
+				replyTag=tag;
 				ImageViewActivity.this.onResponse(response);
 			}
 		}, this);
-		jsonObjectRequest.setTag(id);
+		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 	public void toLoding(){
