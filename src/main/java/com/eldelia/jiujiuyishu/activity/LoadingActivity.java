@@ -39,8 +39,8 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 
 	private Context context;
 	JsonObjectRequest jsonObjectRequest;
-	private Intent advertisementIntent;
 	private Intent guideIntent;
+	private Intent mainIntent;
 
 	// 启动页切换的特效
 	private Method overrideAnimation = null;
@@ -73,17 +73,17 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 			@Override
 			public void run() {
 				if (!isFirst) {
-					guideIntent = new Intent(LoadingActivity.this,
+					mainIntent = new Intent(LoadingActivity.this,
 							MainActivity.class);
-					startActivity(guideIntent);
+					startActivity(mainIntent);
 					LoadingActivity.this.finish();
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("tag", "loading");
-					advertisementIntent = new Intent(LoadingActivity.this,
+					guideIntent = new Intent(LoadingActivity.this,
 							GuideActivity.class);
-					advertisementIntent.putExtras(bundle);
-					startActivity(advertisementIntent);
+					guideIntent.putExtras(bundle);
+					startActivity(guideIntent);
 				}
 
 				SharedPreferencesUtil.setBoolean(context, "jiujiuyishu",
