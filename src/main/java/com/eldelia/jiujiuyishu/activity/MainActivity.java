@@ -43,7 +43,7 @@ import java.util.TimerTask;
  * Main screen: three tabbed fragments, a left sliding menu for sections and a right one for the
  * user's account. User fields are re-read from the "jiujiuyishu" preferences on each resume.
  */
-public class MainActivity<T> extends FragmentActivity {
+public class MainActivity extends FragmentActivity {
 	private Context context;
 	private FragmentTabHost mTabHost;
 	private SlidingMenu slidingMenu = null;
