@@ -106,7 +106,7 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 		MyScene = (LinearLayout) findViewById(R.id.activity_MyScene);
 		SceneListView = (ListView) findViewById(R.id.ListView);
 		SceneListView
-				.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+				.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 					@Override
 					public void onScrollStateChanged(AbsListView view,
@@ -142,11 +142,11 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 	}
 
 	// 初始化请求链接的参数
-	public void setInetentmap(String uid, String string) {
+	public void setInetentmap(String uid, String page) {
 		// Replaces the whole parameter map. Only uid and page are sent.
 		MySceneContentmap = new LinkedHashMap<String, String>();
 		MySceneContentmap.put("uid", uid);
-		MySceneContentmap.put("page", string);
+		MySceneContentmap.put("page", page);
 	}
 
 	public void getContent() {
