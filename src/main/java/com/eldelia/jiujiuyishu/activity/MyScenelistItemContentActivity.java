@@ -277,14 +277,14 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 break;
             // 删除回调
             case 19:
-                JSONTokener jsonParser21;
-                JSONObject person21;
+                JSONTokener jsonParser19;
+                JSONObject person19;
                 try {
-                    jsonParser21 = new JSONTokener(response.toString());
-                    person21 = (JSONObject) jsonParser21
+                    jsonParser19 = new JSONTokener(response.toString());
+                    person19 = (JSONObject) jsonParser19
                             .nextValue();
-                    code = person21.getInt("code");
-                    reason = person21.getString("reason");
+                    code = person19.getInt("code");
+                    reason = person19.getString("reason");
                     if (code == 200) {
                         // 重新获取MAP
 
@@ -329,14 +329,14 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 break;
             // 删除整个文档回调
             case 21:
-                JSONTokener jsonParser11;
-                JSONObject person11;
+                JSONTokener jsonParser21;
+                JSONObject person21;
 
                 try {
-                    jsonParser11 = new JSONTokener(response.toString());
-                    person11 = (JSONObject) jsonParser11.nextValue();
-                    code = person11.getInt("code");
-                    reason = person11.getString("reason");
+                    jsonParser21 = new JSONTokener(response.toString());
+                    person21 = (JSONObject) jsonParser21.nextValue();
+                    code = person21.getInt("code");
+                    reason = person21.getString("reason");
                     if (code == 200) {
                         finish();
                     }
