@@ -401,8 +401,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
     }
 
     private List<String> getData() {
-        List<String> data = new ArrayList<String>();
-        return data;
+        return new ArrayList<String>();
 
     }
 
