@@ -198,10 +198,9 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is SCROLL_STATE_IDLE. The first visible row is saved so setSelection can
-				// restore it after the adapter is set again, and reaching the last row asks for
-				// the next page.
-				if(scrollState==0){
+				// When idle, the first visible row is saved so setSelection can restore it after
+				// the adapter is set again, and reaching the last row asks for the next page.
+				if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
 					selsectposition=keyResult.getFirstVisiblePosition();
 					if(view.getLastVisiblePosition()==view.getCount()-1){
 						loagMore();
@@ -220,7 +219,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 
 			@Override
 			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
-				if(scrollState==0&&imagelistview.getLastVisiblePosition()==imagelistview.getCount()-1){
+				if(scrollState==PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&imagelistview.getLastVisiblePosition()==imagelistview.getCount()-1){
 					loagMore();
 				}
 			}
