@@ -342,8 +342,7 @@ public class SetingActivity extends Activity implements OnClickListener,
 	private static void deleteFilesByDirectory(Context context, String directory) {
 		GetFileSize fileSizeUtil = new GetFileSize();
 		try {
-			String sPath = directory;
-			File file = new File(sPath);
+			File file = new File(directory);
 			if (file.isDirectory()) {
 				// The returned size is discarded; the call only walks the directory before the
 				// success toast.
