@@ -127,12 +127,11 @@ public class NewsArticlesAdapter extends BaseAdapter {
 			newsarticles.setDelete(false);
 			if (newsarticles.isDelete())
 			{
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				newsarticles.delete.setVisibility(0);
+				newsarticles.delete.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				newsarticles.delete.setVisibility(8);
+				newsarticles.delete.setVisibility(View.GONE);
 			}
 			newsarticles.delete.setOnClickListener(new View.OnClickListener() {
 				
@@ -143,7 +142,7 @@ public class NewsArticlesAdapter extends BaseAdapter {
 						// notifyDataSetChanged rebinds the rows, so every later item moves up one
 						// position.
 						MyCollectActivity.delCollect(articles.get(position).id,1);
-						newsarticles.delete.setVisibility(8);
+						newsarticles.delete.setVisibility(View.GONE);
 						articles.remove(position);
 						notifyDataSetChanged();						
 					}
@@ -155,11 +154,11 @@ public class NewsArticlesAdapter extends BaseAdapter {
 			newsarticles.setDelete(false);
 			if (newsarticles.isDelete())
 			{
-				newsarticles.delete.setVisibility(0);
+				newsarticles.delete.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				newsarticles.delete.setVisibility(8);
+				newsarticles.delete.setVisibility(View.GONE);
 			}
 			// With any tag other than 0, a tap opens NewsContentActivity with this item's id and
 			// type "news".
@@ -273,7 +272,7 @@ public class NewsArticlesAdapter extends BaseAdapter {
 
 				// After a swipe, UP toggles the delete button and the event stays consumed.
 				if (holder.isDelete()) {
-					if (holder.delete.getVisibility() == 0) {
+					if (holder.delete.getVisibility() == View.VISIBLE) {
 						holder.delete.setVisibility(View.GONE);
 						holder.setDelete(false);
 					} else {
