@@ -200,8 +200,8 @@ public class CommentListAdapter extends BaseAdapter {
 		// by then.
 		commentiten.commentJiabao.setTag(commentiten.commentMenu);
 		commentiten.commentJiabao.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				LinearLayout commentMenu = (LinearLayout) arg0.getTag();
+			public void onClick(View v) {
+				LinearLayout commentMenu = (LinearLayout) v.getTag();
 				if (commentMenu.getVisibility() == View.VISIBLE)
 					commentMenu.setVisibility(View.GONE);
 				else {
