@@ -216,7 +216,7 @@ public class MyCommentListAdapter extends BaseAdapter{
 		private LinearLayout commentItem;
 	}
 	// resolves <img src="..."> values as drawable resource ids
-	final android.text.Html.ImageGetter imageGetter_resource = new android.text.Html.ImageGetter() {
+	final Html.ImageGetter imageGetter_resource = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String source) {
 			// The source must be a numeric resource id, as written by the replacement loop; other
