@@ -115,9 +115,9 @@ public class ContentListAdapter extends BaseAdapter {
 		itemview.contentTextView.setTextSize(textSize);
 		// Each newline becomes a blank line followed by six spaces, giving paragraph spacing with
 		// an indent. Carriage returns become two spaces.
-		String ss3 = content[position].replaceAll("\n", "\n\n      ");
-		String ss2 = ss3.replaceAll("\r", "  ");
-		itemview.contentTextView.setText(ToDBC(ss2));
+		String indented = content[position].replaceAll("\n", "\n\n      ");
+		String text = indented.replaceAll("\r", "  ");
+		itemview.contentTextView.setText(ToDBC(text));
 		DebugLogUtil.d("xxm", "111111");
 
 		return convertView;

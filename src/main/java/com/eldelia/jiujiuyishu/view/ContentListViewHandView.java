@@ -69,10 +69,10 @@ public class ContentListViewHandView extends LinearLayout{
     public void initContent(String contetxt) {
         // Each newline becomes a blank line plus six spaces of indent; "a\nb" turns into "a \n\n
         // b". Carriage returns are removed afterwards, so "\r\n" line ends turn out the same way.
-        String ss2 = contetxt.replaceAll("\n", " \n\n      ");
-        String ss1 = ss2.replaceAll("\r", "");
+        String indented = contetxt.replaceAll("\n", " \n\n      ");
+        String text = indented.replaceAll("\r", "");
 
-        contentShow.setText(ToDBC(ss1));
+        contentShow.setText(ToDBC(text));
         contentShow.setVisibility(View.VISIBLE);
         contentShow.setTextSize(textSize);
     }
