@@ -49,11 +49,11 @@ public class HandViewpage extends FrameLayout implements
     /**
      * Each list entry becomes one page plus one indicator dot. A null list gives no pages.
      */
-    public HandViewpage(Context context,List<NewsFocusImageModle> linie) {
+    public HandViewpage(Context context,List<NewsFocusImageModle> focus) {
         super(context);
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.view_handviewpage_layout, this);    
-        focusImage = linie;
+        focusImage = focus;
         this.context = context;
         initUI();
         initData();
@@ -102,13 +102,13 @@ public class HandViewpage extends FrameLayout implements
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        currentPage = arg0;
+                    public void onPageSelected(int position) {
+                        currentPage = position;
                         // The dot array is assigned further down, but this callback only runs
                         // after the user or the timer changes pages, by which time the array
                         // exists.
                         for (int i = 0; i < advs.size(); i++) {
-                            if (i == arg0) {
+                            if (i == position) {
                                 imageViews[i]
                                         .setBackgroundResource(R.drawable.banner_dian_focus);
                             } else {
