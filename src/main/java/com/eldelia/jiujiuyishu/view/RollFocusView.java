@@ -43,8 +43,8 @@ public class RollFocusView extends LinearLayout {
 		// The image height is ScreenHeight / 3.6; dividing by the width and then multiplying by it
 		// again cancels out. For example, 1280 / 3.6 gives 355 px when the result is truncated to
 		// an int.
-		float dd= Float.valueOf((float) (StaicData.ScreenHeight/3.6))/Float.valueOf(StaicData.ScreenWidth);
-		int starHeight=(int)(StaicData.ScreenWidth*dd);
+		float ratio= Float.valueOf((float) (StaicData.ScreenHeight/3.6))/Float.valueOf(StaicData.ScreenWidth);
+		int starHeight=(int)(StaicData.ScreenWidth*ratio);
 		LinearLayout.LayoutParams lytp = new LinearLayout.LayoutParams(
 				StaicData.ScreenWidth, starHeight);
 		FocushandviewitemImage.setLayoutParams(lytp);

@@ -82,8 +82,8 @@ public class TopContentHandView extends LinearLayout {
         commentcountNumberTextShow.setText(topBean.getCommentcount() + "评论");
         // Width cancels out, so the image height is ScreenHeight / 3.6; e.g. a 1920-pixel screen
         // gives a height of 533 pixels.
-        float pss = Float.valueOf((float) (StaicData.ScreenHeight / 3.6)) / Float.valueOf(StaicData.ScreenWidth);
-        int starHeight = (int) (pss * StaicData.ScreenWidth);
+        float ratio = Float.valueOf((float) (StaicData.ScreenHeight / 3.6)) / Float.valueOf(StaicData.ScreenWidth);
+        int starHeight = (int) (ratio * StaicData.ScreenWidth);
         // These params assume the inflated layout places topImage inside a RelativeLayout.
         RelativeLayout.LayoutParams lytp = new RelativeLayout.LayoutParams(StaicData.ScreenWidth, starHeight);
         topImage.setLayoutParams(lytp);
