@@ -41,7 +41,7 @@ public class SideBar extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * letters.length);
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -52,11 +52,11 @@ public class SideBar extends View {
 		default:
 			// 按下时加一层半透明背景
 			setBackgroundColor(Color.argb(64, 0, 0, 0));
-			if (c != choose && c >= 0 && c < letters.length) {
+			if (index != choose && index >= 0 && index < letters.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
