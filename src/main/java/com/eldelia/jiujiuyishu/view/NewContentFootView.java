@@ -76,8 +76,8 @@ public class NewContentFootView extends LinearLayout {
 		commentTitle.setTextSize(textSize);
 		commentNull.setTextSize(textSize);
 		sourcetext.setTextSize(textSize);
-		line1 = (View) findViewById(R.id.view_content_foot_comment_line1);
-		line2 = (View) findViewById(R.id.view_content_foot_comment_line2);
+		line1 = findViewById(R.id.view_content_foot_comment_line1);
+		line2 = findViewById(R.id.view_content_foot_comment_line2);
 		// Only the exact string "off" selects black; a missing preference falls through to the
 		// white branch.
 		if(nightoff.equals("off")){
