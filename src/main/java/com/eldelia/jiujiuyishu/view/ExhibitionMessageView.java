@@ -16,7 +16,6 @@ import com.eldelia.jiujiuyishu.activity.ExhitionFragmentActivity;
 import com.eldelia.jiujiuyishu.adapter.ExhibitionWorksAdapter;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ExhibitionContentBean;
-import com.eldelia.jiujiuyishu.model.workksitom;
 import com.eldelia.jiujiuyishu.util.SharedPreferencesUtil;
 import com.eldelia.jiujiuyishu.util.VolleyUtil;
 
@@ -163,8 +162,7 @@ public class ExhibitionMessageView extends LinearLayout {
                 // A single work is shown as one large image instead of the gallery.
                 demo.setVisibility(View.GONE);
                 ItemImage.setVisibility(View.VISIBLE);
-                // The list element is cast to workksitom to read its big image URL.
-                ItemImage.setImageUrl(((workksitom) bean.getWorks().get(0)).getBigsrc(), VolleyUtil.getInstance(context).getmImageLoader());
+                ItemImage.setImageUrl(bean.getWorks().get(0).getBigsrc(), VolleyUtil.getInstance(context).getmImageLoader());
             }
         }else{
             worksLayout.setVisibility(View.GONE);
