@@ -101,7 +101,7 @@ public class ALLCommentActivity extends Activity implements
 					});
 		} else {
 			bgLayout.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 						@Override

@@ -78,7 +78,7 @@ public class AboutActivity extends Activity implements Response.ErrorListener,
 		} else {
 			aboutLayout.setBackgroundResource(R.color.black);
 			aboutText.setTextColor(Color.rgb(255, 255, 255));
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 						@Override

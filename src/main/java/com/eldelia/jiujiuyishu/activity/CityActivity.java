@@ -110,7 +110,7 @@ public class CityActivity extends Activity implements
                         }
                     });
         } else {
-            titlebar.setTitleBackgroundWhite(context);
+            titlebar.setTitleBackgroundBlack(context);
             titlebar.setLeftImageview(context, R.drawable.view_titlebar_btn_back,
                     new View.OnClickListener() {
                         @Override

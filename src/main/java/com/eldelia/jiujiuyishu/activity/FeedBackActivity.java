@@ -64,7 +64,7 @@ public class FeedBackActivity extends Activity {
 					});
 		} else {
 			feedbackLayout.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 						@Override

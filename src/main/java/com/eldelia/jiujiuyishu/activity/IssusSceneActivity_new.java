@@ -104,7 +104,7 @@ public class IssusSceneActivity_new extends Activity {
 					});
 		} else {
 			issusLayout.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 						@Override

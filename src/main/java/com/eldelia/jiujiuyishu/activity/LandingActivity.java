@@ -156,7 +156,7 @@ public class LandingActivity extends Activity implements
 			landingActivityPassWord.setTextColor(Color.rgb(255, 255, 255));
 			forgetPasswordText.setTextColor(Color.rgb(255, 255, 255));
 
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new OnClickListener() {
 						@Override

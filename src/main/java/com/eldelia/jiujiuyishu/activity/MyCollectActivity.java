@@ -118,7 +118,7 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 		} else {
 			bgLayout.setBackgroundResource(R.color.black);
 
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class MySceneActivity extends Activity implements Response.ErrorListener,
 					});
 		} else {
 			MyScene.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 

@@ -132,7 +132,7 @@ public class RegisterActivity extends Activity implements ErrorListener,
 			usrnameEditText.setHintTextColor(Color.rgb(169, 169, 169));
 			passwordEditText.setHintTextColor(Color.rgb(169, 169, 169));
 			affirmEditText.setHintTextColor(Color.rgb(169, 169, 169));
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context, R.drawable.view_titlebar_btn_back,
 					new OnClickListener() {
 						@Override

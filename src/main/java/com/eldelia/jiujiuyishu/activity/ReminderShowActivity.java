@@ -52,7 +52,7 @@ public class ReminderShowActivity extends Activity {
 		} else {
 			reminderLayout.setBackgroundResource(R.color.black);
 			setTextColor(Color.rgb(255, 255, 255));
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new View.OnClickListener() {
 						@Override

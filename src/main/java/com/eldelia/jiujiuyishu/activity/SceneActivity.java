@@ -84,7 +84,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 						}
 					});
 		} else {
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back,
 					new View.OnClickListener() {

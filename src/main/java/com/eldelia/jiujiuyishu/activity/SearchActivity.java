@@ -119,7 +119,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			});
         }
         else{
-    		titlebar.setTitleBackgroundWhite(context);
+    		titlebar.setTitleBackgroundBlack(context);
         	titlebar.setLeftImageview(context, R.drawable.view_titlebar_btn_back, new OnClickListener() {
 				
 				@Override

@@ -92,7 +92,7 @@ public class SetingActivity extends Activity implements OnClickListener,
 
 		} else {
 			bgLayout.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context,
 					R.drawable.view_titlebar_btn_back, new OnClickListener() {
 

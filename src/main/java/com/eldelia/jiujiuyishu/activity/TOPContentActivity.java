@@ -96,7 +96,7 @@ public class TOPContentActivity extends Activity implements
 		if(!nightOff.equals("off"))
 		{
 			bgLayout.setBackgroundResource(R.color.black);
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context, R.drawable.view_titlebar_btn_back, new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -114,8 +114,7 @@ public class TitleBar extends LinearLayout {
 		titleBarTextViewRight.setText(text);
 	}
 
-	public void setTitleBackgroundWhite(Context context){
-		// Despite the method name, this sets a black background.
+	public void setTitleBackgroundBlack(Context context){
 		titleRoot.setBackgroundResource(R.color.black);
 	}
 }
