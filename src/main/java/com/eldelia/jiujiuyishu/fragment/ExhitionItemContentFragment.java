@@ -24,6 +24,7 @@ import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.ALLCommentActivity;
 import com.eldelia.jiujiuyishu.activity.CommentActivity;
 import com.eldelia.jiujiuyishu.activity.LandingActivity;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.imgutils.ImageLoader;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
@@ -147,7 +148,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				if (!zanClick) {
 					zanClick = true;
 					setPraisemap("praised", "add", itemBean.getId(), "exhibit_works");  //点赞请求存放
-					getJsonRequest(articles.get(position).getId(), 2);
+					getJsonRequest(articles.get(position).getId(), Constant.TAG_PRAISEL);
 				} else {
 					MyDialog.showToast(context, "已经赞过了");
 				}
@@ -192,11 +193,11 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 					if (!isshoucang) {
 						setCollectmap("collect", "add", itemBean.getId(), type,
 								userID);
-						getJsonRequest(articles.get(position).getId(), 3);
+						getJsonRequest(articles.get(position).getId(), Constant.TAG_COLLECT);
 					} else {
 						setCollectmap("collect", "del", itemBean.getId(), type,
 								userID);
-						getJsonRequest(articles.get(position).getId(), 3);
+						getJsonRequest(articles.get(position).getId(), Constant.TAG_COLLECT);
 					}
 				} else {
 					toLoding();
@@ -217,7 +218,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 	private void getJsonRequest(String id, int taga) {
 		MyDialog.showProgressDialog(getActivity());    //对话框
 		switch (taga) {
-			case 18:            //作品详情请求
+			case Constant.GET_CONTENT:            //作品详情请求
 				// intentmap is rebuilt here and carries only the work id for the detail URL.
 				setIntentMap(id);
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getExhitionWorksItem(intentmap), null,
@@ -227,13 +228,13 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				jsonObjectRequest.setTag(taga);
 				VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 				break;
-			case 2:  //点赞
+			case Constant.TAG_PRAISEL:  //点赞
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(PraisedMap), null,
 						replyListener(taga), this);
 				jsonObjectRequest.setTag(taga);
 				VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 				break;
-			case 3:  //收藏
+			case Constant.TAG_COLLECT:  //收藏
 				jsonObjectRequest = new JsonObjectRequest(Method.GET, JiuJiuAPIClient.getContent(Collectmap), null,
 						replyListener(taga), this);
 				jsonObjectRequest.setTag(taga);
@@ -267,7 +268,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		// request is still pending leaves each reply its own case.
 		int tag = replyTag;
 		switch (tag) {
-			case 18: {
+			case Constant.GET_CONTENT: {
 				Gson gson = new Gson();
 				Type type1 = new TypeToken<WorksItemBean>() {
 				}.getType();
@@ -299,7 +300,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 				}
 				break;
 			}
-			case 2:          //点赞的响应
+			case Constant.TAG_PRAISEL:          //点赞的响应
 				try {
 					JSONTokener jsonParser = new JSONTokener(
 							response.toString());
@@ -325,7 +326,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 					e.printStackTrace();
 				}
 				break;
-			case 3:     //收藏   添加和取消的响应
+			case Constant.TAG_COLLECT:     //收藏   添加和取消的响应
 				try {
 					JSONTokener jsonParser = new JSONTokener(
 							response.toString());
@@ -430,7 +431,7 @@ public class ExhitionItemContentFragment extends Fragment implements  Response.E
 		initUI(parentView);
 		// Tag 18 is the detail request. Its response fills itemBean, and the like, collect and
 		// comment handlers depend on that.
-		getJsonRequest(articles.get(position).getId(), 18);
+		getJsonRequest(articles.get(position).getId(), Constant.GET_CONTENT);
 	}
 
 	@Override
