@@ -20,6 +20,7 @@ import com.eldelia.jiujiuyishu.activity.CommentActivity;
 import com.eldelia.jiujiuyishu.activity.LandingActivity;
 import com.eldelia.jiujiuyishu.activity.ListItemClickHelp;
 import com.eldelia.jiujiuyishu.adapter.CommentListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ExhitionGalleyItemBean;
 import com.eldelia.jiujiuyishu.util.DebugLogUtil;
@@ -141,8 +142,8 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 	public void getContent(LinkedHashMap<String,String>map,int tag){		
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JiuJiuAPIClient.getExhibitionImageItem(Contentintentmap), null,replyListener(0), this);	
-		jsonObjectRequest.setTag(0);		
+				Request.Method.GET, JiuJiuAPIClient.getExhibitionImageItem(Contentintentmap), null,replyListener(Constant.TAG_CONTENT), this);	
+		jsonObjectRequest.setTag(Constant.TAG_CONTENT);		
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 	}
 	private List<String> getData() {
@@ -177,28 +178,28 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 		int tag =replyTag;
 		Gson gson = new Gson();
 		switch (tag) {
-		case 0:
+		case Constant.TAG_CONTENT:
 			Type type = new TypeToken<ExhitionGalleyItemBean>(){}.getType();
 			itemBean = gson.fromJson(response.toString(), type);
 			if(itemBean!=null){
 				initData();
 			}
 			break;
-		case 1:
+		case Constant.TAG_COMMENT:
 			Type commenttype = new TypeToken<ExhitionGalleyItemBean>(){}.getType();
 			itemBean = gson.fromJson(response.toString(), commenttype);
 			if(itemBean!=null){
 				initData();
 			}
 			break;
-		case 2:
+		case Constant.TAG_PRAISEL:
 			// Each like or unlike response builds a new adapter from the locally changed itemBean,
 			// so the tapped comment shows its new state without refetching.
 			GalleyItemcommentAdapter = new CommentListAdapter(context, itemBean.getComments(), "",id,userID,userNmae,ExhitionGalleyItemFragment.this);
 			GalleyItemcommentAdapter.notifyDataSetChanged();
 			itemListview.setAdapter(GalleyItemcommentAdapter);	
 			break;
-		case 19://删除评论
+		case Constant.TAG_COMMENT_DEL://删除评论
 			try {	
 				JSONTokener jsonParser = new JSONTokener(response.toString());	
 				// 此时还未读取任何josn文本，直接读取就是josn对象  
@@ -210,7 +211,7 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 					 // argument and always builds the URL from Contentintentmap, so the id must be
 					 // put there.
 					 Contentintentmap.put("id", id);
-					 getContent(Contentintentmap, 0);	
+					 getContent(Contentintentmap, Constant.TAG_CONTENT);	
 					 // This rebinds the old adapter before the reload returns. The fresh comment
 					 // list appears only when the tag 0 response calls initData.
 					 GalleyItemcommentAdapter.notifyDataSetChanged();
@@ -239,7 +240,7 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 		// newly posted replies.
 		Contentintentmap=new LinkedHashMap<String, String>();
 		 Contentintentmap.put("id", id);
-		 getContent(Contentintentmap,0);
+		 getContent(Contentintentmap,Constant.TAG_CONTENT);
 		super.onResume();
 	}
 
@@ -252,11 +253,11 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 			if( itemBean.getComments().get(position).getIszhan()==0){
 				setInetentmap("praised", "add",itemBean.getComments().get(position).getId(),"comment");
 			// Tag 2 makes onResponse rebuild the adapter instead of parsing the response body.
-			getPraisedContent(2);	
+			getPraisedContent(Constant.TAG_PRAISEL);	
 			itemBean.getComments().get(position).setIszhan(1);	
 			}else{
 				setInetentmap("praised", "del",itemBean.getComments().get(position).getId(),"comment");
-				getPraisedContent(2);	
+				getPraisedContent(Constant.TAG_PRAISEL);	
 				itemBean.getComments().get(position).setIszhan(0);	
 			}			
 			break;
@@ -316,10 +317,10 @@ public class ExhitionGalleyItemFragment extends FragmentBase implements Response
 		DelMap.put("id", id);
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, JiuJiuAPIClient.getDelComeentItem(DelMap), null,replyListener(19), this);	
+				Request.Method.GET, JiuJiuAPIClient.getDelComeentItem(DelMap), null,replyListener(Constant.TAG_COMMENT_DEL), this);	
 		// Tag 19 sends the response to the delete branch, which reloads the item only when the
 		// response code is 200.
-		jsonObjectRequest.setTag(19);		
+		jsonObjectRequest.setTag(Constant.TAG_COMMENT_DEL);		
 		VolleyUtil.getInstance(getActivity()).getmRequestQueue().add(jsonObjectRequest);
 	}
 }
