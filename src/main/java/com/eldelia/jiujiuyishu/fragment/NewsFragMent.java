@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.SearchActivity;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
 import com.eldelia.jiujiuyishu.model.subChannelModle;
@@ -64,7 +65,7 @@ public class NewsFragMent extends FragmentBase {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // Tag 8 tells SearchActivity that the search started from the news tab.
-                bundle.putInt("serachtag", 8);
+                bundle.putInt("serachtag", Constant.SEARCH_NEWS_ACTIVITY_TAG);
                 serachIntent.putExtras(bundle);
                 startActivity(serachIntent);
             }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.SearchActivity;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
 import com.eldelia.jiujiuyishu.model.subChannelModle;
@@ -65,9 +66,9 @@ public class PictureShowFragment extends FragmentBase {
                 // iamgetage holds the last position reported by onPageScrolled. Page 0 searches
                 // with tag 9, and any other page searches with tag 10.
                 if (iamgetage == 0) {
-                    bundle.putInt("serachtag", 9);
+                    bundle.putInt("serachtag", Constant.SEARCH_TOPIC_ACTIVITY_TAG);
                 } else {
-                    bundle.putInt("serachtag", 10);
+                    bundle.putInt("serachtag", Constant.SEARCH_IMAGE_ACTIVITY_TAG);
                 }
                 serachIntent.putExtras(bundle);
                 startActivity(serachIntent);
