@@ -61,10 +61,10 @@ public class ImageContentFragment extends Fragment implements 	Response.ErrorLis
 	private int code;
 	private String userID;
 
-	static ImageContentFragment newInstance(int s) {
+	static ImageContentFragment newInstance(int number) {
 		ImageContentFragment newFragment = new ImageContentFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("number", s);
+		bundle.putInt("number", number);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}

@@ -76,10 +76,10 @@ public class NewsContentFragment extends Fragment implements
 	private ImageView ListViewnull;
 	private MyThread myThread;
 	private MyHandler myHandler;
-	static NewsContentFragment newInstance(int s) {
+	static NewsContentFragment newInstance(int number) {
 		NewsContentFragment newFragment = new NewsContentFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("number", s);
+		bundle.putInt("number", number);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}

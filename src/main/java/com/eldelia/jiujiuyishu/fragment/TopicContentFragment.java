@@ -54,13 +54,13 @@ public class TopicContentFragment extends Fragment implements Response.ErrorList
     private int saved_coordinate_y;
 
     /**
-     * s is the subchannel index within channel 2, stored under "number" so it survives fragment
+     * number is the subchannel index within channel 2, stored under "number" so it survives fragment
      * recreation.
      */
-    static TopicContentFragment newInstance(int s) {
+    static TopicContentFragment newInstance(int number) {
         TopicContentFragment newFragment = new TopicContentFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("number", s);
+        bundle.putInt("number", number);
         newFragment.setArguments(bundle);
         return newFragment;
     }
