@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.view.LoadingProgress;
 
 import java.util.LinkedHashMap;
@@ -56,7 +57,7 @@ public class MyDialog {
 					public void run() {
 						dismissProgressDialog();
 					}
-				}, 5000);
+				}, Constant.DIALOG_PRECESSING_DURATION);
 			
 
 			} catch (Exception e) {
