@@ -182,11 +182,10 @@ public class Util {
 	public static String time() {
 		// Takes the first 10 digits of the millisecond time, which equals the seconds only while
 		// the millisecond value has 13 digits, e.g. 1700000000123 gives "1700000000".
-		Date date2 = new Date();
-		long time = date2.getTime();
-		String A = time + "";
-		String timet = A.substring(0, 10);
-		return timet;
+		Date date = new Date();
+		long time = date.getTime();
+		String millis = time + "";
+		return millis.substring(0, 10);
 	}
 
 	/**
@@ -235,9 +234,8 @@ public class Util {
 		matrix.postRotate(angle);
 
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 	//转码UTF-8
 	public static String toUtf8(String str) {
