@@ -167,8 +167,7 @@ public class JiuJiuAPIClient {
 	}
 	
 	public static String postUser(LinkedHashMap<String, String> intentmap) {
-		String url = REGISTER_URL ;
-		return url;
+		return REGISTER_URL;
 	}
 	
 	public static String inputComment(LinkedHashMap<String, String> intentmap) {
@@ -179,8 +178,7 @@ public class JiuJiuAPIClient {
 			String value = intentmap.get(key);
 			intent += "&" + key + "=" + value;
 		}
-		String url = BASE_URL + intent.substring(1, intent.length());
-		return url;
+		return BASE_URL + intent.substring(1, intent.length());
 	}
 	
 	/**
