@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -82,7 +83,7 @@ public class RegisterActivity extends Activity implements ErrorListener,
 	private boolean isRegister = true;
 
 	@SuppressLint("InlinedApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -132,7 +133,7 @@ public class RegisterActivity extends Activity implements ErrorListener,
 			usrnameEditText.setHintTextColor(Color.rgb(169, 169, 169));
 			passwordEditText.setHintTextColor(Color.rgb(169, 169, 169));
 			affirmEditText.setHintTextColor(Color.rgb(169, 169, 169));
-			titlebar.setTitleBackgroundWhite(context);
+			titlebar.setTitleBackgroundBlack(context);
 			titlebar.setLeftImageview(context, R.drawable.view_titlebar_btn_back,
 					new OnClickListener() {
 						@Override
