@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.fragment.ImageFragment;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
@@ -112,7 +113,7 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 		// gone.
 		handler.removeCallbacks(updateCurrentTime);
 		VolleyUtil.getInstance(this).getmRequestQueue()
-				.cancelAll(12);
+				.cancelAll(Constant.TAG_AD);
 		super.onDestroy();
 	}
 
@@ -153,7 +154,7 @@ public class ADActivity extends FragmentActivity implements Response.ErrorListen
 	private void doJsonRequestad() {
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				JiuJiuAPIClient.getAD(), null, this, this);
-		jsonObjectRequest.setTag(12);
+		jsonObjectRequest.setTag(Constant.TAG_AD);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
