@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.CommentListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.CommentBean;
 import com.eldelia.jiujiuyishu.model.CommentModle;
@@ -151,7 +152,7 @@ public class ALLCommentActivity extends Activity implements
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				JiuJiuAPIClient.getDelComeentItem(DelMap), null, this, this);
-		jsonObjectRequest.setTag(19);
+		jsonObjectRequest.setTag(Constant.TAG_COMMENT_DEL);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
@@ -160,7 +161,7 @@ public class ALLCommentActivity extends Activity implements
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				JiuJiuAPIClient.getContent(getCommentMap), null, this, this);
-		jsonObjectRequest.setTag(1);
+		jsonObjectRequest.setTag(Constant.TAG_COMMENT);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
@@ -172,7 +173,7 @@ public class ALLCommentActivity extends Activity implements
 		int tag = (Integer) jsonObjectRequest.getTag();
 		switch (tag) {
 		/* 评论列表请求 */
-		case 1:
+		case Constant.TAG_COMMENT:
 			Gson gson = new Gson();
 			Type type = new TypeToken<CommentBean>() {
 			}.getType();
@@ -186,7 +187,7 @@ public class ALLCommentActivity extends Activity implements
 			}
 			break;
 		/* 点赞请求 */
-		case 2:
+		case Constant.TAG_PRAISEL:
 			// The like request already flipped the local iszhan flag in onClick. The list is
 			// redrawn from that local state rather than from the reply.
 			commentAdapter = new CommentListAdapter(context, comments,
@@ -195,7 +196,7 @@ public class ALLCommentActivity extends Activity implements
 			allCommentList.setAdapter(commentAdapter);
 			break;
 		/* 删除评论请求 */
-		case 19:
+		case Constant.TAG_COMMENT_DEL:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -303,12 +304,12 @@ public class ALLCommentActivity extends Activity implements
 			if (comments.get(position).getIszhan() == 0) {
 				setInetentmap("praised", "add",
 						CommentMessageMap.get("topid"), "comment");
-				getPraisedContent(2);
+				getPraisedContent(Constant.TAG_PRAISEL);
 				comments.get(position).setIszhan(1);
 			} else {
 				setInetentmap("praised", "del",
 						CommentMessageMap.get("topid"), "comment");
-				getPraisedContent(2);
+				getPraisedContent(Constant.TAG_PRAISEL);
 				comments.get(position).setIszhan(0);
 			}
 
