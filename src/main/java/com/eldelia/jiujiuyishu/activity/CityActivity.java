@@ -24,6 +24,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.CityAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.CityBean;
@@ -264,7 +265,7 @@ public class CityActivity extends Activity implements
         jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 JiuJiuAPIClient.getCity(), null, this, this);
         // The numeric tag 13 lets the queue cancel this request by tag.
-        jsonObjectRequest.setTag(13);
+        jsonObjectRequest.setTag(Constant.TAG_CITY);
         VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
     }
 
