@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.RemindersDbAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ExhibitionContentBean;
@@ -132,7 +133,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 		Contentintentmap.put("uid", userID);
 		// Tag 14 marks the detail request; onResponse parses the reply into excontentBen only for
 		// this tag.
-		getContent(Contentintentmap, 14);	
+		getContent(Contentintentmap, Constant.TAG_EXHIBIT);	
 		sharedPreferences = this.getApplicationContext().getSharedPreferences(
 				"jiujiu_record", Context.MODE_PRIVATE);
 	}
@@ -166,10 +167,10 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 						// zanClick holds the local praise state: false sends "add", true sends
 						// "del". Both go out with tag 2, and the tag-2 reply flips zanClick.
 						setPraisemap("praised", "add", id, type);
-						getPraised(PraisedMap, 2);
+						getPraised(PraisedMap, Constant.TAG_PRAISEL);
 					} else {
 						setPraisemap("praised", "del", id, type);
-						getPraised(PraisedMap, 2);
+						getPraised(PraisedMap, Constant.TAG_PRAISEL);
 					}
 				}
 			}
@@ -393,9 +394,9 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	public void getCollec(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, replyListener(3),ExhitionContentActivity.this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(Constant.TAG_COLLECT),ExhitionContentActivity.this);
 		// Tag 3 is fixed here, and onResponse treats it as the collect reply.
-		jsonObjectRequest.setTag(3);
+		jsonObjectRequest.setTag(Constant.TAG_COLLECT);
 		VolleyUtil.getInstance(context).getmRequestQueue()
 				.add(jsonObjectRequest);
 	}
@@ -435,7 +436,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 		// routed to their own case.
 		int tag = replyTag;
 		switch (tag) {
-		case 14:
+		case Constant.TAG_EXHIBIT:
 			Gson gson = new Gson();
 			Type gosntype = new TypeToken<ExhibitionContentBean>() {
 			}.getType();
@@ -459,7 +460,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 			}
 			MyDialog.dismissProgressDialog();
 			break;
-		case 2:
+		case Constant.TAG_PRAISEL:
 			
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());				
@@ -499,7 +500,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 			break;
 		// Tag 15 is not set anywhere in this file, so this branch runs only if another path sends
 		// that tag.
-		case 15:
+		case Constant.TAG_PRAISEL_DEL:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -524,7 +525,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 			}
 
 			break;
-		case 16:
+		case Constant.TAG_EHIBITITO_JOIN:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());				
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -558,7 +559,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 			}
 
 			break;
-		case 3:
+		case Constant.TAG_COLLECT:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -630,7 +631,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 		// The other login values are re-read after the request is queued.
 		ContentLayout.removeAllViews();
 		Contentintentmap.put("uid", SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", ""));
-		getContent(Contentintentmap, 14);
+		getContent(Contentintentmap, Constant.TAG_EXHIBIT);
 		DebugLogUtil.d("xxm", "onRestart");
 		userName = SharedPreferencesUtil.getString(context,
 				"jiujiuyishu", "name", "");// 获取昵称
@@ -658,7 +659,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 					if(excontentBen.getIsend()==0){
 						Contentintentmap.put("uid", userID);
 						Contentintentmap.put("eid", id);
-						getJoinexhibit(Contentintentmap,16);			
+						getJoinexhibit(Contentintentmap,Constant.TAG_EHIBITITO_JOIN);			
 					}	
 	            } 
 	            break;  
