@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.fragment.ExhitionGalleyItemFragment;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
@@ -148,7 +149,7 @@ public class ExhitionXianchengActivity extends FragmentActivity implements
 					if (!zanClick) {
 						zanClick = true;
 						setPraisemap("praised", "add", id, "exhibit_scene");
-						getContent(PraisedMap, 2);
+						getContent(PraisedMap, Constant.TAG_PRAISEL);
 					} else {
 						MyDialog.showToast(context, "已经赞过了");
 					}
@@ -240,7 +241,7 @@ public class ExhitionXianchengActivity extends FragmentActivity implements
 		int tag = (Integer) jsonObjectRequest.getTag();
 		switch (tag) {
 		// 赞
-		case 2:
+		case Constant.TAG_PRAISEL:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
