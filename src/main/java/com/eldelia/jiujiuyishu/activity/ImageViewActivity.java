@@ -126,7 +126,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 					// activity is recreated.
 					zanClick=true;
 					setPraisemap("praised", "add", id, type);
-					getContent(PraisedMap, 2);
+					getContent(PraisedMap, Constant.TAG_PRAISEL);
 				}else {
 					MyDialog.showToast(context, "已经赞过了");
 				}
@@ -165,10 +165,10 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 				if(uid!=null&&!uid.equals("")&&userName!=null&&!userName.equals("")){
 					if(!isshoucang){
 						setCollectmap("collect", "add",id, type,uid);
-						getContent(Collectmap, 3);
+						getContent(Collectmap, Constant.TAG_COLLECT);
 					}else {
 						setCollectmap("collect", "del",id, type,uid);
-						getContent(Collectmap, 3);
+						getContent(Collectmap, Constant.TAG_COLLECT);
 					}
 				}else {
 					toLoding();
@@ -240,7 +240,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 		// reply arriving after a later collect request is still handled as tag 2.
 		int tag = replyTag;
 		switch (tag) {
-		case 2:
+		case Constant.TAG_PRAISEL:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -259,7 +259,7 @@ public class ImageViewActivity extends Activity implements Response.ErrorListene
 				ex.printStackTrace();
 			}
 			break;
-		case 3:
+		case Constant.TAG_COLLECT:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
