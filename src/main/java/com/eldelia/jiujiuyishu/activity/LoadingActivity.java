@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ChannelBean;
@@ -114,7 +115,7 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 		int tag = (Integer) jsonObjectRequest.getTag();
 		switch (tag) {
 		// 频道列表显示
-		case 11:
+		case Constant.TAG_CHANNEL:
 			Gson gson = new Gson();
 			Type type = new TypeToken<ChannelBean>() {
 			}.getType();
@@ -143,7 +144,7 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 	private void doJsonRequest() {
 		jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
 				JiuJiuAPIClient.getChannels(), null, this, this);
-		jsonObjectRequest.setTag(11);
+		jsonObjectRequest.setTag(Constant.TAG_CHANNEL);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
@@ -158,7 +159,7 @@ public class LoadingActivity extends Activity implements Response.ErrorListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		VolleyUtil.getInstance(this).getmRequestQueue()
-				.cancelAll(11);
+				.cancelAll(Constant.TAG_CHANNEL);
 	}
 
 	/**
