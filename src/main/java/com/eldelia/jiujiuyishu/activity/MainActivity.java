@@ -439,7 +439,7 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// The search screen receives the tag value 8 under the key "serachtag".
-				bundle.putInt("serachtag", 8);
+				bundle.putInt("serachtag", Constant.SEARCH_NEWS_ACTIVITY_TAG);
 				serachIntent.putExtras(bundle);
 				startActivity(serachIntent);
 			}
