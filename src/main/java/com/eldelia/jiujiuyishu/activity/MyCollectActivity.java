@@ -138,19 +138,19 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 				// Positions run from 1 to 4 for news, topic, image and exhibit; other positions
 				// leave the tab unchanged.
 				switch (position) {
-				case 1:
+				case MyCollentListTableView.NEWS:
 					type = "news";
 					setTableSelected(type);
 					break;
-				case 2:
+				case MyCollentListTableView.TOPIC:
 					type = "topic";
 					setTableSelected(type);
 					break;
-				case 3:
+				case MyCollentListTableView.WORKS:
 					type = "image";
 					setTableSelected(type);
 					break;
-				case 4:
+				case MyCollentListTableView.EXHITION:
 					type = "exhibit";
 					setTableSelected(type);
 					break;
