@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.CommentListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ExhitionGalleyItemBean;
@@ -175,12 +176,12 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                     // returns code 200.
                     if (!itemBean.isZan()) {
                         setInetentmap("praised", "add", id, "exhibit_scene");
-                        getPraisedContent(20);
+                        getPraisedContent(Constant.TAG_PRAISEL_CONTEXT);
                         itemBean.setZan(true);
                         zanImageview.setSelected(true);
                     } else if (itemBean.isZan()) {
                         setInetentmap("praised", "del", id, "exhibit_scene");
-                        getPraisedContent(20);
+                        getPraisedContent(Constant.TAG_PRAISEL_CONTEXT);
                         itemBean.setZan(false);
                         zanImageview.setSelected(false);
                     }
@@ -265,7 +266,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
 
                 break;
             // 评论点赞回调
-            case 2:
+            case Constant.TAG_PRAISEL:
                 MyDialog.dismissProgressDialog();
                 // A new adapter is built from itemBean's comments, whose iszhan flag was already
                 // flipped in onClick.
@@ -276,7 +277,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
 
                 break;
             // 删除回调
-            case 19:
+            case Constant.TAG_COMMENT_DEL:
                 JSONTokener jsonParser19;
                 JSONObject person19;
                 try {
@@ -298,7 +299,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 }
                 break;
             // 点赞回调
-            case 20:
+            case Constant.TAG_PRAISEL_CONTEXT:
                 JSONTokener jsonParser20;
                 JSONObject person20;
 
@@ -328,7 +329,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 }
                 break;
             // 删除整个文档回调
-            case 21:
+            case Constant.TAG_COMMENT_DELMYCSENELISTITEM:
                 JSONTokener jsonParser21;
                 JSONObject person21;
 
@@ -468,13 +469,13 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                     setInetentmap("praised",
                             "add", itemBean.getComments().get(position)
                                     .getId(), "comment");
-                    getPraisedContent(2);
+                    getPraisedContent(Constant.TAG_PRAISEL);
                     itemBean.getComments().get(position).setIszhan(1);
                 } else {
                     setInetentmap("praised",
                             "del", itemBean.getComments().get(position)
                                     .getId(), "comment");
-                    getPraisedContent(2);
+                    getPraisedContent(Constant.TAG_PRAISEL);
                     itemBean.getComments().get(position).setIszhan(0);
                 }
                 break;
@@ -508,9 +509,9 @@ public class MyScenelistItemContentActivity extends Activity implements Response
         DelMap.put("id", id);
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Method.GET,
-                JiuJiuAPIClient.getDelComeentItem(DelMap), null, replyListener(19),
+                JiuJiuAPIClient.getDelComeentItem(DelMap), null, replyListener(Constant.TAG_COMMENT_DEL),
                 this);
-        jsonObjectRequest.setTag(19);
+        jsonObjectRequest.setTag(Constant.TAG_COMMENT_DEL);
         VolleyUtil.getInstance(this).getmRequestQueue()
                 .add(jsonObjectRequest);
     }
@@ -548,9 +549,9 @@ public class MyScenelistItemContentActivity extends Activity implements Response
         DelMap.put("id", id);
         MyDialog.showProgressDialog(context);
         jsonObjectRequest = new JsonObjectRequest(Method.GET,
-                JiuJiuAPIClient.getDelMyScreneListItem(DelMap), null, replyListener(21),
+                JiuJiuAPIClient.getDelMyScreneListItem(DelMap), null, replyListener(Constant.TAG_COMMENT_DELMYCSENELISTITEM),
                 this);
-        jsonObjectRequest.setTag(21);
+        jsonObjectRequest.setTag(Constant.TAG_COMMENT_DELMYCSENELISTITEM);
         VolleyUtil.getInstance(context).getmRequestQueue()
                 .add(jsonObjectRequest);
     }
