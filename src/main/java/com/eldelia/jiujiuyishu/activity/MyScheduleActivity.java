@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.ExhibitionAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ExhibitionModle;
 import com.eldelia.jiujiuyishu.model.MyScheduleBean;
@@ -103,7 +104,7 @@ public class MyScheduleActivity extends Activity implements Response.ErrorListen
         // getString is given "" as its default, so userID is usually empty rather than null when
         // no user is stored, and the request is still sent.
         if (userID != null) {
-            setIntentMap(userID, "1", 0);
+            setIntentMap(userID, "1", Constant.TAG_CONTENT);
         }
     }
 
