@@ -34,6 +34,7 @@ import com.eldelia.jiujiuyishu.adapter.ExhibitionAdapter;
 import com.eldelia.jiujiuyishu.adapter.ImageLoaderAdapter;
 import com.eldelia.jiujiuyishu.adapter.NewsArticlesAdapter;
 import com.eldelia.jiujiuyishu.adapter.TopicListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ExhibitionBean;
 import com.eldelia.jiujiuyishu.model.ImageBean;
@@ -170,16 +171,16 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 						// new adapter from page 0 instead of reusing or appending to the old
 						// results.
 						switch(searchtag){
-						case 8:
+						case Constant.SEARCH_NEWS_ACTIVITY_TAG:
 						SearchnewsAdapter=null;
 						break;
-						case 10:
+						case Constant.SEARCH_IMAGE_ACTIVITY_TAG:
               		    imageAdapter=null;
               		    break;
-						case 9:
+						case Constant.SEARCH_TOPIC_ACTIVITY_TAG:
 							topAdapter=null;
 						break;
-						case 17:
+						case Constant.SEARCH_EXHIBITION_ACTIVITY_TAG:
 				        exhibitiAdapter=null;
 				        break;
 						}
@@ -246,28 +247,28 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			
 			@Override
 			public void onClick(View v) {
-				selectTag(8);
+				selectTag(Constant.SEARCH_NEWS_ACTIVITY_TAG);
 			}
 		});
 		tabExhition.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				selectTag(17);
+				selectTag(Constant.SEARCH_EXHIBITION_ACTIVITY_TAG);
 			}
 		});
 		tabTopic.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				selectTag(9);
+				selectTag(Constant.SEARCH_TOPIC_ACTIVITY_TAG);
 			}
 		});
 		tabImage.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				selectTag(10);
+				selectTag(Constant.SEARCH_IMAGE_ACTIVITY_TAG);
 			}
 		});
 	}
@@ -278,9 +279,9 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 	 */
 	public void selectTag(int tag){
 		switch(tag){
-		case 8:
+		case Constant.SEARCH_NEWS_ACTIVITY_TAG:
 			searchtagKey="news";
-			searchtag=8;
+			searchtag=Constant.SEARCH_NEWS_ACTIVITY_TAG;
 			tabNews.setSelected(true);
 			tabExhition.setSelected(false);
 			tabTopic.setSelected(false);
@@ -298,9 +299,9 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 				getHot(searchtag,searchtagKey);
 			}
 			break;
-		case 17:
+		case Constant.SEARCH_EXHIBITION_ACTIVITY_TAG:
 			searchtagKey="exhibit";
-			searchtag=17;
+			searchtag=Constant.SEARCH_EXHIBITION_ACTIVITY_TAG;
 			tabNews.setSelected(false);
 			tabExhition.setSelected(true);
 			tabTopic.setSelected(false);
@@ -318,9 +319,9 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 				getHot(searchtag,searchtagKey);
 			}
 			break;
-		case 9:
+		case Constant.SEARCH_TOPIC_ACTIVITY_TAG:
 			searchtagKey="topic";
-			searchtag=9;
+			searchtag=Constant.SEARCH_TOPIC_ACTIVITY_TAG;
 			tabNews.setSelected(false);
 			tabExhition.setSelected(false);
 			tabTopic.setSelected(true);
@@ -338,9 +339,9 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 				getHot(searchtag,searchtagKey);
 			}
 			break;
-		case 10:
+		case Constant.SEARCH_IMAGE_ACTIVITY_TAG:
 			searchtagKey="image";
-			searchtag=10;
+			searchtag=Constant.SEARCH_IMAGE_ACTIVITY_TAG;
 			tabNews.setSelected(false);
 			tabExhition.setSelected(false);
 			tabTopic.setSelected(false);
@@ -374,7 +375,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		getKuaisoMap.put("name", name);
 		getKuaisoMap.put("action", action);
 		getKuaisoMap.put("type",type);
-		getContent(getKuaisoMap, 4);
+		getContent(getKuaisoMap, Constant.SEARCH_KUAISOS_TAG);
     }
     /**
      * Builds the query for a keyword search. LinkedHashMap keeps the order name, action, type,
@@ -407,17 +408,17 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		}
 		DebugLogUtil.d("xxm", "setSearchmap+tag:"+tag);
 		switch(tag){
-		case 8:
-			getContent(getSearchMap, 5);
+		case Constant.SEARCH_NEWS_ACTIVITY_TAG:
+			getContent(getSearchMap, Constant.SEARCH_NEWS_TAG);
 			break;
-		case 9:
-			getContent(getSearchMap, 6);
+		case Constant.SEARCH_TOPIC_ACTIVITY_TAG:
+			getContent(getSearchMap, Constant.SEARCH_TOPIC_TAG);
 			break;
-		case 10:
-			getContent(getSearchMap, 7);
+		case Constant.SEARCH_IMAGE_ACTIVITY_TAG:
+			getContent(getSearchMap, Constant.SEARCH_IMAGE_TAG);
 			break;
-		case 17:
-			getContent(getSearchMap, 17);
+		case Constant.SEARCH_EXHIBITION_ACTIVITY_TAG:
+			getContent(getSearchMap, Constant.SEARCH_EXHIBITION_ACTIVITY_TAG);
 			break;
 		}
 		Event=0;
@@ -452,7 +453,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		int tag=replyTag;
 		Gson gson=new Gson();
 		switch(tag){
-		case 4:
+		case Constant.SEARCH_KUAISOS_TAG:
 	   	Type type=new TypeToken<KeywordBean>() {}.getType();
 	   	keyWordsBean=gson.fromJson(response.toString(), type);
 	   	MyDialog.dismissProgressDialog();
@@ -460,7 +461,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 	    keyResult.setVisibility(View.GONE);
 	    keyWordsView.setVisibility(View.VISIBLE);
 		break;
-		case 5:
+		case Constant.SEARCH_NEWS_TAG:
 	 	Type typenews=new TypeToken<NewsBean>() {}.getType();
 	 	MyDialog.dismissProgressDialog();
 		SearchnewsBean=gson.fromJson(response.toString(), typenews);
@@ -507,7 +508,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 	setUi();
 }
 		break;
-		case 6:
+		case Constant.SEARCH_TOPIC_TAG:
 	  	Type topictype=new TypeToken<TopicBean>() {}.getType();
 	  	MyDialog.dismissProgressDialog();
 		SearchtopBean=gson.fromJson(response.toString(), topictype);
@@ -546,7 +547,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 			setUi();
 		}
 		break;
-		case 7:
+		case Constant.SEARCH_IMAGE_TAG:
 	   Type imagetype=new TypeToken<ImageBean>() {}.getType();
 	   MyDialog.dismissProgressDialog();
 	   SearchimageBean=gson.fromJson(response.toString(), imagetype);
@@ -587,7 +588,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 		   setUi();
 	   }
 		break;
-		case 17:
+		case Constant.SEARCH_EXHIBITION_ACTIVITY_TAG:
 	 	Type Exhibitiontype=new TypeToken<ExhibitionBean>() {}.getType();
 	 	// This branch, like the ones above, dismisses the progress dialog before parsing.
 	 	MyDialog.dismissProgressDialog();
@@ -680,7 +681,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 	 */
 	public void loagMore(){
 		switch(searchtag){
-		case 8:
+		case Constant.SEARCH_NEWS_ACTIVITY_TAG:
 			searchtagKey="news";
 				if(SearchnewsBean.getHasnextpage()!=0){
 					isLoadMore=true;
@@ -691,7 +692,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 					MyDialog.showToast(this, "已经是最后一页了");
 				}
 			break;
-		case 9:
+		case Constant.SEARCH_TOPIC_ACTIVITY_TAG:
 			searchtagKey="topic";
 			if(SearchtopBean.getHasnextpage()!=0){
 				isLoadMore=true;
@@ -702,7 +703,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 				MyDialog.showToast(this, "已经是最后一页了");
 			}
 			break;
-		case 10:
+		case Constant.SEARCH_IMAGE_ACTIVITY_TAG:
 			searchtagKey="image";
 			if(SearchimageBean.getHasnextpage()!=0){
 				isLoadMore=true;
@@ -713,7 +714,7 @@ public class SearchActivity extends Activity implements Response.ErrorListener, 
 				MyDialog.showToast(this, "已经是最后一页了");
 			}
 			break;
-		case 17:
+		case Constant.SEARCH_EXHIBITION_ACTIVITY_TAG:
 			searchtagKey="exhibit";
 			if(exhibitionBean.getHasnextpage()!=0){
 				// An exhibition page number that is null or empty is treated as the last page,
