@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.ContentListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.imgutils.ImageLoader;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
@@ -209,20 +210,20 @@ public class NewsContentActivity extends Activity implements
 	public void getContent(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, replyListener(0), this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(Constant.TAG_CONTENT), this);
 		// Tag 0 marks an article-detail request. onResponse switches on this tag and parses the
 		// body as a NewsContentBean.
-		jsonObjectRequest.setTag(0);
+		jsonObjectRequest.setTag(Constant.TAG_CONTENT);
 		VolleyUtil.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
 	}
 
 	public void getCollec(LinkedHashMap<String, String> map) {
 		MyDialog.showProgressDialog(context);
 		jsonObjectRequest = new JsonObjectRequest(Method.GET,
-				JiuJiuAPIClient.getContent(map), null, replyListener(3), this);
+				JiuJiuAPIClient.getContent(map), null, replyListener(Constant.TAG_COLLECT), this);
 		// Tag 3 marks a collect add/del request. Its response is read only for "code" and
 		// "reason", and isshoucang is flipped when code is 200.
-		jsonObjectRequest.setTag(3);
+		jsonObjectRequest.setTag(Constant.TAG_COLLECT);
 		VolleyUtil.getInstance(context).getmRequestQueue().add(
 				jsonObjectRequest);
 	}
@@ -245,7 +246,7 @@ public class NewsContentActivity extends Activity implements
 		// content.
 		int tag = replyTag;
 		switch (tag) {
-		case 0:
+		case Constant.TAG_CONTENT:
 
 			Gson gson = new Gson();
 			Type gosntype = new TypeToken<NewsContentBean>() {
@@ -286,7 +287,7 @@ public class NewsContentActivity extends Activity implements
 			MyDialog.dismissProgressDialog();
 
 			break;
-		case 3:
+		case Constant.TAG_COLLECT:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
