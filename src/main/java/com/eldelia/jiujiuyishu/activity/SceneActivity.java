@@ -17,6 +17,7 @@ import com.huewu.pla.lib.MultiColumnListView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.SceneImageLoaderAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.SceneListItemModel;
@@ -175,7 +176,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 		Contentintentmap.put("eid", id);
 		Contentintentmap.put("page", "1");
 
-		getContent(Contentintentmap, 0);
+		getContent(Contentintentmap, Constant.TAG_CONTENT);
 
 	}
 
@@ -203,7 +204,7 @@ public class SceneActivity extends Activity implements Response.ErrorListener,
 		Contentintentmap = new LinkedHashMap<String, String>();
 		Contentintentmap.put("eid", id);
 		Contentintentmap.put("page", String.valueOf(page));
-		getContent(Contentintentmap, 0);
+		getContent(Contentintentmap, Constant.TAG_CONTENT);
 	}
 
 	@Override
