@@ -20,6 +20,7 @@ import com.huewu.pla.lib.MultiColumnListView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.TopContentImageLoaderAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.TopicContentBean;
 import com.eldelia.jiujiuyishu.util.DebugLogUtil;
@@ -170,11 +171,11 @@ public class TOPContentActivity extends Activity implements
 				if(!zanClick){
 					setPraisemap("praised",
 							"add", id,"topic");
-					getPraised(PraisedMap, 2);
+					getPraised(PraisedMap, Constant.TAG_PRAISEL);
 				}else{
 					setPraisemap("praised",
 							"del", id,"topic");
-					getPraised(PraisedMap, 2);
+					getPraised(PraisedMap, Constant.TAG_PRAISEL);
 				}
 				
 			}
@@ -236,12 +237,12 @@ public class TOPContentActivity extends Activity implements
 						setCollectmap("collect",
 								"add", id, type,
 								userID);
-						getContent(Collectmap, 3);
+						getContent(Collectmap, Constant.TAG_COLLECT);
 					} else {
 						setCollectmap("collect",
 								"del", id, type,
 								userID);
-						getContent(Collectmap, 3);
+						getContent(Collectmap, Constant.TAG_COLLECT);
 					}
 				} else {
 					toLoding();
@@ -275,7 +276,7 @@ public class TOPContentActivity extends Activity implements
 		Contentintentmap.put("type", type);
 		Contentintentmap.put("id", id);
 		Contentintentmap.put("uid", uid);
-		getContent(Contentintentmap, 0);
+		getContent(Contentintentmap, Constant.TAG_CONTENT);
 	}
 	
 	
@@ -327,7 +328,7 @@ public class TOPContentActivity extends Activity implements
 		// under their own tag.
 		int tag = replyTag;
 		switch (tag) {
-		case 0:
+		case Constant.TAG_CONTENT:
 			Gson gson = new Gson();
 			Type type = new TypeToken<TopicContentBean>() {
 			}.getType();
@@ -362,7 +363,7 @@ public class TOPContentActivity extends Activity implements
 					}
 			}
 			break;
-		case 2:
+		case Constant.TAG_PRAISEL:
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -399,7 +400,7 @@ public class TOPContentActivity extends Activity implements
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case Constant.TAG_COLLECT:
 				try {
 					JSONTokener jsonParser = new JSONTokener(response.toString());
 					JSONObject person = (JSONObject) jsonParser.nextValue();
