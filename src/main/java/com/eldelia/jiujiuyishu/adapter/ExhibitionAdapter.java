@@ -190,9 +190,9 @@ public class ExhibitionAdapter extends BaseAdapter {
 					// later index.
 					if (itemarticles.delete != null) {
 
-						// 7 is passed as-is to delCollect as the collection kind for this list.
+						// EXHITION is passed to delCollect as the collection kind for this list.
 						MyCollectActivity.delCollect(articles.get(position)
-								.getId(), 7);
+								.getId(), MyCollectActivity.EXHITION);
 						itemarticles.delete.setVisibility(View.GONE);
 						articles.remove(position);
 

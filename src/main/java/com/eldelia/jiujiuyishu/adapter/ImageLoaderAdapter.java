@@ -118,7 +118,7 @@ public class ImageLoaderAdapter extends BaseAdapter{
 					// Removal goes by the captured position, so it must match the list index at
 					// bind time; notifyDataSetChanged rebinds all rows with their new positions.
 					if(imageView.delImage!=null){
-						MyCollectActivity.delCollect(articles.get(position).id,3);
+						MyCollectActivity.delCollect(articles.get(position).id,MyCollectActivity.WORKS);
 						imageView.delImage.setVisibility(View.GONE);
 						articles.remove(position);
 						notifyDataSetChanged();

@@ -141,7 +141,7 @@ public class NewsArticlesAdapter extends BaseAdapter {
 						// The collection entry is removed first, then the list item by position.
 						// notifyDataSetChanged rebinds the rows, so every later item moves up one
 						// position.
-						MyCollectActivity.delCollect(articles.get(position).id,1);
+						MyCollectActivity.delCollect(articles.get(position).id,MyCollectActivity.NEWS);
 						newsarticles.delete.setVisibility(View.GONE);
 						articles.remove(position);
 						notifyDataSetChanged();						
