@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.MyCollectActivity;
 import com.eldelia.jiujiuyishu.activity.TOPContentActivity;
-import com.eldelia.jiujiuyishu.commonality.Common;
 import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.imgutils.ImageLoader;
@@ -114,7 +113,7 @@ public class TopicListAdapter extends BaseAdapter {
 					if(topicItem.delete!=null){
 						// position is the one captured at bind time. It stays correct only because
 						// notifyDataSetChanged rebinds every row after the remove.
-						MyCollectActivity.delCollect(articles.get(position).id, Common.STATUS_OUT);
+						MyCollectActivity.delCollect(articles.get(position).id, MyCollectActivity.TOPIC);
 						topicItem.delete.setVisibility(View.GONE);
 						// remove(int) takes the index overload, so this drops the row itself, not
 						// a matching element.
