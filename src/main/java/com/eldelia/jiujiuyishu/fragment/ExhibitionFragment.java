@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.ExhibitionAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
@@ -121,7 +122,7 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 		channels=StaicData.channelBean.getChannel();
 		// Channel index 1 is taken as the exhibition channel; its subchannels set how many pages
 		// exist and the id each page requests.
-		subchannels=channels.get(1).getSubchannel(); //获取子频道的数据
+		subchannels=channels.get(Constant.TAB_TITLE_LABEL_Exhibition).getSubchannel(); //获取子频道的数据
 		// 获取用户id 
 		userID = SharedPreferencesUtil.getString(context, "jiujiuyishu", "id", ""); 
 		

@@ -19,6 +19,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.activity.CityActivity;
 import com.eldelia.jiujiuyishu.adapter.MyFragmentPagerAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
 import com.eldelia.jiujiuyishu.model.subChannelModle;
@@ -82,7 +83,7 @@ public class ExhibitionFragmentPage extends FragmentBase {
 		channels = StaicData.channelBean.getChannel(); //获取频道
 		// This uses the same channel index 1 as ExhibitionFragment, so the tab titles and page
 		// fragments match the same subchannels.
-		subchannels=channels.get(1).getSubchannel(); //获取子频道的数据
+		subchannels=channels.get(Constant.TAB_TITLE_LABEL_Exhibition).getSubchannel(); //获取子频道的数据
 		parentView = inflater.inflate(
 				R.layout.fragment_exhibition_base_layout, container, false);
 		viewPager = (ViewPager) parentView.findViewById(R.id.viewpagerLayout);

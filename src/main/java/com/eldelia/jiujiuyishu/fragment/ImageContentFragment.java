@@ -18,6 +18,7 @@ import com.huewu.pla.lib.MultiColumnListView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.ImageLoaderAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
@@ -92,7 +93,7 @@ public class ImageContentFragment extends Fragment implements 	Response.ErrorLis
 		channels = StaicData.channelBean.getChannel();
 		// Image sub-channels are read from channel index 2 of the shared channel data, which must
 		// already be loaded before this view is built.
-		subchannels = channels.get(2).getSubchannel();
+		subchannels = channels.get(Constant.TAB_TITLE_LABEL_IAMGEVIEW).getSubchannel();
 		getJsonRequest(subchannels.get(num).getSubChannelId(), "0", userID);
 		listview.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
 

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.NewsArticlesAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
@@ -102,7 +103,7 @@ public class NewsContentFragment extends Fragment implements
 		context = getActivity().getApplicationContext();
 		channels = StaicData.channelBean.getChannel();
 		// News sub-channels are read from channel index 0 of the shared channel data.
-		subchannels = channels.get(0).getSubchannel();
+		subchannels = channels.get(Constant.TAB_TITLE_LABEL_NEWS).getSubchannel();
 		toutiaoHnadView = new HandViewpage(getActivity(),null);
 		getJsonRequest(subchannels.get(num).getSubChannelId(), "0", Util.time());
 		listview.setMode(PullToRefreshBase.Mode.BOTH);

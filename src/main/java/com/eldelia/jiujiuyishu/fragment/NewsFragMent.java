@@ -54,7 +54,7 @@ public class NewsFragMent extends FragmentBase {
         // Expects StaicData.channelBean to be loaded before this view is created, with a non-empty
         // channel list. Channel 0 supplies the news subchannels.
         channels = StaicData.channelBean.getChannel();
-        subchannels = channels.get(0).getSubchannel();
+        subchannels = channels.get(Constant.TAB_TITLE_LABEL_NEWS).getSubchannel();
         parentView = inflater.inflate(R.layout.fragment_news_layout, container, false);
         viewPager = (ViewPager) parentView.findViewById(R.id.viewpagerLayout);
         mPluginScrollView = (MyPluginScrollView) parentView.findViewById(R.id.horizontalScrollView);

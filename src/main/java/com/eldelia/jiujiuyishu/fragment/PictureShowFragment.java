@@ -55,7 +55,7 @@ public class PictureShowFragment extends FragmentBase {
         channels = StaicData.channelBean.getChannel();
         // Channel index 2 must exist in the loaded channel data. TopicContentFragment reads the
         // same index, so both must change together.
-        subchannels = channels.get(2).getSubchannel();
+        subchannels = channels.get(Constant.TAB_TITLE_LABEL_IAMGEVIEW).getSubchannel();
         serachIntent = new Intent(getActivity(), SearchActivity.class);
         imageSearchBtn = (LinearLayout) parentView.findViewById(R.id.image_search_layout);
         preInit();

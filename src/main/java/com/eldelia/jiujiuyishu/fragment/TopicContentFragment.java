@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.TopicListAdapter;
+import com.eldelia.jiujiuyishu.commonality.Constant;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
 import com.eldelia.jiujiuyishu.jiujiuAPI.JiuJiuAPIClient;
 import com.eldelia.jiujiuyishu.model.ChannelModle;
@@ -81,7 +82,7 @@ public class TopicContentFragment extends Fragment implements Response.ErrorList
         listview = (PullToRefreshListView) parentView.findViewById(R.id.contentListview);
         context = getActivity().getApplicationContext();
         channels = StaicData.channelBean.getChannel();
-        subchannels = channels.get(2).getSubchannel();
+        subchannels = channels.get(Constant.TAB_TITLE_LABEL_IAMGEVIEW).getSubchannel();
         // Requests the first page, "0", as soon as the view is built. A view rebuilt after a tab
         // switch drops the kept adapter, so page 0 is not appended to it again.
         topAdapter = null;
