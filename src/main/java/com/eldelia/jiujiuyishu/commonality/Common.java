@@ -1,7 +1,7 @@
 package com.eldelia.jiujiuyishu.commonality;
 
 /**
- * Status codes, where STATUS_OUT marks a collect entry being removed.
+ * Status codes.
  */
 public class Common {
 	public static final int STATUS_INIT = 1;
