@@ -317,7 +317,7 @@ public class MyCollectActivity extends Activity implements Response.ErrorListene
 						activity.replyTag = tag;
 						activity.onResponse(response);
 					}
-				}, (Response.ErrorListener) context);
+				}, activity);
 		jsonObjectRequest.setTag(tag);
 		VolleyUtil.getInstance(context).getmRequestQueue().add(jsonObjectRequest);
 	}

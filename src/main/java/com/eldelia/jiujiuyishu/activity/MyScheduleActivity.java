@@ -86,7 +86,7 @@ public class MyScheduleActivity extends Activity implements Response.ErrorListen
                         }
                     });
         } else {
-            // 白天背景色改为白色
+            // 夜间标题栏背景改为黑色
             titlebar.setTitleBackgroundBlack(context);
 
             // 设置左边按钮

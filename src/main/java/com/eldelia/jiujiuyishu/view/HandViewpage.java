@@ -44,7 +44,7 @@ public class HandViewpage extends FrameLayout implements
     private String linkTaype = "link";
     private String openTaype = "open";
     private List<NewsFocusImageModle> focusImage; //滚动焦点图的数据
-    private Runnable roll; //轮播, run by rollThread while the view is attached
+    private Runnable roll; //滚动轮播，视图附着期间由 rollThread 运行
     private Thread rollThread;
     /**
      * Each list entry becomes one page plus one indicator dot. A null list gives no pages.
