@@ -79,7 +79,7 @@ public class ExhitionContentActivity extends FragmentActivity implements Respons
 	private FrameLayout allbg;
 	private Long mRowId;
 	public RemindersDbAdapter mDbHelper;
-	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd kk:mm";
+	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
 	static final int ACTIVITY_OK = 1,ACTIVITY_CLEAR = 2;
 	private String isjoin;
 	private int code;

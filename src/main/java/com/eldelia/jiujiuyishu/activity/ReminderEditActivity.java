@@ -29,7 +29,7 @@ public class ReminderEditActivity extends Activity implements
 	/**
 	 * time format
 	 */
-	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd kk:mm";
+	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
 	public RemindersDbAdapter mDbHelper;
 	private Long mRowId;
 	Calendar mCalendar = Calendar.getInstance();

@@ -18,7 +18,7 @@ public class RemindersDbAdapter {
 	public static final String KEY_ROWID = "_id";
 	public static final String KEY_TITLE = "title";// 展览名
 	public static final String KEY_BODY = "body";// 展览地址
-	public static final String KEY_DATE_TIME = "reminder_date_time";// yyyy-MM-dd kk:mm
+	public static final String KEY_DATE_TIME = "reminder_date_time";// yyyy-MM-dd HH:mm
 	public static final String KEY_EID = "eid";// 展览id
 
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE + " ("

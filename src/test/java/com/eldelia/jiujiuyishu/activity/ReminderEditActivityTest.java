@@ -26,6 +26,7 @@ import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.adapter.RemindersDbAdapter;
 import com.eldelia.jiujiuyishu.reminder.ReminderService;
+import com.eldelia.jiujiuyishu.ui.view.wheelview.WheelView;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -88,7 +89,8 @@ public class ReminderEditActivityTest extends AppTestBase {
 		assertEquals("参加", text(reminder, R.id.exhibition_day_select_okbtn));
 		String now = text(reminder, R.id.time_demo);
 		turn(reminder.findViewById(R.id.time_day), 1);
-		turn(reminder.findViewById(R.id.time_hour), 2);
+		WheelView hour = reminder.findViewById(R.id.time_hour);
+		turn(hour, -hour.getCurrentItem()); // to 0 o'clock of the next day, whatever the hour now
 		String picked = text(reminder, R.id.time_demo);
 		assertNotEquals(now, picked);
 		reminder.findViewById(R.id.exhibition_day_select_okbtn).performClick();
