@@ -278,7 +278,9 @@ public class NewsContentFragment extends Fragment implements
 	*/
 	public void loagMore() {
 		DebugLogUtil.d("NewsContentFragment", "NewsContentFragment loagMore"+num);	
-			if (newsBean.getHasnextpage() == 0) {
+			if (newsBean == null) {
+				listview.onRefreshComplete();
+			} else if (newsBean.getHasnextpage() == 0) {
 				MyDialog.showToast(getActivity(), "已经是最后一页了");
 				listview.onRefreshComplete();
 			} else {				

@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import server.ArtServer;
 
 /** The news tab: one list per news sub-channel, the focus banner, pulling down and up, the rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +202,23 @@ public class NewsContentFragmentTest extends AppTestBase {
 			assertEquals("本次更新 1 篇新闻", ((TextView) toast.findViewById(R.id.toastlayout_messagt)).getText().toString());
 		} finally {
 			server.list("news").remove(added);
+		}
+	}
+
+	@Test
+	public void pullingUpAfterTheFirstPageFailedOnlyClosesTheFooter() throws Exception {
+		final ArtServer.Api lists = server.api("www:news.list");
+		server.route("www:news.list", req -> {
+			throw new IllegalStateException("服务器忙");
+		});
+		try {
+			Activity main = mainScreen();
+			answered();
+			PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.contentListview);
+			drag(list, -400);
+			assertFalse(list.isRefreshing());
+		} finally {
+			server.route("www:news.list", lists);
 		}
 	}
 }
