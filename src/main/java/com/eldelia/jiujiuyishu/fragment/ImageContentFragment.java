@@ -187,6 +187,8 @@ public class ImageContentFragment extends Fragment implements 	Response.ErrorLis
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		DebugLogUtil.d("xxm", "TestFragment 请求失败了" + error.toString());
+		isLoadMore = false;
+		MyDialog.dismissProgressDialog();
 	}
 
 	public void setIntentMap(String name, String action, String id, String page,

@@ -3,6 +3,7 @@ package com.eldelia.jiujiuyishu.fragment;
 import static com.eldelia.jiujiuyishu.activity.TOPContentActivityTest.find;
 import static com.eldelia.jiujiuyishu.activity.TOPContentActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import com.huewu.pla.lib.MultiColumnListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import server.ArtServer;
 
 /** An image list, one of the pictures tab's other pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,33 @@ public class ImageContentFragmentTest extends AppTestBase {
 		instrumentation.callActivityOnResume(main);
 		answered();
 		assertEquals(6, list.getCount());
+	}
+
+	@Test
+	public void aNextPageThatFailedClosesItsSpinnerAndLeavesTheReloadOnReturnItsFirstPageAlone() throws Exception {
+		final ArtServer.Api lists = server.api("www:news.list");
+		server.route("www:news.list", req -> {
+			if (req.get("page").equals("1")) {
+				throw new IllegalStateException("服务器忙");
+			}
+			return lists.answer(req);
+		});
+		try {
+			Activity main = TopicContentFragmentTest.picturesTab();
+			((ViewPager) main.findViewById(R.id.image_viewpagerLayout)).setCurrentItem(1);
+			until(() -> find(main.findViewById(R.id.image_viewpagerLayout), "5006") != null);
+			answered();
+			MultiColumnListView list = list(main, "5001");
+			scrollToEnd(list);
+			answered();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+			instrumentation.callActivityOnPause(main);
+			instrumentation.callActivityOnResume(main);
+			answered();
+			assertEquals(6, list.getCount());
+		} finally {
+			server.route("www:news.list", lists);
+		}
 	}
 }
