@@ -182,11 +182,16 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 			//针对不同频道适配器不同
 			switch (num)
 			{
-			// Page 2 always swaps in a new adapter without a headline header, so loading more on
-			// that page replaces the list instead of appending to it.
+			// Page 2 has no headline header; loading more on it appends, any other reply swaps in a
+			// new adapter.
 			case 2:
-				dataAdapter=new ExhibitionAdapter(getActivity(), exhibitionBean.getArticles(), 1,false);
-				listview.setAdapter(dataAdapter);
+				if (isLoadMore && dataAdapter != null) {
+					dataAdapter.setData(exhibitionBean.getArticles(), true);
+				} else {
+					dataAdapter=new ExhibitionAdapter(getActivity(), exhibitionBean.getArticles(), 1,false);
+					listview.setAdapter(dataAdapter);
+				}
+				isLoadMore=false;
 				break;
 			default:
 				// The first response on other pages creates the adapter and adds the headline
@@ -225,6 +230,7 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 	 //请求失败时回调方法
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		isLoadMore=false;
 		MyDialog.dismissProgressDialog();
 		MyDialog.showToast(getActivity(), "请求失败,请稍候再试");
 	}
@@ -233,8 +239,8 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 	public void onRefresh(PullToRefreshBase refreshView) {
 		//根据下拉的方向是区分是下拉刷新还是上拉加载更多
 		if(listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
-			// A pull from the top does not fetch data; the thread only posts a message that ends
-			// the refresh animation.
+			// A pull from the top reloads page 1; the thread posts the message that asks for it and
+			// ends the refresh animation.
 			new Thread(myThread).start();
 		}
 		else if(listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){	
@@ -306,6 +312,7 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			msg.getData();
+			setIntentMap(subchannels.get(num).getSubChannelId(),"1", Util.time(),StaicData.ciytNmae );
 			listview.onRefreshComplete();
 		}
 	}

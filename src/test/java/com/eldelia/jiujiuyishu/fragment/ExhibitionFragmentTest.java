@@ -154,6 +154,66 @@ public class ExhibitionFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void theThirdCategoryAddsItsNextPageWhenPulledUpAndStartsAgainWhenPulledDown() throws Exception {
+		List<JsonElement> exhibitions = server.list("exhibitions").asList();
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 0; i < 6; i++) {
+			JsonObject copy = server.find("exhibitions", "7006").deepCopy();
+			copy.addProperty("id", server.newId());
+			copy.addProperty("title", "影展" + i);
+			added.add(copy);
+		}
+		exhibitions.addAll(added);
+		try {
+			Activity main = exhibitionTab(mainScreen());
+			((ViewPager) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("20").getView()
+					.findViewById(R.id.viewpagerLayout)).setCurrentItem(2);
+			ListView photos = list(main, 2, "影展4");
+			answered();
+			pullUp(photos);
+			until(() -> titles(photos).size() == 7);
+			assertEquals("城市记忆摄影展", titles(photos).get(0));
+			photos.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View list = (View) photos.getParent().getParent();
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			for (int dy = 50; dy <= 400; dy += 10) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, 100, 10 + dy, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 410, 0));
+			until(() -> titles(photos).size() == 6);
+		} finally {
+			exhibitions.removeAll(added);
+		}
+	}
+
+	@Test
+	public void aNextPageThatFailedLeavesTheReloadOnReturnItsFirstPageAlone() throws Exception {
+		final ArtServer.Api exhibitions = server.api("news:exhibit");
+		server.route("news:exhibit", req -> {
+			if (req.get("page").equals("2")) {
+				throw new IllegalStateException("服务器忙");
+			}
+			return exhibitions.answer(req);
+		});
+		try {
+			Activity main = exhibitionTab(mainScreen());
+			ListView hot = list(main, 0, "北京秋季艺术大展");
+			answered();
+			pullUp(hot);
+			answered();
+			Instrumentation instrumentation = ReflectionHelpers.getField(main, "mInstrumentation");
+			instrumentation.callActivityOnPause(main);
+			instrumentation.callActivityOnResume(main);
+			answered();
+			assertEquals(6, titles(hot).size());
+		} finally {
+			server.route("news:exhibit", exhibitions);
+		}
+	}
+
+	@Test
 	public void aFirstPageAnsweredAfterAReturnShowsOneBannerAndNoProgressLeftOpen() throws Exception {
 		final ArtServer.Api exhibitions = server.api("news:exhibit");
 		final CountDownLatch back = new CountDownLatch(1);
