@@ -282,6 +282,9 @@ public class ExhibitionFragment extends FragmentBase implements Response.ErrorLi
 					// reply arrives.
 					listview.onRefreshComplete();	
 				}
+			} else {
+				// Before any first page there is nothing to go on from; only the footer closes.
+				listview.onRefreshComplete();
 			}
 	}
 	

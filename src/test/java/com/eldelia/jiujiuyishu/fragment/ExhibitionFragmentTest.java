@@ -189,6 +189,24 @@ public class ExhibitionFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void pullingUpAfterTheFirstPageFailedOnlyClosesTheFooter() throws Exception {
+		final ArtServer.Api exhibitions = server.api("news:exhibit");
+		server.route("news:exhibit", req -> {
+			throw new IllegalStateException("服务器忙");
+		});
+		try {
+			Activity main = exhibitionTab(mainScreen());
+			answered();
+			PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.ExhibitionListview);
+			pullUp(list.getRefreshableView());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(list.isRefreshing());
+		} finally {
+			server.route("news:exhibit", exhibitions);
+		}
+	}
+
+	@Test
 	public void aNextPageThatFailedLeavesTheReloadOnReturnItsFirstPageAlone() throws Exception {
 		final ArtServer.Api exhibitions = server.api("news:exhibit");
 		server.route("news:exhibit", req -> {
