@@ -854,9 +854,11 @@ public class GalleryActivity extends FragmentActivity implements
     public void Commentclick() {
         int comment = 0;
         if (articles != null && !articles.equals("")) {
-            // For articles the count is parsed without a null check. A null or non-numeric count
-            // throws NumberFormatException.
-            comment = Integer.valueOf(articles.get(position).getCommentcount());
+            // A missing or empty count is taken as no comments, as for topic photos.
+            if (articles.get(position).getCommentcount() != null
+                    && !articles.get(position).getCommentcount().equals("")) {
+                comment = Integer.valueOf(articles.get(position).getCommentcount());
+            }
         } else {
             if (topicphotos.get(position).getCommentcount() != null
                     && !topicphotos.get(position).getCommentcount().equals("")) {

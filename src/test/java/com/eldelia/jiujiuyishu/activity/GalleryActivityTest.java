@@ -89,6 +89,15 @@ public class GalleryActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void anImageWithoutACommentCountOpensTheCommentEditor() throws Exception {
+		Activity gallery = images("5001");
+		StaicData.articles.get(0).setCommentcount(null);
+		gallery.findViewById(R.id.activity_gallery_commentcount).performClick();
+		Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+	}
+
+	@Test
 	public void aPraiseAnsweredAfterACollectIsTakenAsThePraise() throws Exception {
 		logIn();
 		Activity gallery = images("5003");
