@@ -45,6 +45,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -310,13 +311,14 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 			if (tempFile != null) {
 				startPhotoZoom(Uri.fromFile(tempFile));
 				DebugLogUtil.d("xxm", tempFile.getAbsolutePath());
-				proDialog = ProgressDialog.show(UserMessageActivity.this, "上传中..", "请稍后....", true, true);
-				Thread PostThread = new Thread(new PostImageThread(userID, userSignature, tempFile.getAbsolutePath()));
-				PostThread.start();
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				sentPicToNext(data);
+				// The cropped photo, which sentPicToNext wrote to sdcardTempFile, is the one uploaded.
+				proDialog = ProgressDialog.show(UserMessageActivity.this, "上传中..", "请稍后....", true, true);
+				Thread PostThread = new Thread(new PostImageThread(userID, userSignature, sdcardTempFile.getAbsolutePath()));
+				PostThread.start();
 			}
 		}
 	}
@@ -347,7 +349,10 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 			 * 参数：格式,图片品质，转化的文件
 			 */
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			baos.toByteArray();
+			// Kept in the cropped photo's temporary file, which onActivityResult uploads.
+			FileOutputStream out = new FileOutputStream(sdcardTempFile);
+			out.write(baos.toByteArray());
+			out.close();
 		} catch (Exception e) {
 			e.getStackTrace();
 		} finally {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,7 +74,7 @@ public class UserMessageActivityTest extends AppTestBase {
 		return start(new Intent(RuntimeEnvironment.getApplication(), UserMessageActivity.class));
 	}
 
-	/** Taps the avatar, then the camera or the gallery, which gives a real photo of that width; waits for the upload. */
+	/** Taps the avatar, then the camera or the gallery, which gives a real photo of that width, cropped to 150 after the camera; waits for the upload. */
 	private static byte[] takePhoto(Activity profile, int source, String action, int width) throws Exception {
 		profile.findViewById(R.id.user_activity_userAurthImage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(source).performClick();
@@ -83,6 +84,12 @@ public class UserMessageActivityTest extends AppTestBase {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(width, 36, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, null);
+		if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+			IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+			assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+			shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		}
 		until(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
 		return Files.readAllBytes(file.toPath());
 	}
@@ -158,15 +165,17 @@ public class UserMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAvatarFromTheCameraIsUploadedAndTheCroppedOneShows() throws Exception {
+	public void anAvatarFromTheCameraIsCroppedAndTheCroppedOneIsUploadedAndShows() throws Exception {
 		JsonObject user = loggedIn();
 		Activity[] screens = fromTheMenu();
 		Activity profile = screens[1];
-		assertArrayEquals(takePhoto(profile, R.id.activity_select_camerabtn, MediaStore.ACTION_IMAGE_CAPTURE, 64), uploaded(user));
-		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		until(() -> { // both avatars show the stored photo (the server's 64 wide placeholder) before a new one is taken
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return bitmap(profile, R.id.user_activity_userAurthImage).getWidth() == 64
+					&& bitmap(screens[0], R.id.mian_user_user_AvatarImage).getWidth() == 64;
+		});
+		takePhoto(profile, R.id.activity_select_camerabtn, MediaStore.ACTION_IMAGE_CAPTURE, 96);
+		assertEquals(150, ImageIO.read(new ByteArrayInputStream(uploaded(user))).getWidth());
 		assertEquals(150, bitmap(profile, R.id.user_activity_userAurthImage).getWidth());
 		assertEquals(150, bitmap(screens[0], R.id.mian_user_user_AvatarImage).getWidth());
 	}
