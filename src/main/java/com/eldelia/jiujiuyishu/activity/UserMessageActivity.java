@@ -415,7 +415,7 @@ public class UserMessageActivity extends Activity implements PlatformActionListe
 				DebugLogUtil.d("xxm", "相册");
 				Intent intent = new Intent(Intent.ACTION_PICK);
 
-				intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 				intent.putExtra("crop", "true");
 				intent.putExtra("aspectX", 2);

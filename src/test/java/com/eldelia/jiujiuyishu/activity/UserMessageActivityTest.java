@@ -165,6 +165,14 @@ public class UserMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void theGalleryOffersThePhotosOnTheSharedStorage() throws Exception {
+		Activity profile = profile();
+		profile.findViewById(R.id.user_activity_userAurthImage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.activity_select_librarybtn).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(profile).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
 	public void anAvatarFromTheCameraIsCroppedAndTheCroppedOneIsUploadedAndShows() throws Exception {
 		JsonObject user = loggedIn();
 		Activity[] screens = fromTheMenu();
