@@ -197,6 +197,7 @@ public class ALLCommentActivity extends Activity implements
 			break;
 		/* 删除评论请求 */
 		case Constant.TAG_COMMENT_DEL:
+			MyDialog.dismissProgressDialog();
 			try {
 				JSONTokener jsonParser = new JSONTokener(response.toString());
 				JSONObject person = (JSONObject) jsonParser.nextValue();

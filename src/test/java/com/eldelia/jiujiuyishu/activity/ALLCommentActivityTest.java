@@ -1,6 +1,7 @@
 package com.eldelia.jiujiuyishu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
 import com.eldelia.jiujiuyishu.commonality.StaicData;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.ArtServer;
 
 /** All comments of an item: the list, each row's menu (praise, reply, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,21 @@ public class ALLCommentActivityTest extends AppTestBase {
 		until(() -> server.find("comments", "8107") == null
 				&& text(row(list, 0, false), R.id.view_comment_user_comment_text).startsWith("第6条"));
 		assertEquals(6, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDeleteTheServerRefusesClosesTheProgressDialog() throws Exception {
+		ListView list = open("topic", "3001", "1", "小艺");
+		answered();
+		ArtServer.Api delete = server.api("news:delcomment");
+		server.route("news:delcomment", req -> ArtServer.status(500, "服务器忙"));
+		try {
+			row(list, 0, true).findViewById(R.id.commentMenu_del).performClick();
+			answered();
+		} finally {
+			server.route("news:delcomment", delete);
+		}
+		assertNull(MyDialog.mProgresDialog);
 	}
 
 	/** Another user's comment on the item of that comment, with markup typed in it and an emoji; the caller removes it. */
