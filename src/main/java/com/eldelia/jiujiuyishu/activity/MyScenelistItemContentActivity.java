@@ -278,6 +278,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 break;
             // 删除回调
             case Constant.TAG_COMMENT_DEL:
+                MyDialog.dismissProgressDialog();
                 JSONTokener jsonParser19;
                 JSONObject person19;
                 try {
@@ -330,6 +331,7 @@ public class MyScenelistItemContentActivity extends Activity implements Response
                 break;
             // 删除整个文档回调
             case Constant.TAG_COMMENT_DELMYCSENELISTITEM:
+                MyDialog.dismissProgressDialog();
                 JSONTokener jsonParser21;
                 JSONObject person21;
 

@@ -5,6 +5,8 @@ import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.find;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.row;
 import static com.eldelia.jiujiuyishu.activity.MyCollectActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.eldelia.jiujiuyishu.AppTestBase;
 import com.eldelia.jiujiuyishu.R;
+import com.eldelia.jiujiuyishu.util.MyDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ArtServer;
 
 /** One of my scene photos, as a photo of my scene opens it: its comments, praise, comment, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,37 @@ public class MyScenelistItemContentActivityTest extends AppTestBase {
 		mine.findViewById(R.id.commentMenu_del).performClick();
 		until(() -> server.find("comments", "8202") == null && shown(list, "开幕当天拍的") == null);
 		row(list, "拍得真好");
+	}
+
+	@Test
+	public void deletesTheServerRefusesCloseTheProgressDialog() throws Exception {
+		Activity photo = open("9007");
+		ListView list = (ListView) photo.findViewById(R.id.MyScenelistItemContent_listView);
+		until(() -> list.getAdapter() != null);
+		answered();
+		ArtServer.Api comment = server.api("news:delcomment"), scene = server.api("news:userdelsceneimg");
+		server.route("news:delcomment", req -> ArtServer.status(500, "服务器忙"));
+		server.route("news:userdelsceneimg", req -> ArtServer.status(500, "服务器忙"));
+		try {
+			View mine = row(list, "现场人很多");
+			mine.findViewById(R.id.comment_icon_jia).performClick();
+			mine.findViewById(R.id.commentMenu_del).performClick();
+			answered();
+			assertNull(MyDialog.mProgresDialog);
+			photo.findViewById(R.id.MyScenelistItemContent_fenxiang_imageView).performClick();
+			Dialog share = ShadowDialog.getLatestDialog();
+			String label = photo.getString(R.string.share_title_edl);
+			until(() -> find(share.getWindow().getDecorView(), label) != null);
+			ListView tiles = (ListView) find(share.getWindow().getDecorView(), label).getParent();
+			int delete = tiles.getCount() - 1;
+			tiles.performItemClick(tiles.getChildAt(delete), delete, delete);
+			answered();
+			assertNull(MyDialog.mProgresDialog);
+			assertFalse(photo.isFinishing());
+		} finally {
+			server.route("news:delcomment", comment);
+			server.route("news:userdelsceneimg", scene);
+		}
 	}
 
 	@Test
