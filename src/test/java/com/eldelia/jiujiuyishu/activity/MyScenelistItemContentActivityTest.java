@@ -74,6 +74,17 @@ public class MyScenelistItemContentActivityTest extends AppTestBase {
 		row(list, "拍得真好");
 	}
 
+	/** Opens the share dialog and taps its last tile, the delete. */
+	private static void deleteFromTheShareDialog(Activity photo) {
+		photo.findViewById(R.id.MyScenelistItemContent_fenxiang_imageView).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		String label = photo.getString(R.string.share_title_edl);
+		until(() -> find(share.getWindow().getDecorView(), label) != null);
+		ListView tiles = (ListView) find(share.getWindow().getDecorView(), label).getParent();
+		int delete = tiles.getCount() - 1;
+		tiles.performItemClick(tiles.getChildAt(delete), delete, delete);
+	}
+
 	@Test
 	public void deletesTheServerRefusesCloseTheProgressDialog() throws Exception {
 		Activity photo = open("9007");
@@ -89,13 +100,7 @@ public class MyScenelistItemContentActivityTest extends AppTestBase {
 			mine.findViewById(R.id.commentMenu_del).performClick();
 			answered();
 			assertNull(MyDialog.mProgresDialog);
-			photo.findViewById(R.id.MyScenelistItemContent_fenxiang_imageView).performClick();
-			Dialog share = ShadowDialog.getLatestDialog();
-			String label = photo.getString(R.string.share_title_edl);
-			until(() -> find(share.getWindow().getDecorView(), label) != null);
-			ListView tiles = (ListView) find(share.getWindow().getDecorView(), label).getParent();
-			int delete = tiles.getCount() - 1;
-			tiles.performItemClick(tiles.getChildAt(delete), delete, delete);
+			deleteFromTheShareDialog(photo);
 			answered();
 			assertNull(MyDialog.mProgresDialog);
 			assertFalse(photo.isFinishing());
@@ -138,13 +143,7 @@ public class MyScenelistItemContentActivityTest extends AppTestBase {
 		photo.findViewById(R.id.MyScenelistItemContent_commentEdit).performClick();
 		assertEquals("0", assertOpened(CommentActivity.class, "9014").getStringExtra("topid"));
 
-		photo.findViewById(R.id.MyScenelistItemContent_fenxiang_imageView).performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		String label = photo.getString(R.string.share_title_edl);
-		until(() -> find(share.getWindow().getDecorView(), label) != null);
-		ListView tiles = (ListView) find(share.getWindow().getDecorView(), label).getParent();
-		int delete = tiles.getCount() - 1;
-		tiles.performItemClick(tiles.getChildAt(delete), delete, delete);
+		deleteFromTheShareDialog(photo);
 		until(photo::isFinishing);
 		assertEquals(null, server.find("scenes", "9014"));
 	}
